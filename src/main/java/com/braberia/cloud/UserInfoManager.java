@@ -1,0 +1,95 @@
+package com.braberia.cloud;
+
+import android.content.Context;
+import android.net.Uri;
+
+import io.rong.imlib.model.UserInfo;
+
+import java.util.List;
+
+public class UserInfoManager {
+	public Context context;
+	private UserInfosDao userInfosDao;
+	private static  UserInfoManager instance;
+
+	
+	/**
+	 * Must run before any query method, because only this path sets userInfosDao. It also replaces
+	 * any instance that getInstance() created.
+	 */
+	public static void initialize(Context context)	{
+		instance = new UserInfoManager(context);
+	}
+	
+	public static UserInfoManager getInstance() {
+		// An instance created here has no context and no DAO.
+		if (instance == null) instance = new UserInfoManager();
+		return instance;
+	}	
+	
+	private UserInfoManager () {
+	}
+	
+	private UserInfoManager (Context context) {
+		this.context = context;
+		instance = this;
+		this.userInfosDao = DatabaseHolder.getInstance(context).getDaoSession().getUserInfosDao();
+	}
+	
+	public List<ReceivedUserInfo> loadAllUserInfos() {
+		return userInfosDao.loadAll();
+	}
+	
+	public void clearUserInfos() {
+		userInfosDao.deleteAll();
+	}
+	
+	public void saveUserInfo(ReceivedUserInfo userInfo) {
+		userInfosDao.insertOrReplace(userInfo);
+	}
+	
+	public UserInfo getUserInfo(String userId) {
+		if(userId == null) {
+			return null;
+		}
+		// unique() returns null when nothing matches. The UNIQUE userid column keeps it from
+		// matching more than one row.
+		ReceivedUserInfo users = (ReceivedUserInfo) userInfosDao.queryBuilder().where(UserInfosDao.Properties.userId.eq(userId)).unique();
+		if(users == null && getInstance() != null) {
+			return null;
+		}else {
+			assert users != null;
+			String portrait = users.getExtraInfo();
+			return new UserInfo(users.getUserName(), users.getPortraitUri(), portrait == null ? null : Uri.parse(portrait));
+		}
+	}
+
+	public boolean hasUserInfo(String userId){
+		if(userId == null) {
+			// A null id counts as present.
+			return true;
+		}
+		ReceivedUserInfo users = (ReceivedUserInfo) userInfosDao.queryBuilder().where(UserInfosDao.Properties.userId.eq(userId)).unique();
+		if(users == null) {
+			return false;
+		}
+		return true;
+	}
+	
+	public String getUserName(String userId) {
+		if(userId == null) {
+			return null;
+		}
+		ReceivedUserInfo users = (ReceivedUserInfo) userInfosDao.queryBuilder().where(UserInfosDao.Properties.userId.eq(userId)).unique();
+		if(users == null && getInstance() != null) {
+			return userId;
+		}else {
+			assert users != null;
+			if(users.getPortraitUri().length() > 0 ){
+				return users.getPortraitUri();
+			}else{
+				return userId;
+			}
+		}
+	}
+}

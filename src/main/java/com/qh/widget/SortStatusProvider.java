@@ -1,0 +1,7 @@
+package com.qh.widget;
+
+public abstract interface SortStatusProvider {
+    public abstract boolean isSortable();
+
+    public abstract boolean isReady();
+}
