@@ -59,8 +59,8 @@ public class UserInfoManager {
 			return null;
 		}else {
 			assert users != null;
-			String portrait = users.getExtraInfo();
-			return new UserInfo(users.getUserName(), users.getPortraitUri(), portrait == null ? null : Uri.parse(portrait));
+			String portrait = users.getPortrait();
+			return new UserInfo(users.getUserId(), users.getUserName(), portrait == null ? null : Uri.parse(portrait));
 		}
 	}
 
@@ -85,8 +85,8 @@ public class UserInfoManager {
 			return userId;
 		}else {
 			assert users != null;
-			if(users.getPortraitUri().length() > 0 ){
-				return users.getPortraitUri();
+			if(users.getUserName().length() > 0 ){
+				return users.getUserName();
 			}else{
 				return userId;
 			}

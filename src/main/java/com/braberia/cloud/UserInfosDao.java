@@ -64,15 +64,15 @@ public class UserInfosDao extends AbstractDao<ReceivedUserInfo, Long> {
         // parameter bound to NULL after clearBindings.
         stmt.clearBindings();
  
-        Long id = entity.getUserId();
+        Long id = entity.getId();
         if (id != null) {
             stmt.bindLong(1, id);
         }
-        // bindString rejects null, so userName and portraitUri must be set before insert.
-        stmt.bindString(2, entity.getUserName());
-        stmt.bindString(3, entity.getPortraitUri());
+        // bindString rejects null, so userId and userName must be set before insert.
+        stmt.bindString(2, entity.getUserId());
+        stmt.bindString(3, entity.getUserName());
  
-        String portrait = entity.getExtraInfo();
+        String portrait = entity.getPortrait();
         if (portrait != null) {
             stmt.bindString(4, portrait);
         }
@@ -91,9 +91,9 @@ public class UserInfosDao extends AbstractDao<ReceivedUserInfo, Long> {
         // as non-null text, and 3 is nullable.
         ReceivedUserInfo entity = new ReceivedUserInfo( //
             cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
-            cursor.getString(offset + 1), // userName
-            cursor.getString(offset + 2), // portraitUri
-            cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3) // extraInfo
+            cursor.getString(offset + 1), // userId
+            cursor.getString(offset + 2), // userName
+            cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3) // portrait
         );
         return entity;
     }
@@ -101,17 +101,17 @@ public class UserInfosDao extends AbstractDao<ReceivedUserInfo, Long> {
     /** @inheritdoc */
     @Override
     public void readEntity(Cursor cursor, ReceivedUserInfo entity, int offset) {
-        entity.setUserId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
-        entity.setUserName(cursor.getString(offset + 1));
-        entity.setPortraitUri(cursor.getString(offset + 2));
-        entity.setExtraInfo(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setUserId(cursor.getString(offset + 1));
+        entity.setUserName(cursor.getString(offset + 2));
+        entity.setPortrait(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
      }
     
     /** @inheritdoc */
     @Override
     protected Long updateKeyAfterInsert(ReceivedUserInfo entity, long rowId) {
-        // The new SQLite row id is written back through setUserId and becomes the entity key.
-        entity.setUserId(rowId);
+        // The new SQLite row id is written back through setId and becomes the entity key.
+        entity.setId(rowId);
         return rowId;
     }
     
@@ -119,7 +119,7 @@ public class UserInfosDao extends AbstractDao<ReceivedUserInfo, Long> {
     @Override
     public Long getKey(ReceivedUserInfo entity) {
         if(entity != null) {
-            return entity.getUserId();
+            return entity.getId();
         } else {
             return null;
         }

@@ -121,8 +121,8 @@ public class AddressSelActivity extends MyActivity {
             }
         });
         httpThread = new HandlerThread(this);
-        httpThread.setDisplayLayouts((FrameLayout) findViewById(R.id.layAll), (LinearLayout) findViewById(R.id.layDispAll));
-        httpThread.setResponseCallback(new HandlerThread.ResponseCallback() {
+        httpThread.attachLoadingView((FrameLayout) findViewById(R.id.layAll), (LinearLayout) findViewById(R.id.layDispAll));
+        httpThread.setResultCallback(new HandlerThread.ResponseCallback() {
             @Override
             public void onSuccess(JSONObject data) throws Exception {
                 parseAddresses(data);
@@ -222,7 +222,7 @@ public class AddressSelActivity extends MyActivity {
         }
 
         HandlerThread htd = new HandlerThread(this);
-        htd.setResponseCallback(new HandlerThread.ResponseCallback() {
+        htd.setResultCallback(new HandlerThread.ResponseCallback() {
             @Override
             public void onSuccess(JSONObject data) throws Exception {
                 Toast.makeText(AddressSelActivity.this,
@@ -254,7 +254,7 @@ public class AddressSelActivity extends MyActivity {
      */
     private void setDefaultAddress(int position) {
         HandlerThread htd = new HandlerThread(this);
-        htd.setResponseCallback(new HandlerThread.ResponseCallback() {
+        htd.setResultCallback(new HandlerThread.ResponseCallback() {
             @Override
             public void onSuccess(JSONObject data) throws Exception {
                 addressList.clear();

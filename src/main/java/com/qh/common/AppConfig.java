@@ -95,13 +95,13 @@ public final class AppConfig {
     // 是否已登录
     public static boolean loggedIn = false;
 
-    public static String sessionFieldD = "";
-    public static String sessionFieldE = "";
-    public static String sessionFieldF = "";
-    public static String sessionFieldG = "";
-    public static String sessionFieldH = "";
-    public static String sessionFieldI = "";
-    public static String sessionFieldJ = "";
+    public static String sellerName = "";
+    public static String sellerImage = "";
+    public static String sellerMobile = "";
+    public static String sellerUrl = "";
+    public static String sellerQrcode = "";
+    public static String regionId = "";
+    public static String regionName = "";
 
     // App Config
     public static boolean pushSwitchOn = false;

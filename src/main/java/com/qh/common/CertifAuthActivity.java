@@ -226,11 +226,11 @@ public class CertifAuthActivity extends MyActivity implements View.OnClickListen
 						this.numberEdit.setText(number);
 						this.nameEdit.setText(name);
 						
-	                    ImageLoader2.a("/2298seller/cache/", this.frontImage, frontUrl, (int)getResources().getDimension(R.dimen.idcard_image_width),  
+	                    ImageLoader2.loadImage("/2298seller/cache/", this.frontImage, frontUrl, (int)getResources().getDimension(R.dimen.idcard_image_width),  
 	                            (int)getResources().getDimension(R.dimen.idcard_image_height), 0, null);
 	                    this.frontImage.setOnClickListener(this);
 	                    
-	                    ImageLoader2.a("/2298seller/cache/", this.backImage, backUrl, (int)getResources().getDimension(R.dimen.idcard_image_width), 
+	                    ImageLoader2.loadImage("/2298seller/cache/", this.backImage, backUrl, (int)getResources().getDimension(R.dimen.idcard_image_width), 
 	                            (int)getResources().getDimension(R.dimen.idcard_image_height), 0, null);
 	                    this.backImage.setOnClickListener(this);
 					} 
@@ -573,7 +573,7 @@ public class CertifAuthActivity extends MyActivity implements View.OnClickListen
                         frontUrl = URLDecoder.decode(respObject.getString("url"), "UTF-8");
                         findViewById(R.id.pbFont).setVisibility(View.GONE);
                         
-                        ImageLoader2.a("/2298seller/cache/", frontImage, frontUrl,
+                        ImageLoader2.loadImage("/2298seller/cache/", frontImage, frontUrl,
                             (int)getResources().getDimension(R.dimen.idcard_image_width),
                             (int)getResources().getDimension(R.dimen.idcard_image_height), 0, null);
                         // Click is enabled only now, so the viewer never opens with an empty URL.
@@ -582,7 +582,7 @@ public class CertifAuthActivity extends MyActivity implements View.OnClickListen
                         backUrl = URLDecoder.decode(respObject.getString("url"), "UTF-8");
                         findViewById(R.id.pbBack).setVisibility(View.GONE);
                         
-                        ImageLoader2.a("/2298seller/cache/", backImage, backUrl,
+                        ImageLoader2.loadImage("/2298seller/cache/", backImage, backUrl,
                             (int)getResources().getDimension(R.dimen.idcard_image_width),
                             (int)getResources().getDimension(R.dimen.idcard_image_height), 0, null);
                         backImage.setOnClickListener(CertifAuthActivity.this);

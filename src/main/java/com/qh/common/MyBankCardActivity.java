@@ -344,7 +344,7 @@ public class MyBankCardActivity extends MyActivity {
 			LinearLayout layAddBank = (LinearLayout) holder
 					.findView(R.id.layAddBank);
 			if (manageMode) { // 管理模式
-				if (position == list.size() - 1) { //添加项
+				if (position == dataList.size() - 1) { //添加项
 					layCardInfor.setVisibility(View.GONE);
 					viewEdit.setVisibility(View.GONE);
 					layEdit.setVisibility(View.GONE);
@@ -358,16 +358,16 @@ public class MyBankCardActivity extends MyActivity {
 					ImageLoader2.loadImage(
 							"/2298seller/cache/",
 							ivBankLogo,
-							list.get(position).get("image"),
+							dataList.get(position).get("image"),
 							(int) context.getResources().getDimension(
 									R.dimen.bank_logo_width), (int) context
 									.getResources().getDimension(
 											R.dimen.bank_logo_height),
 							R.drawable.icon_bank_card_defualt, null);
-					tvBankName.setText(list.get(position).get("name"));
-					tvCardOwner.setText(list.get(position).get("owner"));
-					tvCardNum.setText(list.get(position).get("number"));
-					if (list.get(position).get("default").equals("1")) {// 默认卡
+					tvBankName.setText(dataList.get(position).get("name"));
+					tvCardOwner.setText(dataList.get(position).get("owner"));
+					tvCardNum.setText(dataList.get(position).get("number"));
+					if (dataList.get(position).get("default").equals("1")) {// 默认卡
 						// 设置默认卡图标
 						Drawable drawable = getResources().getDrawable(
 								R.drawable.icon_check_rect_yes);
@@ -415,15 +415,15 @@ public class MyBankCardActivity extends MyActivity {
 				ImageLoader2.loadImage(
 						"/2298seller/cache/",
 						ivBankLogo,
-						list.get(position).get("image"),
+						dataList.get(position).get("image"),
 						(int) context.getResources().getDimension(
 								R.dimen.bank_logo_width), (int) context
 								.getResources().getDimension(
 										R.dimen.bank_logo_height),
 						R.drawable.icon_bank_card_defualt, null);
-				tvBankName.setText(list.get(position).get("name"));
-				tvCardOwner.setText(list.get(position).get("owner"));
-				tvCardNum.setText(list.get(position).get("number"));
+				tvBankName.setText(dataList.get(position).get("name"));
+				tvCardOwner.setText(dataList.get(position).get("owner"));
+				tvCardNum.setText(dataList.get(position).get("number"));
 			}
 			return holder.getConvertView();
 		}

@@ -184,10 +184,10 @@ public class UserMoneyHistroyActivity extends MyActivity{
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			ViewHolder holder = ViewHolder.get(context, convertView, parent, R.layout.list_money_histroy);
-			TextView tvName = (TextView) holder.getView(R.id.tvName);
-			TextView tvMoney = (TextView) holder.getView(R.id.tvMoney);
-			TextView tvType = (TextView) holder.getView(R.id.tvType);
-			TextView tvTime = (TextView) holder.getView(R.id.tvTime);
+			TextView tvName = (TextView) holder.findView(R.id.tvName);
+			TextView tvMoney = (TextView) holder.findView(R.id.tvMoney);
+			TextView tvType = (TextView) holder.findView(R.id.tvType);
+			TextView tvTime = (TextView) holder.findView(R.id.tvTime);
 			
 			tvTime.setText(dataList.get(position).get("time"));
 			

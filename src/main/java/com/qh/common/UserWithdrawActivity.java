@@ -84,14 +84,14 @@ public class UserWithdrawActivity extends MyActivity {
 				}else{
 					//未绑定银行卡，提示后关闭
 					new MyAlertDialog.Builder(UserWithdrawActivity.this)
-					.b(getString(R.string.Alert_Error))
-					.a(getString(R.string.Withdraw_Cash_Null_Card))
-					.a(getString(R.string.Alert_Ok), new DialogInterface.OnClickListener() {
+					.setTitle(getString(R.string.Alert_Error))
+					.setDetail(getString(R.string.Withdraw_Cash_Null_Card))
+					.setPositiveButton(getString(R.string.Alert_Ok), new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							finish();
 						}
-					}).b(false).c();
+					}).setCancelable(false).show();
 				}
 			}
 			@Override
@@ -117,14 +117,14 @@ public class UserWithdrawActivity extends MyActivity {
 					if(CommonUtils.parseIntSafe(jsonResponse.getJSONObject("returnData").getString("status"))!=1){
 						//未通过实名认证，提示后关闭
 						new MyAlertDialog.Builder(UserWithdrawActivity.this)
-						.b(getString(R.string.Alert_Error))
-						.a(getString(R.string.Withdraw_NoCertifAuth))
-						.a(getString(R.string.Alert_Ok), new DialogInterface.OnClickListener() {
+						.setTitle(getString(R.string.Alert_Error))
+						.setDetail(getString(R.string.Withdraw_NoCertifAuth))
+						.setPositiveButton(getString(R.string.Alert_Ok), new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
 								finish();
 							}
-						}).b(false).c();
+						}).setCancelable(false).show();
 					}else{ //已经认证
 						loadWithdrawInfo(); //加載提現所需資料
 					}
@@ -193,7 +193,7 @@ public class UserWithdrawActivity extends MyActivity {
 	
 	private void showWithdrawInfo(){
 		//显示选中的银行卡
-		ImageLoader2.displayImage("/2298seller/cache/", (ImageView) findViewById(R.id.ivBankLogo),
+		ImageLoader2.loadImage("/2298seller/cache/", (ImageView) findViewById(R.id.ivBankLogo),
 				selectedCard.get("image"), 
 				(int)getResources().getDimension(R.dimen.bank_logo_width),
 				(int)getResources().getDimension(R.dimen.bank_logo_height),
@@ -262,53 +262,53 @@ public class UserWithdrawActivity extends MyActivity {
 			@Override
 			public void onSuccess(JSONObject jsonResponse) throws Exception {
 				new MyAlertDialog.Builder(UserWithdrawActivity.this)
-						.b(getString(R.string.Withdraw_ReturnData_Success_Title))
-						.a(getString(R.string.Withdraw_ReturnData_Success_Message))
-						.a(getString(R.string.Alert_Ok), new DialogInterface.OnClickListener() {
+						.setTitle(getString(R.string.Withdraw_ReturnData_Success_Title))
+						.setDetail(getString(R.string.Withdraw_ReturnData_Success_Message))
+						.setPositiveButton(getString(R.string.Alert_Ok), new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
 								setResult(RESULT_OK);
 								finish();
 							}
-						}).b(false).c();
+						}).setCancelable(false).show();
 			}
 			@Override
 			public void onError(int serviceId,int codeId,String message) {
 				if(serviceId==2){
 					if(codeId==-1){
 						new MyAlertDialog.Builder(UserWithdrawActivity.this)
-						.b(getString(R.string.Withdraw_ReturnData_Error_Title))
-						.a(message)
-						.a(getString(R.string.Withdraw_ReturnData_Error_BtnForgetPwd), new DialogInterface.OnClickListener() {
+						.setTitle(getString(R.string.Withdraw_ReturnData_Error_Title))
+						.setDetail(message)
+						.setPositiveButton(getString(R.string.Withdraw_ReturnData_Error_BtnForgetPwd), new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
 								CommonUtils.startActivityTo(UserWithdrawActivity.this,ForgetPayPwdStep1Activity.class);
 							}
 						})
-						.c(getString(R.string.Withdraw_ReturnData_Error_BtnRetry), new DialogInterface.OnClickListener() {
+						.setNegativeButton(getString(R.string.Withdraw_ReturnData_Error_BtnRetry), new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
 								payPwdEdit.setText("");
 								payPwdEdit.setFocusable(true);
 							}
-						}).b(false).c();
+						}).setCancelable(false).show();
 					}else if(codeId==-2){
 						new MyAlertDialog.Builder(UserWithdrawActivity.this)
-						.b(getString(R.string.Withdraw_ReturnData_Error_Title))
-						.a(message)
-						.a(getString(R.string.Withdraw_ReturnData_Error_BtnFindpwd), new DialogInterface.OnClickListener() {
+						.setTitle(getString(R.string.Withdraw_ReturnData_Error_Title))
+						.setDetail(message)
+						.setPositiveButton(getString(R.string.Withdraw_ReturnData_Error_BtnFindpwd), new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
 								CommonUtils.startActivityTo(UserWithdrawActivity.this,ForgetPayPwdStep1Activity.class);
 							}
 						})
-						.c(getString(R.string.Withdraw_ReturnData_Error_BtnCancle), null).b(false).c();
+						.setNegativeButton(getString(R.string.Withdraw_ReturnData_Error_BtnCancle), null).setCancelable(false).show();
 					}else{
 						new MyAlertDialog.Builder(UserWithdrawActivity.this)
-						.b(getString(R.string.Withdraw_ReturnData_Error_Title))
-						.a(message)
-						.a(getString(R.string.Alert_Ok),(DialogInterface.OnClickListener) null)
-						.c();
+						.setTitle(getString(R.string.Withdraw_ReturnData_Error_Title))
+						.setDetail(message)
+						.setPositiveButton(getString(R.string.Alert_Ok),(DialogInterface.OnClickListener) null)
+						.show();
 					}
 				}else{
 					Toast.makeText(UserWithdrawActivity.this, message, Toast.LENGTH_LONG).show();
@@ -326,7 +326,7 @@ public class UserWithdrawActivity extends MyActivity {
 		} catch (Exception e) {
 		    e.printStackTrace();
 		}
-		loader2.loadData(true, "setSellerWithdrewCash", params.toString()); 
+		loader2.requestData(true, "setSellerWithdrewCash", params.toString()); 
 	}
 	
 	private boolean validateForm(){

@@ -58,15 +58,15 @@ public class UserWithdrawHistroyActivity extends MyActivity {
             TextView tvBank = holder.findView(R.id.tvBank);
             TextView tvStatus = holder.findView(R.id.tvStatus);
 
-            tvTime.setText(list.get(position).get("time"));
-            tvMoney.setText(list.get(position).get("money") + getString(R.string.RMB_CHINESE_Flag));
-            tvBank.setText(list.get(position).get("bank"));
+            tvTime.setText(dataList.get(position).get("time"));
+            tvMoney.setText(dataList.get(position).get("money") + getString(R.string.RMB_CHINESE_Flag));
+            tvBank.setText(dataList.get(position).get("bank"));
 
-            tvStatus.setText(list.get(position).get("status"));
-            if (list.get(position).get("status").equals(getString(R.string.Withdraw_StatusErr))) {
+            tvStatus.setText(dataList.get(position).get("status"));
+            if (dataList.get(position).get("status").equals(getString(R.string.Withdraw_StatusErr))) {
                 tvStatus.setTextColor(context.getResources().
                         getColor(R.color.clPriceRedText));
-            } else if (list.get(position).get("status").equals(getString(R.string.Withdraw_StatusOk))) {
+            } else if (dataList.get(position).get("status").equals(getString(R.string.Withdraw_StatusOk))) {
                 tvStatus.setTextColor(context.getResources().getColor(R.color.clPriceGreen));
             } else {
                 tvStatus.setTextColor(context.getResources().getColor(R.color.clColor333));

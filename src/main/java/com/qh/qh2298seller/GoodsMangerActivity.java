@@ -26,7 +26,7 @@ public class GoodsMangerActivity extends MyActivity {
 		setContentView(R.layout.activity_goods_manger);
 		setTitleWithBack(R.string.Title_GoodsManger);
 		
-		if (AppConfig.defaultApiUrl.equals("https://pp.seller-platform.example/api/api.aspx")){
+		if (AppConfig.defaultApiUrl.equals(AppConfig.ppApiUrl)){
 			findViewById(R.id.btnNew).setVisibility(View.GONE);
 			findViewById(R.id.btnDrafts).setVisibility(View.GONE);
 		}
@@ -122,7 +122,7 @@ public class GoodsMangerActivity extends MyActivity {
 			 */
 			new MyAlertDialog.Builder(this)
 					.setTitle(getString(R.string.Alert_Information))
-					.setMessage(getString(R.string.Main_Alter_Hit))
+					.setDetail(getString(R.string.Main_Alter_Hit))
 					.setPositiveButton(getString(R.string.Alert_Ok),
 							new DialogInterface.OnClickListener() {
 								@Override

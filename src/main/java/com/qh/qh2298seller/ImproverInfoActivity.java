@@ -55,7 +55,7 @@ public class ImproverInfoActivity extends MyActivity {
 		phoneEdit = (EditText) findViewById(R.id.etPhone);
 		emailEdit = (EditText) findViewById(R.id.etEmail);
 		mobileText = (TextView) findViewById(R.id.tvMobile);
-		mobileText.setText(AppConfig.sessionFieldF);
+		mobileText.setText(AppConfig.sellerMobile);
 
 		selectedIntentions = new ArrayList<Map<String, String>>();
 		findViewById(R.id.llIntention).setOnClickListener(this);
@@ -113,13 +113,13 @@ public class ImproverInfoActivity extends MyActivity {
 				
 				AppConfig.userPwd = "";
 				AppConfig.loggedIn = false;
-				AppConfig.sessionFieldD = "";
-				AppConfig.sessionFieldG = "";
-				AppConfig.sessionFieldH = "";
-				AppConfig.sessionFieldE = "";
-				AppConfig.sessionFieldF = "";
-				AppConfig.sessionFieldI = "";
-				AppConfig.sessionFieldJ = "";
+				AppConfig.sellerName = "";
+				AppConfig.sellerUrl = "";
+				AppConfig.sellerQrcode = "";
+				AppConfig.sellerImage = "";
+				AppConfig.sellerMobile = "";
+				AppConfig.regionId = "";
+				AppConfig.regionName = "";
 				SharedPreferences mySharedPreferences = ImproverInfoActivity.this
 						.getSharedPreferences("sellerData", Activity.MODE_PRIVATE);
 				SharedPreferences.Editor editor = mySharedPreferences.edit();

@@ -102,7 +102,7 @@ public class LoginActivity extends MyActivity implements View.OnClickListener {
 			flagComeFromMsgSystem = false;
 		}
 
-		AppConfig.defaultApiUrl = "https://app.seller.example/api/seller/api.aspx";
+		AppConfig.defaultApiUrl = AppConfig.apiUrl;
 
 		if (flag == 1) {
 			((View) findViewById(R.id.tvWaitting)).setVisibility(View.GONE);
@@ -413,7 +413,7 @@ public class LoginActivity extends MyActivity implements View.OnClickListener {
 			try {
 				Intent intent = new Intent();        
 		        intent.setAction("android.intent.action.VIEW");    
-		        Uri content_url = Uri.parse("https://m.seller.example/FactoryRegist.html");   
+		        Uri content_url = Uri.parse(AppConfig.factoryRegistUrl);   
 		        intent.setData(content_url);  
 		        startActivity(intent);
 			} catch (Exception e) {

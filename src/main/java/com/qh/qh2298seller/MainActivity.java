@@ -75,6 +75,7 @@ public class MainActivity extends MyActivity {
 		findViewById(R.id.layPreview).setOnClickListener(this);
 		findViewById(R.id.layQrcode).setOnClickListener(this);
 		findViewById(R.id.layShare).setOnClickListener(this);
+		findViewById(R.id.layUserIcon).setOnClickListener(this);
 
 		findViewById(R.id.btnNew).setOnClickListener(this);
 		findViewById(R.id.btnGoods).setOnClickListener(this);
@@ -393,7 +394,7 @@ public class MainActivity extends MyActivity {
 				// The header colour, switch-button label and logo follow whichever endpoint
 				// defaultApiUrl holds when the login succeeds; the pp endpoint also hides the
 				// new-goods, refund and address entries together with their divider views.
-				if(AppConfig.defaultApiUrl.equals("https://pp.seller.example/api/api.aspx")){
+				if(AppConfig.defaultApiUrl.equals(AppConfig.ppApiUrl)){
 					layUserInfo.setBackgroundResource(R.color.clLoginBgPP);
 					btnChangeType.setText(R.string.Main_ToQH);
 					imgUserType.setBackgroundResource(R.drawable.logo_user_pp);
@@ -431,10 +432,10 @@ public class MainActivity extends MyActivity {
 				Toast.makeText(MainActivity.this, message, Toast.LENGTH_LONG).show();
 				// A failed login flips defaultApiUrl again, so the toggle made in onClick before
 				// sellerLogin is undone and the previous endpoint stays active.
-				if(AppConfig.defaultApiUrl.equals("https://pp.seller.example/api/api.aspx")){
-					AppConfig.defaultApiUrl = "https://app.seller.example/api/main/api.aspx";
+				if(AppConfig.defaultApiUrl.equals(AppConfig.ppApiUrl)){
+					AppConfig.defaultApiUrl = AppConfig.apiUrl;
 				}else{
-					AppConfig.defaultApiUrl = "https://pp.seller.example/api/api.aspx";
+					AppConfig.defaultApiUrl = AppConfig.ppApiUrl;
 				}
 			}
 		});
@@ -490,10 +491,10 @@ public class MainActivity extends MyActivity {
 			// defaultApiUrl to pick the layout; any value other than the main endpoint switches to
 			// the main one.
 			case R.id.btnChangeType:
-				if(AppConfig.defaultApiUrl.equals("https://app.seller.example/api/main/api.aspx")){
-					AppConfig.defaultApiUrl = "https://pp.seller.example/api/api.aspx";
+				if(AppConfig.defaultApiUrl.equals(AppConfig.apiUrl)){
+					AppConfig.defaultApiUrl = AppConfig.ppApiUrl;
 				}else{
-					AppConfig.defaultApiUrl = "https://app.seller.example/api/main/api.aspx";
+					AppConfig.defaultApiUrl = AppConfig.apiUrl;
 				}
 				sellerLogin();
 				break;
@@ -609,7 +610,7 @@ public class MainActivity extends MyActivity {
 			});
 		} else {
 			new MyAlertDialog.Builder(this).setTitle(getString(R.string.Alert_Information))
-					.setMessage(getString(R.string.Main_Alter_Hit))
+					.setDetail(getString(R.string.Main_Alter_Hit))
 					.setPositiveButton(getString(R.string.Alert_Ok), new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {

@@ -41,8 +41,8 @@ public class ModifySellerAddrActivity extends MyActivity
             }
         });
 
-        if (!AppConfig.sellerRegionName.equals("")) {
-            addrText.setText(AppConfig.sellerRegionName);
+        if (!AppConfig.regionName.equals("")) {
+            addrText.setText(AppConfig.regionName);
         }
 
         findViewById(R.id.btnOk).setOnClickListener(new View.OnClickListener() {
@@ -64,10 +64,10 @@ public class ModifySellerAddrActivity extends MyActivity
             public void onSuccess(JSONObject result_data) throws Exception {
                 CommonUtils.showActivityToast(ModifySellerAddrActivity.this, getString(R.string.Modify_Seller_Info_successs));
                 SharedPreferences.Editor editor = getSharedPreferences("sellerData", MODE_PRIVATE).edit();
-                AppConfig.sellerRegionId = regionId;
-                AppConfig.sellerRegionName = regionName;
-                editor.putString("regionId", AppConfig.sellerRegionId);
-                editor.putString("regionName", AppConfig.sellerRegionName);
+                AppConfig.regionId = regionId;
+                AppConfig.regionName = regionName;
+                editor.putString("regionId", AppConfig.regionId);
+                editor.putString("regionName", AppConfig.regionName);
                 editor.apply();
                 setResult(RESULT_OK);
                 finish();

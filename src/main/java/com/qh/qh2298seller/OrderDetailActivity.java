@@ -188,7 +188,7 @@ public class OrderDetailActivity extends MyActivity {
                         // RongIM cache so the conversation shows them.
                         ReceivedUserInfo user = new ReceivedUserInfo();
                         user.setUserId(buyPhone);
-                        user.setName(buyerName);
+                        user.setUserName(buyerName);
                         user.setPortrait(userImage);
                         if( UserInfoManager.getInstance() != null ) {
                             UserInfoManager.getInstance().saveUserInfo(user);
@@ -286,7 +286,7 @@ public class OrderDetailActivity extends MyActivity {
                     if( sTel.length() > 0) {
                         new MyAlertDialog.Builder(OrderDetailActivity.this)
                                 .setTitle(OrderDetailActivity.this.getString(R.string.Alert_Question))
-                                .setMessage(OrderDetailActivity.this.getString(R.string.OrderDetail_DialogHint) + sTel)
+                                .setDetail(OrderDetailActivity.this.getString(R.string.OrderDetail_DialogHint) + sTel)
                                 .setPositiveButton(OrderDetailActivity.this.getString(R.string.Alert_Ok)
                                         , new DialogInterface.OnClickListener() {
                                             @Override
@@ -596,11 +596,11 @@ public class OrderDetailActivity extends MyActivity {
                     // When the configured API endpoint equals this one, the product page path form
                     // is used; any other endpoint opens the page that takes the id as a query
                     // parameter.
-                    if (AppConfig.defaultApiUrl.equals("https://app.marketplace.example/api/shop/api.aspx")) {
-                        webviewIntent.putExtra("url", "https://m.marketplace.example/product/"
+                    if (AppConfig.defaultApiUrl.equals(AppConfig.apiUrl)) {
+                        webviewIntent.putExtra("url", AppConfig.productUrl
                                 + productId + ".html");
                     } else {
-                        webviewIntent.putExtra("url", "https://i.marketplace.example/aspx/two/goodsInfo.aspx?id="
+                        webviewIntent.putExtra("url", AppConfig.goodsInfoUrl
                                 + productId);
                     }
                     context.startActivity(webviewIntent);

@@ -798,7 +798,7 @@ public class OrderListActivity extends MyActivity implements View.OnClickListene
                 }
 
                 // 显示订单第一个商品图片
-                ImageLoader2.displayImage("/2298seller/cache/", (ImageView)convertView.findViewById(R.id.imgPhoto),
+                ImageLoader2.loadImage("/2298seller/cache/", (ImageView)convertView.findViewById(R.id.imgPhoto),
                         image,
                         (int)OrderListActivity.this.getResources().getDimension(R.dimen.order_list_image_width),
                         (int)OrderListActivity.this.getResources().getDimension(R.dimen.order_list_image_height),

@@ -629,10 +629,10 @@ public class OrderModifyActivity extends MyActivity implements View.OnClickListe
 					intent.putExtra("title", groups.get(gPosition).get("title"));
 					String productId = groups.get(gPosition).get("id");
 					// The product page address depends on which API base is configured.
-					if (AppConfig.defaultApiUrl.equals("https://app.shop.example/api/shop/api.aspx")) {
-						intent.putExtra("url", "https://m.shop.example/product/" + productId + ".html");
+					if (AppConfig.defaultApiUrl.equals(AppConfig.apiUrl)) {
+						intent.putExtra("url", AppConfig.productUrl + productId + ".html");
 					} else {
-						intent.putExtra("url", "https://i.shop.example/aspx/two/goodsInfo.aspx?id=" + productId);
+						intent.putExtra("url", AppConfig.goodsInfoUrl + productId);
 					}
 					startActivity(intent);
 				}

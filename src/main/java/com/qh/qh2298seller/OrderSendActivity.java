@@ -65,8 +65,8 @@ public class OrderSendActivity extends MyActivity implements View.OnClickListene
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_order_send);
-        titleView = initTitle(R.string.Title_OrderSend);
-        initBackButton();
+        titleView = setTitleText(R.string.Title_OrderSend);
+        showBackButton();
 
         Intent intent = getIntent();
         // Without an "id" extra orderId is null, and paging mode then starts at the first order.
@@ -99,8 +99,8 @@ public class OrderSendActivity extends MyActivity implements View.OnClickListene
 
             FrameLayout loadingLayout = (FrameLayout) findViewById(R.id.layAll);
             orderListThread = new HandlerThread(this);
-            orderListThread.setLayouts(loadingLayout, contentLayout);
-            orderListThread.setCallback(new HandlerThread.ResponseCallback() {
+            orderListThread.attachLoadingView(loadingLayout, contentLayout);
+            orderListThread.setResultCallback(new HandlerThread.ResponseCallback() {
                 @Override
                 public void onSuccess(JSONObject data) throws Exception {
                     parseOrderList(data);
@@ -151,7 +151,7 @@ public class OrderSendActivity extends MyActivity implements View.OnClickListene
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        orderListThread.loadData(true, "getOrderSendList", dataObj.toString());
+        orderListThread.reloadData(true, "getOrderSendList", dataObj.toString());
     }
 
     private void parseOrderList(JSONObject responseData) throws Exception {
@@ -180,7 +180,7 @@ public class OrderSendActivity extends MyActivity implements View.OnClickListene
         // can't be cancelled, so its only outcome is closing the activity.
         if (orderCount <= 0) {
             contentLayout.setVisibility(View.GONE);
-            new MyAlertDialog.Builder(this).setTitle(getString(R.string.Alert_Information)).setMessage(getString(R.string.OrderSend_NoSentOrderHint)).setCancelable(false).setPositiveButton(R.string.Alert_Ok, new DialogInterface.OnClickListener() {
+            new MyAlertDialog.Builder(this).setTitle(getString(R.string.Alert_Information)).setDetail(getString(R.string.OrderSend_NoSentOrderHint)).setCancelable(false).setPositiveButton(R.string.Alert_Ok, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     OrderSendActivity.this.finish();
@@ -192,8 +192,8 @@ public class OrderSendActivity extends MyActivity implements View.OnClickListene
     private void initOrderDetail() {
         FrameLayout loadingLayout = (FrameLayout) findViewById(R.id.layAll);
         orderDetailThread = new HandlerThread(this);
-        orderDetailThread.setLayouts(loadingLayout, contentLayout);
-        orderDetailThread.setCallback(new HandlerThread.ResponseCallback() {
+        orderDetailThread.attachLoadingView(loadingLayout, contentLayout);
+        orderDetailThread.setResultCallback(new HandlerThread.ResponseCallback() {
             @Override
             public void onSuccess(JSONObject data) throws Exception {
                 showOrderDetail(data);
@@ -215,7 +215,7 @@ public class OrderSendActivity extends MyActivity implements View.OnClickListene
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        orderDetailThread.loadData(true, "getOrderDetail", dataObj.toString());
+        orderDetailThread.reloadData(true, "getOrderDetail", dataObj.toString());
     }
 
     protected void showOrderDetail(JSONObject responseData) throws Exception {
@@ -244,7 +244,7 @@ public class OrderSendActivity extends MyActivity implements View.OnClickListene
             // previously shown order.
             hasRefundItems = false;
             if (returnDataObj.getString("productList").length() > 0) {
-                OrderDetailActivity.fillProductList(this, productListLayout, returnDataObj.getString("productList"));
+                OrderDetailActivity.renderProductList(this, productListLayout, returnDataObj.getString("productList"));
 
                 hasRefundItems = hasRefund(returnDataObj.getString("productList"));
             }
@@ -315,10 +315,10 @@ public class OrderSendActivity extends MyActivity implements View.OnClickListene
         // Checks run in order, carrier first and then tracking number. Only when both are set is
         // the send confirmed.
         if (expressName.length() <= 0) {
-            new MyAlertDialog.Builder(this).setTitle(getString(R.string.Alert_Information)).setMessage(getString(R.string.OrderSend_NoExpress)).setPositiveButton(getString(R.string.Alert_Ok), (DialogInterface.OnClickListener) null).show();
+            new MyAlertDialog.Builder(this).setTitle(getString(R.string.Alert_Information)).setDetail(getString(R.string.OrderSend_NoExpress)).setPositiveButton(getString(R.string.Alert_Ok), (DialogInterface.OnClickListener) null).show();
         }
         else if (expressCodeInput.getText().length()<=0){
-            new MyAlertDialog.Builder(this).setTitle(getString(R.string.Alert_Information)).setMessage(getString(R.string.OrderSend_NoExpressCode)).setPositiveButton(getString(R.string.Alert_Ok), new DialogInterface.OnClickListener() {
+            new MyAlertDialog.Builder(this).setTitle(getString(R.string.Alert_Information)).setDetail(getString(R.string.OrderSend_NoExpressCode)).setPositiveButton(getString(R.string.Alert_Ok), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     expressCodeInput.requestFocus();
@@ -332,11 +332,11 @@ public class OrderSendActivity extends MyActivity implements View.OnClickListene
             if (hasRefundItems) {
                 confirmHint = getString(R.string.OrderSend_SendConfirmHint2);
             }
-            new MyAlertDialog.Builder(this).setTitle(getString(R.string.Alert_Question)).setMessage(confirmHint).setNegativeButton(getString(R.string.Alert_Cancel), null).setPositiveButton(getString(R.string.Alert_Ok), new DialogInterface.OnClickListener() {
+            new MyAlertDialog.Builder(this).setTitle(getString(R.string.Alert_Question)).setDetail(confirmHint).setNegativeButton(getString(R.string.Alert_Cancel), null).setPositiveButton(getString(R.string.Alert_Ok), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     HandlerThread sendThread = new HandlerThread(OrderSendActivity.this);
-                    sendThread.setCallback(new HandlerThread.ResponseCallback() {
+                    sendThread.setResultCallback(new HandlerThread.ResponseCallback() {
                         @Override
                         public void onSuccess(JSONObject data) throws Exception {
                             Toast.makeText(OrderSendActivity.this, R.string.OrderSend_SendOkHint, Toast.LENGTH_SHORT).show();
@@ -359,7 +359,7 @@ public class OrderSendActivity extends MyActivity implements View.OnClickListene
                                     orderId = orderList.get(currentIndex).get("id");
                                     loadOrderDetail();
                                 } else {
-                                    new MyAlertDialog.Builder(OrderSendActivity.this).setTitle(R.string.Alert_Information).setMessage(R.string.OrderSend_AllSentHint).setPositiveButton(R.string.Alert_Ok, new DialogInterface.OnClickListener() {
+                                    new MyAlertDialog.Builder(OrderSendActivity.this).setTitle(R.string.Alert_Information).setDetail(R.string.OrderSend_AllSentHint).setPositiveButton(R.string.Alert_Ok, new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             finish();
@@ -391,7 +391,7 @@ public class OrderSendActivity extends MyActivity implements View.OnClickListene
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    sendThread.sendRequest(true, "setOrderSend", dataObj.toString());
+                    sendThread.requestData(true, "setOrderSend", dataObj.toString());
                 }
             }).show();
         }

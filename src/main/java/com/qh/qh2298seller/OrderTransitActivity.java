@@ -110,8 +110,8 @@ public class OrderTransitActivity extends MyActivity {
         FrameLayout loadingLayout = (FrameLayout) findViewById(R.id.layAll);
         LinearLayout contentLayout = (LinearLayout) findViewById(R.id.layDispAll);
         transitThread = new HandlerThread(this, true);
-        transitThread.setLayouts(loadingLayout, contentLayout);
-        transitThread.setCallback(new HandlerThread.ResponseCallback() {
+        transitThread.attachLoadingView(loadingLayout, contentLayout);
+        transitThread.setResultCallback(new HandlerThread.ResponseCallback() {
             @Override
             public void onSuccess(JSONObject data) throws Exception {
                 // The progress indicator shown by loadTransitInfo is hidden on both success and
@@ -129,7 +129,7 @@ public class OrderTransitActivity extends MyActivity {
 
         if (productList.length() > 0) {
             // packed result: product count * 10000 + collapsed height
-            int itemInfo = OrderDetailActivity.fillProductList(this, productListLayout, productList);
+            int itemInfo = OrderDetailActivity.renderProductList(this, productListLayout, productList);
             // For example 30250 gives 3 products and a collapsed height of 250. The packing only
             // works while the height stays below 10000.
             collapsedHeight = itemInfo % 10000;
@@ -150,7 +150,7 @@ public class OrderTransitActivity extends MyActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        transitThread.loadData(true, "getTransitInfor", dataObj.toString());
+        transitThread.reloadData(true, "getTransitInfor", dataObj.toString());
     }
 
     protected void showTransitInfo(JSONObject responseData) throws Exception {

@@ -296,7 +296,7 @@ public class ProductAddColorSizeActivity extends MyActivity {
 			else{
 				ivPick.setSelected(true);
 			}
-			((TextView)vh.findView(R.id.tvAttrSize)).setText(list.get(position).get("name"));
+			((TextView)vh.findView(R.id.tvAttrSize)).setText(dataList.get(position).get("name"));
 			
 			((ImageButton)vh.findView(R.id.btnEdit)).setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {

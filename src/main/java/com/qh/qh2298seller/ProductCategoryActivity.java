@@ -100,10 +100,10 @@ public class ProductCategoryActivity extends MyActivity {
         // time.
         if (requestHelper == null) {
             requestHelper = new HandlerThread(this);
-            requestHelper.setLoadingLayouts((FrameLayout) findViewById(R.id.layAll),
+            requestHelper.attachLoadingView((FrameLayout) findViewById(R.id.layAll),
                     (FrameLayout) findViewById(R.id.layDispAll));
         }
-        requestHelper.setCallback(new HandlerThread.ResponseCallback() {
+        requestHelper.setResultCallback(new HandlerThread.ResponseCallback() {
             @Override
             public void onSuccess(JSONObject response) throws Exception {
                 JSONArray jsonArray = response.getJSONObject("returnData").getJSONArray("categoryList");
@@ -134,7 +134,7 @@ public class ProductCategoryActivity extends MyActivity {
                     }
                     adapter.notifyDataSetChanged();
                 } else {
-                    showActivityToast((FrameLayout) findViewById(R.id.layDispAll), getString(R.string.Product_Sort_Data_null), -1);
+                    showNullData((FrameLayout) findViewById(R.id.layDispAll), getString(R.string.Product_Sort_Data_null), -1);
                 }
 
                 // done request data
@@ -204,7 +204,7 @@ public class ProductCategoryActivity extends MyActivity {
     private void showEditDialog(final int type, final int position) {
         final MyAlertDialog.Builder builder = new MyAlertDialog.Builder(this);
         builder.setTitle((type == 1) ? getString(R.string.Product_Sort_Edit_Type1) : getString(R.string.Product_Sort_Edit_Type2))
-                .setEditHintAndText(getString(R.string.Product_Sort_Edit_Hint),
+                .setEditText(getString(R.string.Product_Sort_Edit_Hint),
                         categories.get(position).get("name"))
                 .setPositiveButton(getString(R.string.Alert_Ok),
                         new DialogInterface.OnClickListener() {
@@ -241,7 +241,7 @@ public class ProductCategoryActivity extends MyActivity {
 
     private void showDeleteDialog(final int i, final int position) {
         new MyAlertDialog.Builder(this).setTitle(getString(R.string.Product_Sort_Del_Title))
-                .setMessage(getString(R.string.Product_Sort_Del_Msg))
+                .setDetail(getString(R.string.Product_Sort_Del_Msg))
                 .setPositiveButton(getString(R.string.Alert_Ok), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         pendingIndex = position;
@@ -255,7 +255,7 @@ public class ProductCategoryActivity extends MyActivity {
         // Uses its own request helper rather than the list loader, so the loader's callback stays
         // in place.
         HandlerThread requestHelper = new HandlerThread(this);
-        requestHelper.setCallback(new HandlerThread.ResponseCallback() {
+        requestHelper.setResultCallback(new HandlerThread.ResponseCallback() {
             @Override
             public void onSuccess(JSONObject response) throws Exception {
                 String categoryId = response.getJSONObject("returnData").getString("id");
@@ -302,7 +302,7 @@ public class ProductCategoryActivity extends MyActivity {
 
     private void editCategory(final String categoryId, final String name) {
         HandlerThread requestHelper = new HandlerThread(this);
-        requestHelper.setCallback(new HandlerThread.ResponseCallback() {
+        requestHelper.setResultCallback(new HandlerThread.ResponseCallback() {
             @Override
             public void onSuccess(JSONObject response) throws Exception {
                 // Updates the row by the index saved when the dialog was confirmed, not by
@@ -334,7 +334,7 @@ public class ProductCategoryActivity extends MyActivity {
 
     private void deleteCategory(final String categoryId) {
         HandlerThread requestHelper = new HandlerThread(this);
-        requestHelper.setCallback(new HandlerThread.ResponseCallback() {
+        requestHelper.setResultCallback(new HandlerThread.ResponseCallback() {
             @Override
             public void onSuccess(JSONObject response) throws Exception {
                 // Deletion rebuilds the whole list from the server instead of removing the row

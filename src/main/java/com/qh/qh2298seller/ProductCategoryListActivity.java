@@ -18,7 +18,7 @@ import android.widget.Toast;
 
 import com.qh.common.AppConfig;
 import com.qh.common.WebActivity;
-import com.qh.imageloader.ImageLoader;
+import com.qh.image.ImageLoader2;
 import com.qh.utils.CommonUtils;
 import com.qh.utils.HandlerThread;
 import com.qh.utils.ViewHolder;
@@ -438,7 +438,7 @@ public class ProductCategoryListActivity extends MyActivity {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             ViewHolder holder = ViewHolder.get(context, convertView, parent, R.layout.list_product);
-            ImageLoader.loadImage("/marketplaceseller/cache/", (ImageView) holder.findView(R.id.imgPhoto), dataList.get(position).get("image"),
+            ImageLoader2.loadImage("/marketplaceseller/cache/", (ImageView) holder.findView(R.id.imgPhoto), dataList.get(position).get("image"),
                     (int) getResources().getDimension(R.dimen.product_list_image_width),
                     (int) getResources().getDimension(R.dimen.product_list_image_height), R.drawable.product_default, null);
 
@@ -481,10 +481,10 @@ public class ProductCategoryListActivity extends MyActivity {
                     intent.putExtra("title", productList.get(position).get("title"));
                     // The preview link format depends on which API endpoint AppConfig.apiUrl is
                     // set to. Both forms use the product id.
-                    if(AppConfig.apiUrl.equals("https://app.marketplace.example/api/mall/api.aspx")) {
-                        intent.putExtra("url", "https://m.marketplace.example/product/" + productList.get(position).get("id") + ".html");
+                    if(AppConfig.apiUrl.equals(AppConfig.defaultApiUrl)) {
+                        intent.putExtra("url", AppConfig.productUrl + productList.get(position).get("id") + ".html");
                     }else{
-                        intent.putExtra("url", "https://i.marketplace.example/aspx/two/goodsInfo.aspx?id=" + productList.get(position).get("id"));
+                        intent.putExtra("url", AppConfig.goodsInfoUrl + productList.get(position).get("id"));
                     }
                     startActivity(intent);
                 }

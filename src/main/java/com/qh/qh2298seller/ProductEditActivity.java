@@ -345,7 +345,7 @@ public class ProductEditActivity extends MyActivity
 				{
 					new MyAlertDialog.Builder(ProductEditActivity.this)
 							.setTitle(getString(R.string.Alert_Information))
-							.setMessage(getString(R.string.product_edit_product_tip_category))
+							.setDetail(getString(R.string.product_edit_product_tip_category))
 							.setPositiveButton(getString(R.string.Alert_Ok), new DialogInterface.OnClickListener()
 							{
 								@Override
@@ -600,7 +600,7 @@ public class ProductEditActivity extends MyActivity
 			{
 				new MyAlertDialog.Builder(this)
 						.setTitle(getString(R.string.Alert_Information))
-						.setMessage(getString(R.string.product_edit_not_goods_auth))
+						.setDetail(getString(R.string.product_edit_not_goods_auth))
 						.setPositiveButton(getString(R.string.Alert_Ok), null)
 						.setCancelable(false).show();
 			}
@@ -837,7 +837,7 @@ public class ProductEditActivity extends MyActivity
 					// complete.
 					new MyAlertDialog.Builder(ProductEditActivity.this)
 							.setTitle(R.string.Alert_Information)
-							.setMessage(R.string.product_edit_product_no_transitfee)
+							.setDetail(R.string.product_edit_product_no_transitfee)
 							.setPositiveButton(R.string.Alert_Ok, new DialogInterface.OnClickListener()
 							{
 								@Override
@@ -937,7 +937,7 @@ public class ProductEditActivity extends MyActivity
 		{
 			new MyAlertDialog.Builder(ProductEditActivity.this)
 					.setTitle(getString(R.string.Alert_Information))
-					.setMessage(R.string.product_edit_product_tip_save)
+					.setDetail(R.string.product_edit_product_tip_save)
 					.setPositiveButton(getString(R.string.product_edit_product_tip_save_no), new DialogInterface.OnClickListener()
 					{
 						@Override
@@ -1836,7 +1836,7 @@ public class ProductEditActivity extends MyActivity
 						{
 							new MyAlertDialog.Builder(this)
 								.setTitle(getString(R.string.Alert_Error))
-								.setMessage(getString(R.string.product_post_pic_to_small))
+								.setDetail(getString(R.string.product_post_pic_to_small))
 								.setPositiveButton(getString(R.string.Alert_Ok), null).show();
 							return;
 						}
@@ -1968,7 +1968,7 @@ public class ProductEditActivity extends MyActivity
 			{
 				new MyAlertDialog.Builder(ProductEditActivity.this)
 						.setTitle(getString(R.string.Alert_Error))
-						.setMessage(getString(R.string.product_edit_product_pic_size_error))
+						.setDetail(getString(R.string.product_edit_product_pic_size_error))
 						.setPositiveButton(getString(R.string.Alert_Ok),
 								(DialogInterface.OnClickListener)null)
 						.show();
@@ -2200,7 +2200,7 @@ public class ProductEditActivity extends MyActivity
 			View view = LayoutInflater.from(context).inflate(R.layout.list_upload_image, null);
 
 			ImageView goodsPic = (ImageView)view.findViewById(R.id.ivProductPic);
-			ImageLoader2.displayImage("/2298seller/cache/", goodsPic, images.get(position).get("imgUrl"),
+			ImageLoader2.loadImage("/2298seller/cache/", goodsPic, images.get(position).get("imgUrl"),
 					(int)getResources().getDimension(R.dimen.order_list_image_width),
 					(int)getResources().getDimension(R.dimen.order_list_image_height),
 					R.drawable.product_default, null);
@@ -2352,7 +2352,7 @@ public class ProductEditActivity extends MyActivity
 				ViewHolder holder = ViewHolder.get(context, convertView,
 						parent, R.layout.list_item_transitfee_module);
 				TextView tv1 = (TextView)holder.findView(R.id.tvTransitModule);
-				tv1.setText(list.get(position).get("freightName"));
+				tv1.setText(dataList.get(position).get("freightName"));
 				return holder.getConvertView();
 			}
 		}

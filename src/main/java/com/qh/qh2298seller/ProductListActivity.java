@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.qh.common.AppConfig;
 import com.qh.qh2298seller.fragment.ProductListFragment;
 import com.qh.utils.CommonUtils;
+import com.qh.widget.BaseFragment;
 import com.qh.widget.EditTextWithDel;
 import com.qh.widget.FragmentViewPagerAdapter;
 import com.qh.widget.MyFragmentActivity;
@@ -68,8 +69,8 @@ public class ProductListActivity extends MyFragmentActivity implements View.OnCl
         tabIndex = getIntent().getIntExtra("index", TAB_ONLINE);
         searchEdit = (EditTextWithDel) findViewById(R.id.edtSearch);
 
-        TextView textView = this.createTitleView("");
-        ImageButton imageButton1 = this.createTitleButton();
+        TextView textView = this.setTitleText("");
+        ImageButton imageButton1 = this.showBackButton();
 
         //如果是搜索列表，顶部为搜索条
         if (tabIndex == TAB_SEARCH) {
@@ -80,7 +81,7 @@ public class ProductListActivity extends MyFragmentActivity implements View.OnCl
             RelativeLayout layTitleSearch = (RelativeLayout) findViewById(R.id.layTitleSearch);
             // The search bar background is picked by comparing the configured API base URL,
             // because each app build uses a different look.
-            if (AppConfig.defaultApiUrl.equals("https://pp.seller.example/api/api.aspx")) {
+            if (AppConfig.defaultApiUrl.equals(AppConfig.ppApiUrl)) {
                 //判断是哪个app，每个App显示的搜索条背景颜色不一样
                 layTitleSearch.setBackgroundResource(R.drawable.bg_title_search_box_pp);
             } else {
@@ -120,7 +121,7 @@ public class ProductListActivity extends MyFragmentActivity implements View.OnCl
             rgCategory.setOnCheckedChangeListener(new TabCheckListener());
 
             //判断是哪个app，每个App选项卡显示的颜色不一样
-            if (AppConfig.defaultApiUrl.equals("https://app.seller.example/api/main/api.aspx")) {
+            if (AppConfig.defaultApiUrl.equals(AppConfig.apiUrl)) {
                 onlineRadio.setBackgroundResource(R.drawable.bg_product_type_online);
                 onlineRadio.setTextColor(R.drawable.bg_product_type_title);
                 offlineRadio.setBackgroundResource(R.drawable.bg_product_type_offline);
@@ -142,7 +143,7 @@ public class ProductListActivity extends MyFragmentActivity implements View.OnCl
 
         // Search and drafts modes each have a single page. The default mode has online at page 0
         // and offline at page 1, matching PageSelectListener.
-        List<Fragment> listFragments = new ArrayList<Fragment>();//选项卡页面列表
+        List<BaseFragment> listFragments = new ArrayList<BaseFragment>();//选项卡页面列表
 
         if (tabIndex == TAB_SEARCH) {
             listFragments.add(ProductListFragment.newInstance(TAB_SEARCH));

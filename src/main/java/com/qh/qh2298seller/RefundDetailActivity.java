@@ -282,7 +282,7 @@ public class RefundDetailActivity extends MyActivity {
 								albumData.add(map);
 
 								Intent it = new Intent(RefundDetailActivity.this, DisplayAlbumActivity.class);
-								it.putExtra("pos", "0");
+								it.putExtra("pos", 0);
 								it.putExtra("AlbumData", (Serializable) albumData);
 								startActivity(it);
 							} catch (JSONException e) {
@@ -325,10 +325,10 @@ public class RefundDetailActivity extends MyActivity {
 					public void onClick(View v) {
 						Intent it = new Intent(RefundDetailActivity.this, WebActivity.class);
 						it.putExtra("title", title);
-						if (AppConfig.defaultApiUrl.equals("https://app.shop.example/api/shop/api.aspx"))
-							it.putExtra("url", "https://m.shop.example/product/" + productId + ".html");
+						if (AppConfig.defaultApiUrl.equals(AppConfig.apiUrl))
+							it.putExtra("url", AppConfig.productUrl + productId + ".html");
 						else
-							it.putExtra("url", "https://i.shop.example/aspx/two/goodsInfo.aspx?id=" + productId);
+							it.putExtra("url", AppConfig.goodsInfoUrl + productId);
 						startActivity(it);
 					}
 				});

@@ -227,7 +227,7 @@ public class RefundHistoryActivity extends MyActivity implements View.OnClickLis
 											.getDimension(
 													R.dimen.order_list_image_height),
 									R.drawable.product_default, null);
-							// Tapping opens the album with only this image, at position "0".
+							// Tapping opens the album with only this image, at position 0.
 							img.setOnClickListener(new View.OnClickListener() {
 
 								@Override
@@ -238,7 +238,7 @@ public class RefundHistoryActivity extends MyActivity implements View.OnClickLis
 										imgData.put("image", imageObj.getString("imgUrl"));
 										imgList.add(imgData);
 										Intent intent = new Intent(RefundHistoryActivity.this, DisplayAlbumActivity.class);
-										intent.putExtra("pos", "0");
+										intent.putExtra("pos", 0);
 										intent.putExtra("AlbumData", (Serializable)imgList);
 										startActivity(intent);
 									} catch (JSONException e) {

@@ -101,7 +101,7 @@ public class RefundRefuseActivity extends MyActivity
 				} else {
 					new MyAlertDialog.Builder(RefundRefuseActivity.this)
 						.setTitle(getString(R.string.Alert_Information))
-						.setMessage(R.string.RefundRefus_InputMustHint)
+						.setDetail(R.string.RefundRefus_InputMustHint)
 						.setPositiveButton(getString(R.string.Alert_Ok), (DialogInterface.OnClickListener) null)
 						.show();
 				}
@@ -154,7 +154,7 @@ public class RefundRefuseActivity extends MyActivity
 					public void onClick(DialogInterface dialog, int which) {
 						switch (which) {
 						case 0:
-							CommonUtils.startActivityWithExtras(RefundRefuseActivity.this,
+							CommonUtils.startActivityForResultWithExtras(RefundRefuseActivity.this,
 									UseCameraActivity.class, 
 									REQUEST_CAMERA, new BasicNameValuePair[0]);
 							break;
@@ -266,7 +266,7 @@ public class RefundRefuseActivity extends MyActivity
 
 			ImageView picView = (ImageView) convertView
 					.findViewById(R.id.ivProductPic);
-			ImageLoader2.displayImage("/2298seller/cache/", picView,
+			ImageLoader2.loadImage("/2298seller/cache/", picView,
 					items.get(position).get("imgUrl"),
 					(int)getResources().getDimension(R.dimen.order_list_image_width),
 					(int)getResources().getDimension(R.dimen.order_list_image_height),
@@ -359,7 +359,7 @@ public class RefundRefuseActivity extends MyActivity
 			if (msg.what == MSG_PIC_TOO_SMALL) {
 				new MyAlertDialog.Builder(RefundRefuseActivity.this)
 					.setTitle(getString(R.string.Alert_Error))
-					.setMessage(getString(R.string.product_edit_product_pic_size_error))
+					.setDetail(getString(R.string.product_edit_product_pic_size_error))
 					.setPositiveButton(getString(R.string.Alert_Ok), (DialogInterface.OnClickListener) null)
 					.show();
 			} else {
@@ -443,7 +443,7 @@ public class RefundRefuseActivity extends MyActivity
 		if (contentEdit.getText().length() > 0 || imageList.size() > 0) {
 			new MyAlertDialog.Builder(RefundRefuseActivity.this)
 				.setTitle(getString(R.string.Alert_Information))
-				.setMessage(R.string.RefundRefus_InputFlagHint)
+				.setDetail(R.string.RefundRefus_InputFlagHint)
 				.setPositiveButton(getString(R.string.Alert_Ok), new DialogInterface.OnClickListener(){
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
@@ -495,7 +495,7 @@ public class RefundRefuseActivity extends MyActivity
 							|| opt.outHeight < getResources().getDimension(R.dimen.product_post_pic_limit_width_height)) {
 						new MyAlertDialog.Builder(this)
 							.setTitle(getString(R.string.Alert_Error))
-							.setMessage(getString(R.string.product_post_pic_to_small))
+							.setDetail(getString(R.string.product_post_pic_to_small))
 							.setPositiveButton(getString(R.string.Alert_Ok), (DialogInterface.OnClickListener) null)
 							.show();
 						return;

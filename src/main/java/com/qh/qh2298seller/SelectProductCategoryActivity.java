@@ -223,7 +223,7 @@ public class SelectProductCategoryActivity extends MyActivity {
 		@Override
 		public View getView(final int position, View convertView,
 				ViewGroup parent) {
-			ViewHolder holder = ViewHolder.get(mContext, convertView, parent, R.layout.list_move_category);
+			ViewHolder holder = ViewHolder.get(context, convertView, parent, R.layout.list_move_category);
 			RelativeLayout layMoveCategory = (RelativeLayout)holder.findView(R.id.layMoveCategory);
 			TextView tvEmpty = (TextView)holder.findView(R.id.tvSpace);
 			TextView tvName = (TextView)holder.findView(R.id.tvName);

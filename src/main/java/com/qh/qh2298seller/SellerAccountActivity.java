@@ -54,7 +54,7 @@ public class SellerAccountActivity extends MyActivity implements
 		
 		// The header colour depends on which API endpoint is configured. Any other URL gets the
 		// alternate colour.
-		if(AppConfig.defaultApiUrl.equals("https://app.mall.example/api/mall/api.aspx")){
+		if(AppConfig.defaultApiUrl.equals(AppConfig.apiUrl)){
 			findViewById(R.id.layoutTop).setBackgroundResource(R.color.clLoginBg);
 		}
 		else{

@@ -42,7 +42,7 @@ public class SellerQrcodeActivity extends MyActivity {
 	/**
 	 * Evaluated once, when the class is initialised, from the shop name at that moment.
 	 */
-	private static final String qrcodeFileName = AppConfig.shopName + "_微店二维码.jpg";
+	private static final String qrcodeFileName = AppConfig.sellerName + "_微店二维码.jpg";
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -50,18 +50,18 @@ public class SellerQrcodeActivity extends MyActivity {
 		setContentView(R.layout.activity_seller_qrcode);
 		setTitleWithBack(R.string.Title_SellerQRcode);
 		
-		((TextView)findViewById(R.id.tvName)).setText(AppConfig.shopName);
+		((TextView)findViewById(R.id.tvName)).setText(AppConfig.sellerName);
 		ImageView ivQrcode = (ImageView)findViewById(R.id.ivQrcode);
 		// Width and height are in pixels from dimension resources. The same values are used below
 		// to centre the icon.
-		qrcodeBitmap = createQrcode(AppConfig.shopUrl, 
+		qrcodeBitmap = createQrcode(AppConfig.sellerUrl, 
 				(int)getResources().getDimension(R.dimen.qrcode_pic_width), 
 				(int)getResources().getDimension(R.dimen.qrcode_pic_height));
 		ivQrcode.setImageBitmap(qrcodeBitmap);
 
 		ImageView ivUserIcon = (ImageView)findViewById(R.id.ivUserIcon);		
 		ImageLoader2.loadImage("/mallseller/cache/", ivUserIcon, 
-				AppConfig.userIconUrl, 
+				AppConfig.sellerImage, 
 				(int)getResources().getDimension(R.dimen.user_img_width), 
 				(int)getResources().getDimension(R.dimen.user_img_height), 
 				R.drawable.icon_user_default, new ImageLoadListener() {
@@ -192,10 +192,10 @@ public class SellerQrcodeActivity extends MyActivity {
 		case R.id.btnShare:
 			// The dialog is built once and keeps the bitmap and texts from its first use.
 			if(shareDialog == null){
-				shareDialog = new ShareDialog(this, AppConfig.shopName, 
+				shareDialog = new ShareDialog(this, AppConfig.sellerName, 
 						getString(R.string.Share_SellerHint1), 
-						AppConfig.userIconUrl, 
-						AppConfig.shopUrl);
+						AppConfig.sellerImage, 
+						AppConfig.sellerUrl);
 				shareDialog.setBitmap(qrcodeBitmap);
 			}
 			shareDialog.show();

@@ -107,14 +107,14 @@ public class SellerSettingActivity extends MyActivity {
         //公司名称
         companyNameView = (TextView) findViewById(R.id.tvCompanyName);
         // An empty config value leaves the layout's default text in place.
-        if (!AppConfig.companyName.equals("")) {
-            companyNameView.setText(AppConfig.companyName);
+        if (!AppConfig.sellerName.equals("")) {
+            companyNameView.setText(AppConfig.sellerName);
         }
 
         //公司地址
         companyAddrView = (TextView) findViewById(R.id.tvCompanyAddr);
-        if (!AppConfig.companyAddress.equals("")) {
-            companyAddrView.setText(AppConfig.companyAddress);
+        if (!AppConfig.regionName.equals("")) {
+            companyAddrView.setText(AppConfig.regionName);
         }
         findViewById(R.id.layModifyAddr).setOnClickListener(this);
     }
@@ -355,13 +355,13 @@ public class SellerSettingActivity extends MyActivity {
                 case MODIFY_NAME_REQUEST://修改企业名称返回
                     // Marks the change so the caller refreshes the shop info on return.
                     infoChanged = true;
-                    if (!AppConfig.companyName.equals("")) {
-                        companyNameView.setText(AppConfig.companyName);
+                    if (!AppConfig.sellerName.equals("")) {
+                        companyNameView.setText(AppConfig.sellerName);
                     }
                     break;
                 case MODIFY_ADDR_REQUEST://修改企业地址返回
-                    if (!AppConfig.companyAddress.equals("")) {
-                        companyAddrView.setText(AppConfig.companyAddress);
+                    if (!AppConfig.regionName.equals("")) {
+                        companyAddrView.setText(AppConfig.regionName);
                     }
                     break;
             }

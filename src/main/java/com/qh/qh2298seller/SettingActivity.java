@@ -133,13 +133,13 @@ public class SettingActivity extends MyActivity {
                                 //注销，重置所有全局变量
                                 AppConfig.userPwd = "";
                                 AppConfig.loggedIn = false;
-                                AppConfig.companyName = "";
-                                AppConfig.sessionInfo = "";
-                                AppConfig.sessionDetail = "";
+                                AppConfig.sellerName = "";
+                                AppConfig.sellerUrl = "";
+                                AppConfig.sellerQrcode = "";
                                 AppConfig.sellerImage = "";
-                                AppConfig.sessionExtra = "";
-                                AppConfig.sessionNote = "";
-                                AppConfig.companyAddress = "";
+                                AppConfig.sellerMobile = "";
+                                AppConfig.regionId = "";
+                                AppConfig.regionName = "";
                                 // Only the password and the login flag are written back to
                                 // "sellerData"; the other fields are reset in memory only.
                                 SharedPreferences loginData = getSharedPreferences("sellerData", MODE_PRIVATE);

@@ -18,6 +18,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.qh.common.AppConfig;
 import com.qh.qh2298seller.R;
 
 import java.io.File;
@@ -45,8 +46,8 @@ import org.json.JSONObject;
  * progress updates run there.
  */
 public class CheckSoftUpdate {
-	private static final String strVersionCheckUrl = "https://www.seller-app.example/app/download/verSeller.xml";
-	private static final String strPackageApkUrl = "https://www.seller-app.example/app/download/seller_android.apk";
+	private static final String strVersionCheckUrl = AppConfig.versionXmlUrl;
+	private static final String strPackageApkUrl = AppConfig.apkUrl;
 	private static final String strDefaultPackageApkUrl="https://www.seller-app.example/app/download/seller_android_";
 	private static final int MSG_CHECK_FAILED = -1;
 	private static final int RESULT_LATEST = 0;

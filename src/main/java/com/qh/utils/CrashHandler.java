@@ -45,8 +45,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
 	public void uncaughtException(Thread thread, Throwable exception) {
 		try {
-			if (AppConfig.defaultApiUrl.equals("https://app.shopcloud.example/api/mall/api.aspx")
-					|| AppConfig.defaultApiUrl.equals("https://pp.shopcloud.example/api/mall/api.aspx")) {
+			if (AppConfig.defaultApiUrl.equals(AppConfig.apiUrl)
+					|| AppConfig.defaultApiUrl.equals(AppConfig.ppApiUrl)) {
 				cleanup();
 			}
 			else {

@@ -72,7 +72,6 @@ public class FileSizeUtils {
 		if (file.exists()) {
 			size = file.length();
 		} else {
-			file.createNewFile();
 			Log.e("获取文件大小", "文件不存在!");
 		}
 		return size;

@@ -109,7 +109,7 @@ public class HandlerThread {
         apiPath = _apiPath;
         apiParams = _apiParams;
         ensureHandler();
-        new HttpThread(handler).execute(context, _showLoading, AppConfig.defaultApiUrl, _apiPath, _apiParams, loadHint);
+        new HttpThread(handler).requestWithMessage(context, _showLoading, AppConfig.defaultApiUrl, _apiPath, _apiParams, loadHint);
     }
 
     public void requestData(Boolean _showLoading, String _apiPath, String _apiParams) {
@@ -131,7 +131,7 @@ public class HandlerThread {
         apiPath = _apiPath;
         apiParams = _apiParams;
         ensureHandler();
-        new HttpThread(handler).execute(context, false, AppConfig.defaultApiUrl, _apiPath, _apiParams, loadHint);
+        new HttpThread(handler).requestWithMessage(context, false, AppConfig.defaultApiUrl, _apiPath, _apiParams, loadHint);
     }
 
     public void reloadData(Boolean _showLoading, String _apiPath, String _apiParams) {

@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import com.qh.common.AppConfig;
 import com.qh.widget.DialogCustomProgress;
 
 import java.io.BufferedInputStream;
@@ -68,7 +69,7 @@ public class HttpThread extends Thread {
 	public void run() {
 		super.run();
 		
-		if (apiUrl.equals("https://pp.shopcloud.example/api/api.aspx") 
+		if (apiUrl.equals(AppConfig.ppApiUrl) 
 				&& (cmd.equals("sellerLogin") 
 						|| cmd.equals("getSellerOrderStatistics")
 						|| cmd.equals("getSellerProduct")
@@ -97,10 +98,10 @@ public class HttpThread extends Thread {
 						|| cmd.equals("setSellerProductOnlineBatch")
 						|| cmd.equals("setSellerProductOfflineBatch")
 						|| cmd.equals("delSellerProductBatch"))) {
-			apiUrl = "https://pp.shopcloud.example/api/api.aspx";
+			apiUrl = AppConfig.ppApiUrl;
 		}
 		else {
-			apiUrl = "https://app.shopcloud.example/api/mall/api.aspx";
+			apiUrl = AppConfig.apiUrl;
 		}
 		
 		String result = "";
@@ -186,8 +187,8 @@ public class HttpThread extends Thread {
 	
 	private void writeLog(String msg) {
 		
-		if (apiUrl.equals("https://app.shopcloud.example/api/mall/api.aspx") 
-				|| apiUrl.equals("https://pp.shopcloud.example/api/mall/api.aspx")) {
+		if (apiUrl.equals(AppConfig.apiUrl) 
+				|| apiUrl.equals(AppConfig.ppApiUrl)) {
 			return;
 		}
 		

@@ -25,7 +25,7 @@ import com.qh.qh2298seller.R;
 
 /**
  * Rows are dragged by their ivDragImage handle while a bitmap of the row follows the finger in its
- * own window and neighbouring rows slide aside. The adapter must be a DragItemAdapter.
+ * own window and neighbouring rows slide aside. The adapter must be a SortAdapter.
  */
 @SuppressLint({"NewApi", "HandlerLeak"})
 public class DragListView extends ListView {
@@ -134,7 +134,7 @@ public class DragListView extends ListView {
         ViewGroup clickItem = (ViewGroup) getChildAt(dragPosition
                 - getFirstVisiblePosition());
 
-        @SuppressWarnings("unchecked") DragItemAdapter adapter = (DragItemAdapter) getAdapter();
+        @SuppressWarnings("unchecked") SortAdapter adapter = (SortAdapter) getAdapter();
         dragInfo.item = adapter.getItem(dragPosition - getFirstVisiblePosition());
 
         touchOffsetY = y - clickItem.getTop();
@@ -169,7 +169,7 @@ public class DragListView extends ListView {
     }
 
     private void disableAdapterDrag() {
-        @SuppressWarnings("unchecked") DragItemAdapter adapter = (DragItemAdapter) getAdapter();
+        @SuppressWarnings("unchecked") SortAdapter adapter = (SortAdapter) getAdapter();
         adapter.setDragHidden(false);
     }
 
@@ -200,14 +200,14 @@ public class DragListView extends ListView {
     }
 
     private void swapItems(int i, int j) {
-        @SuppressWarnings("unchecked") DragItemAdapter adapter = (DragItemAdapter) getAdapter();
+        @SuppressWarnings("unchecked") SortAdapter adapter = (SortAdapter) getAdapter();
         if (i != j) {
             adapter.moveBackupItem(i, j);
         }
     }
 
     private void updateDragPosition(int y) {
-        @SuppressWarnings("unchecked") DragItemAdapter adapter = (DragItemAdapter) getAdapter();
+        @SuppressWarnings("unchecked") SortAdapter adapter = (SortAdapter) getAdapter();
         // 获得手指当前所在的item对应的pos
         int currentPosition = pointToPosition(0, y);
         if (currentPosition != AdapterView.INVALID_POSITION && currentPosition != hoverPosition) {
@@ -284,7 +284,7 @@ public class DragListView extends ListView {
     }
 
     private void resetAdapterState(int x, int y) {
-        @SuppressWarnings("unchecked") DragItemAdapter adapter = (DragItemAdapter) getAdapter();
+        @SuppressWarnings("unchecked") SortAdapter adapter = (SortAdapter) getAdapter();
         adapter.setDragPosition(-1);
         adapter.setDragHidden(true);
         adapter.notifyDataSetChanged();
@@ -364,7 +364,7 @@ public class DragListView extends ListView {
         }
         isForward = true;
         moveState = -1;
-        @SuppressWarnings("unchecked") DragItemAdapter adapter = (DragItemAdapter) getAdapter();
+        @SuppressWarnings("unchecked") SortAdapter adapter = (SortAdapter) getAdapter();
         adapter.setMoveDirection(moveState);
         adapter.restoreBackup();
     }

@@ -50,7 +50,7 @@ public class MyActivity extends Activity implements View.OnClickListener {
 		if(findViewById(R.id.layTitle) != null){
 			// The title bar colour depends on the endpoint in AppConfig.apiUrl. Any other value
 			// gets clLoginBgPP.
-			if(AppConfig.apiUrl.equals("https://app.seller.example/api/app/api.aspx")){
+			if(AppConfig.apiUrl.equals(AppConfig.defaultApiUrl)){
 				findViewById(R.id.layTitle).setBackgroundResource(R.color.clLoginBg);
 			}
 			else{
@@ -101,11 +101,11 @@ public class MyActivity extends Activity implements View.OnClickListener {
 			AppConfig.userId = prefs.getString("UserName", "");
 			AppConfig.userPwd = prefs.getString("UserPwd", "");
 			AppConfig.loggedIn = prefs.getBoolean("LoginOk", false);
-			AppConfig.displayName = prefs.getString("name", "");
-			AppConfig.image = prefs.getString("image", "");
-			AppConfig.mobile = prefs.getString("mobile", "");
-			AppConfig.url = prefs.getString("url", "");
-			AppConfig.qrcode = prefs.getString("qrcode", "");
+			AppConfig.sellerName = prefs.getString("name", "");
+			AppConfig.sellerImage = prefs.getString("image", "");
+			AppConfig.sellerMobile = prefs.getString("mobile", "");
+			AppConfig.sellerUrl = prefs.getString("url", "");
+			AppConfig.sellerQrcode = prefs.getString("qrcode", "");
 			AppConfig.regionId = prefs.getString("regionId", "");
 			AppConfig.regionName = prefs.getString("regionName", "");
 			AppConfig.pushSwitchOn = prefs.getBoolean("isPP", false);

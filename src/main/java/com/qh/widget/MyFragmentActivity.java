@@ -39,7 +39,7 @@ public class MyFragmentActivity extends FragmentActivity {
 
 	protected TextView setTitleText(String text) {
 		if(findViewById(R.id.layTitle) != null){
-			if(AppConfig.apiUrl.equals("https://app.seller.example/api/app/api.aspx")){
+			if(AppConfig.apiUrl.equals(AppConfig.defaultApiUrl)){
 				findViewById(R.id.layTitle).setBackgroundResource(R.color.clLoginBg);
 			}
 			else{

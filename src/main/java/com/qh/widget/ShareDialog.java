@@ -21,6 +21,7 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
+import com.qh.common.AppConfig;
 import com.qh.qh2298seller.R;
 import com.qh.qh2298seller.wxapi.WxThumbUtil;
 import com.qh.utils.CommonUtils;
@@ -152,9 +153,9 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
             this.title = this.context.getString(R.string.app_name);
         }
         // 通过WXAPIFactory工厂，获取IWXAPI的实例本地微信AppKey
-        wxApi = WXAPIFactory.createWXAPI(context, "YOUR_WX_APP_ID", false);
+        wxApi = WXAPIFactory.createWXAPI(context, AppConfig.wechatAppId, false);
         if (tencent == null) {
-            tencent = Tencent.createInstance("YOUR_QQ_APP_ID", this.context.getApplicationContext());
+            tencent = Tencent.createInstance(AppConfig.qqAppId, this.context.getApplicationContext());
         }
         qqParams = new Bundle();
         // 定义Dialog布局与参数
@@ -240,7 +241,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
                     // The default icon URL is stored back into the field. Later WeChat taps on the
                     // same dialog then take the download path.
                     if(imageUrl.length() <= 0) {
-                        imageUrl = "https://www.shop.example/app/download/icon_seller.png";
+                        imageUrl = AppConfig.iconUrl;
                     }
                     qqParams.putString(QQShare.SHARE_TO_QQ_IMAGE_URL, imageUrl);
                 }

@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.qh.common.UserInfo;
+import com.qh.common.AppConfig;
 import com.qh.common.WebActivity;
 import com.qh.qh2298seller.OrderDetailActivity;
 import com.qh.qh2298seller.R;
@@ -123,8 +123,8 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
 					});
 					JSONObject params = new JSONObject();
 					try {
-						params.put("userId", UserInfo.userId);
-						params.put("userPwd", UserInfo.userPwd);
+						params.put("userId", AppConfig.userId);
+						params.put("userPwd", AppConfig.userPwd);
 						JSONArray param = new JSONArray();
 						JSONObject data = new JSONObject();
 						data.put("id", messages.get(clickedIndex).get("id"));
@@ -280,8 +280,8 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
 		JSONObject params = new JSONObject();
 
 		try {
-			params.put("userId", UserInfo.userId);
-			params.put("userPwd", UserInfo.userPwd);
+			params.put("userId", AppConfig.userId);
+			params.put("userPwd", AppConfig.userPwd);
 			params.put("type", "1");
 			params.put("pageIndex", "" + pageIndex);
 			params.put("pageSize", PAGE_SIZE);
@@ -411,8 +411,8 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
 						});
 						JSONObject params = new JSONObject();
 						try {
-							params.put("userId", UserInfo.userId);
-							params.put("userPwd", UserInfo.userPwd);
+							params.put("userId", AppConfig.userId);
+							params.put("userPwd", AppConfig.userPwd);
 							JSONArray param = new JSONArray();
 							// Sends the id of every checked row, read or unread.
 							for (int i = 0; i < messages.size(); i++) {
@@ -452,8 +452,8 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
 		});
 		JSONObject params = new JSONObject();
 		try {
-			params.put("userId", UserInfo.userId);
-			params.put("userPwd", UserInfo.userPwd);
+			params.put("userId", AppConfig.userId);
+			params.put("userPwd", AppConfig.userPwd);
 			JSONArray param = new JSONArray();
 			for(int i = 0; i < messages.size(); i++){
 				// Only rows that are both unread and checked are sent.
@@ -506,20 +506,20 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
 
 		private void bindView(ViewHolder holder, int position) {
 			TextView txtTitle = (TextView) holder.findView(R.id.tvTitle);
-			txtTitle.setText(items.get(position).get("name"));
+			txtTitle.setText(dataList.get(position).get("name"));
 			TextView txtTime = (TextView) holder.findView(R.id.tvTime);
-			txtTime.setText(items.get(position).get("time"));
+			txtTime.setText(dataList.get(position).get("time"));
 			TextView txtContent = (TextView) holder.findView(R.id.tvContent);
-			txtContent.setText(items.get(position).get("profile"));
+			txtContent.setText(dataList.get(position).get("profile"));
 			ImageView newImg = (ImageView) holder.findView(R.id.ivNew);
-			if (items.get(position).get("read").equals("1")) {
+			if (dataList.get(position).get("read").equals("1")) {
 				newImg.setVisibility(View.INVISIBLE);
-			} else if (items.get(position).get("read").equals("0")) {
+			} else if (dataList.get(position).get("read").equals("0")) {
 				newImg.setVisibility(View.VISIBLE);
 			}
 
 			ImageView checkbox = (ImageView)holder.findView(R.id.ivCheckbox);
-			if(items.get(position).get("check").equals("1")){
+			if(dataList.get(position).get("check").equals("1")){
 				checkbox.setSelected(true);
 			}else{
 				checkbox.setSelected(false);
@@ -533,10 +533,10 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
 					int pos = Integer.valueOf(v.getTag().toString());
 					if(v.isSelected()){
 						v.setSelected(false);
-						items.get(pos).put("check", "0");
+						dataList.get(pos).put("check", "0");
 					}else{
 						v.setSelected(true);
-						items.get(pos).put("check", "1");
+						dataList.get(pos).put("check", "1");
 					}
 					updateDeleteButton();
 					updateSelectAllState();

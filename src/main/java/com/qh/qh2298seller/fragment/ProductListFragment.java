@@ -197,7 +197,7 @@ public class ProductListFragment extends BaseFragment {
 				} else {
 					// Opening the editor is limited to the API URL in this literal. Type "1"
 					// edits; the clone button sends "2".
-					if (AppConfig.defaultApiUrl.equals("https://app.seller.example/api/api.aspx")) {
+					if (AppConfig.defaultApiUrl.equals(AppConfig.apiUrl)) {
 						Intent intent = new Intent(getActivity(), ProductEditActivity.class);
 						intent.putExtra("id", productList.get(p).get("id"));
 						intent.putExtra("type", "1");
@@ -339,7 +339,7 @@ public class ProductListFragment extends BaseFragment {
 		}
 		
 		// 调用接口
-		requestThread.requestListData(showLoadingView, "getSellerProduct", jo.toString());
+		requestThread.reloadData(showLoadingView, "getSellerProduct", jo.toString());
 	}
 	
 	// 得到jo的数据之后的处理
@@ -379,7 +379,7 @@ public class ProductListFragment extends BaseFragment {
 						productList.add(map);
 					}
 				}
-				if (AppConfig.defaultApiUrl.equals("https://app.seller.example/api/api.aspx")) {
+				if (AppConfig.defaultApiUrl.equals(AppConfig.apiUrl)) {
 					SharedPreferences sp = getActivity().getSharedPreferences("sellerData", Context.MODE_PRIVATE);
 					boolean productListGuide = sp.getBoolean("productListGuide", false);
 					if (!productListGuide) {
@@ -646,10 +646,10 @@ public class ProductListFragment extends BaseFragment {
 					public void onClick(View v) {
 						Intent intent = new Intent(getActivity(), WebActivity.class);
 						intent.putExtra("title", productList.get(position).get("title"));
-						if (AppConfig.defaultApiUrl.equals("https://app.seller.example/api/api.aspx")) {
-							intent.putExtra("url", "https://m.seller.example/product/" + productList.get(position).get("id") + ".html");
+						if (AppConfig.defaultApiUrl.equals(AppConfig.apiUrl)) {
+							intent.putExtra("url", AppConfig.productUrl + productList.get(position).get("id") + ".html");
 						} else {
-							intent.putExtra("url", "https://i.seller.example/aspx/two/goodsInfo.aspx?id=" + productList.get(position).get("id"));
+							intent.putExtra("url", AppConfig.goodsInfoUrl + productList.get(position).get("id"));
 						}
 						startActivity(intent);
 					}
@@ -714,7 +714,7 @@ public class ProductListFragment extends BaseFragment {
 						viewPreview.setVisibility(View.VISIBLE);
 					}
 				}
-				if (AppConfig.defaultApiUrl.equals("https://pp.seller.example/api/api.aspx")) {
+				if (AppConfig.defaultApiUrl.equals(AppConfig.ppApiUrl)) {
 					btnClone.setVisibility(View.GONE);
 					btnClone.setVisibility(View.GONE);
 				}

@@ -68,6 +68,13 @@ public class DragManager{
     }
 
     /**
+     * 拖动中不允许返回
+     * */
+    public boolean canGoBack(){
+        return !isDragging();
+    }
+
+    /**
      * 是否允许拖动
      * */
     public boolean canDrag(){
