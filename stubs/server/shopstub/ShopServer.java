@@ -1,10 +1,11 @@
-// Stand-in for the shop's API server: HTTPS on 127.0.0.1:443 (key stubs/server.p12) for the code's hosts (stubs/hosts); POST to the API urls runs a cmd, GET serves files.
+// Stand-in for the shop's API server: HTTPS on port 443 of the address stubs/hosts gives the API host (127.0.0.1) (key stubs/server.p12) for the code's hosts (stubs/hosts); POST to the API urls runs a cmd, GET serves files.
 package shopstub;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URL;
 import java.net.URLDecoder;
@@ -64,7 +65,7 @@ public final class ShopServer {
 		kmf.init(keys, pass);
 		SSLContext ssl = SSLContext.getInstance("TLS");
 		ssl.init(kmf.getKeyManagers(), null, null);
-		HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+		HttpsServer server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName(new URL(AppConfig.apiUrl).getHost()), 443), 0);
 		server.setHttpsConfigurator(new HttpsConfigurator(ssl));
 		server.createContext("/", this::handle);
 		// The server's thread inherits daemon from the thread that starts it, so it never holds the JVM open.
