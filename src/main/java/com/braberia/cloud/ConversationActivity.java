@@ -28,11 +28,11 @@ public class ConversationActivity extends MyFragmentActivity {
         targetId=this.getIntent().getData().getQueryParameter("targetId");
         this.setTitleWithBack(title);
         
+        //进入聊天页面先清除掉之前的预警消息
+        clearWarningMessages(99);
         SharedPreferences.Editor editor = this.getSharedPreferences("sellerData", Context.MODE_PRIVATE).edit();
         editor.putString("targetId",targetId);
         editor.apply();
-        //进入聊天页面先清除掉之前的预警消息
-        clearWarningMessages(99);
         
         //进入会话页面时，插入一条预警消息
         RongWarningMessage warningMsg = new RongWarningMessage();

@@ -67,7 +67,7 @@ public class MyPushReceiver extends BroadcastReceiver {
             } else {
                 Activity activityTop = MyApplication.getInstance().getCurrentActivity();
                 // An open message screen is finished first so the new one replaces it.
-                if (activityTop.getClass().getName().equals("com.qh.common.MessageFragmentActivity")) {
+                if (activityTop != null && activityTop.getClass().getName().equals("com.qh.common.MessageFragmentActivity")) {
                     activityTop.finish();
                 }
                 Intent i = new Intent(context, MessageFragmentActivity.class);

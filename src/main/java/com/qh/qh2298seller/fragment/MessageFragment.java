@@ -56,10 +56,6 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
 	private RefreshableView refreshView = null;
 	private LoadMoreListView listView = null;
 	private HandlerThread messageRequest;
-	/**
-	 * Kept in a field because the read callback runs later and uses it to update that row.
-	 */
-	private int clickedIndex;
 	private RelativeLayout bottomBar = null;
 	private CheckBox selectAllBox = null;
 	private Button deleteButton = null;
@@ -104,7 +100,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				
-				clickedIndex = position;
+				final int clickedIndex = position;
 				
 				// Only unread rows send a read request. The row is marked read locally only after
 				// the server reports success.
@@ -148,7 +144,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
 					} else if (url.toLowerCase().startsWith("order://")) {
 						// url = "order://" + order id
 						CommonUtils.startActivityWithExtras(getActivity(), OrderDetailActivity.class,
-								new BasicNameValuePair[]{new BasicNameValuePair("orderId", url.split("rder://")[1])});
+								new BasicNameValuePair[]{new BasicNameValuePair("orderId", url.substring("order://".length()))});
 					} else {
 						CommonUtils.showActivityToast(getActivity(), getString(R.string.Message_LinkUrl_UnDefine));
 					}
