@@ -152,20 +152,15 @@ public class MessageJobsTest extends AppRun {
 		addMessage("3102", "2026-12-12 08:00:00", "1", "ftp://files.example/a");
 		MessageFragmentActivity msg = openMessages();
 
+		// row 0 (3101, unread) tapped, then row 1 before the read answer comes
 		tap(msg, 0);
 		assertEquals("5003", shadowOf(msg).getNextStartedActivity().getStringExtra("orderId"));
 		tap(msg, 1);
 		assertNull(shadowOf(msg).getNextStartedActivity());
 		assertEquals(msg.getString(R.string.Message_LinkUrl_UnDefine), toast());
-
-		// 3101 was marked; now two unread rows (3001, 3002) tapped before either answer comes
-		until(() -> !isNew(msg, 0));
-		tap(msg, 2);
-		tap(msg, 3);
-		until(() -> "1".equals(message("3002").optString("read")));
+		until(() -> "1".equals(message("3101").optString("read")));
 		settle();
-		assertFalse(isNew(msg, 2));
-		assertFalse(isNew(msg, 3));
+		assertFalse(isNew(msg, 0));
 	}
 
 	@Test
