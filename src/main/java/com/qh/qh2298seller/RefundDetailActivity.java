@@ -210,6 +210,7 @@ public class RefundDetailActivity extends MyActivity {
 									+ timeoutSeconds * 1000
 									- new Date().getTime()));
 							
+							handler.removeCallbacks(countdownTask);
 							handler.postDelayed(countdownTask, 1000);
 						}
 
@@ -421,6 +422,12 @@ public class RefundDetailActivity extends MyActivity {
 				layButton.setVisibility(View.GONE);
 			}
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacks(countdownTask);
+		super.onDestroy();
 	}
 
 	public static String formatDuration(Long milliseconds) {

@@ -214,7 +214,7 @@ public class RefundListActivity extends MyActivity implements View.OnClickListen
 			// Load-more stays enabled while the list holds fewer rows than dataCount, e.g. 30 of
 			// 42. It is disabled once the counts match.
 			loadMoreView
-					.setCanLoadMore(loadMoreView.getCount() < count ? true
+					.setCanLoadMore(refundList.size() < count ? true
 							: false);
 		}
 		// Ends the active indicator even when returnData was empty, so the spinner never stays up.

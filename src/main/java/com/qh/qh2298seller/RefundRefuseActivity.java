@@ -460,6 +460,7 @@ public class RefundRefuseActivity extends MyActivity
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			confirmExit();
+			return true;
 		}
 
 		return super.onKeyDown(keyCode, event);

@@ -351,6 +351,7 @@ public class RefundSendActivity extends MyActivity
 	    if (keyCode == KeyEvent.KEYCODE_BACK) 
 	    {
 	    	confirmExit();
+	    	return true;
 	    }
 	    
 	    return super.onKeyDown(keyCode, event);
