@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.os.MessageQueue;
@@ -42,7 +41,10 @@ import java.util.Map;
 public class RefundJobsTest extends AppRun {
 	/** Home → refund list, its first page loaded. */
 	private static RefundListActivity refundList() {
-		MainActivity main = login();
+		return refundList(login());
+	}
+
+	private static RefundListActivity refundList(MainActivity main) {
 		click(main, R.id.btnRefund);
 		RefundListActivity list = next(main);
 		until(() -> rows(list) > 0);
@@ -119,7 +121,9 @@ public class RefundJobsTest extends AppRun {
 
 	@Test
 	public void refundListShowsRefunds() {
-		RefundListActivity list = refundList();
+		MainActivity main = login();
+		until(() -> text(main, R.id.tvRefundNumsHint).equals("有 3 笔退款待处理"));
+		RefundListActivity list = refundList(main);
 		assertEquals(4, rows(list));
 		View row = ((ListView) list.findViewById(R.id.loadMoreListView)).getAdapter().getView(0, null, null);
 		assertEquals("TK2026120900001", ((TextView) row.findViewById(R.id.tvRefundNo)).getText().toString());
