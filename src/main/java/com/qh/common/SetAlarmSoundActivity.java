@@ -31,9 +31,6 @@ import java.util.Map;
  */
 public class SetAlarmSoundActivity extends MyActivity {
 	private SoundListAdapter adapter = null;
-	/**
-	 * Stays empty until an item is tapped, so OK without a tap returns "".
-	 */
 	private String selectedSound = "";
 	private String currentSound = "";
 	
@@ -47,6 +44,7 @@ public class SetAlarmSoundActivity extends MyActivity {
         // it is preselected.
         if(currentSound == null || currentSound.length() <= 0)
         	currentSound = getString(R.string.SetPush_AlarmSystem);
+        selectedSound = currentSound;
         
         setTitleWithBack(R.string.Title_SetAlarmSound);
         Button btnOK = (Button) findViewById(R.id.btnTitleText);

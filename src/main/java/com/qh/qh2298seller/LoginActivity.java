@@ -295,7 +295,9 @@ public class LoginActivity extends MyActivity implements View.OnClickListener {
 				ed.putString("regionName", AppConfig.regionName);
 				ed.putBoolean("isPP", AppConfig.pushSwitchOn);
 				ed.putBoolean("goodsAuth", AppConfig.goodsAuthOn);
-				ed.putInt("loginType", flagLoginIsUserNamePwd ? 1 : 2);
+				if(findViewById(R.id.layLogin).getVisibility() == View.VISIBLE){
+					ed.putInt("loginType", flagLoginIsUserNamePwd ? 1 : 2);
+				}
 				ed.apply();
 				// 根据推送开关判断是否开启极光推送功能
 				if (pushSwitch) {
