@@ -16,6 +16,7 @@ import android.content.SharedPreferences;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.qh.common.AddressSelActivity;
@@ -74,8 +75,10 @@ public class LoginJobsTest extends AppRun {
 		ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
 	}
 
+	/** The intent the last {@link #go} started its screen with. */
 	private static Intent lastIntent;
 
+	/** Clicks, and starts the screen the click asked for, as the system would. */
 	private static <T extends Activity> T go(Activity from, int id, Class<T> target) {
 		lastIntent = clickStarts(from, id, target);
 		return Robolectric.buildActivity(target, lastIntent).setup().get();
@@ -229,6 +232,8 @@ public class LoginJobsTest extends AppRun {
 		until(() -> main.findViewById(R.id.tvNumsMsg).getVisibility() == View.VISIBLE);
 		assertEquals(String.valueOf(unread), text(main, R.id.tvNumsMsg));
 		assertEquals(store.account.optString("name"), text(main, R.id.tvUserName));
+		int defaultWidth = main.getDrawable(R.drawable.icon_user_default).getIntrinsicWidth();
+		until(() -> ((ImageView) main.findViewById(R.id.ivUserIcon)).getDrawable().getIntrinsicWidth() != defaultWidth);
 		until(() -> shadowOf((WebView) main.findViewById(R.id.webHome)).getLastLoadedUrl() != null);
 		assertEquals(store.account.optString("homeAdUrl"), shadowOf((WebView) main.findViewById(R.id.webHome)).getLastLoadedUrl());
 
