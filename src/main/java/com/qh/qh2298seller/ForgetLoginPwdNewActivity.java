@@ -354,7 +354,7 @@ public class ForgetLoginPwdNewActivity extends MyActivity {
                     resendTimer = null;
                 }
                 CommonUtils.showActivityToast(ForgetLoginPwdNewActivity.this, getString(R.string.Forget_pwd_Success));
-                AppConfig.userId = userInput.getText().toString();
+                AppConfig.userId = contactInfo.get("userId");
                 AppConfig.userPwd = CommonUtils.md5(CommonUtils.md5(CommonUtils.md5(newPwdInput.getText().toString()
                         .trim())));
                 SharedPreferences userData = ForgetLoginPwdNewActivity.this.getSharedPreferences("sellerData", 0);

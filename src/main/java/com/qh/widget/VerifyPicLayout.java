@@ -179,7 +179,7 @@ public class VerifyPicLayout extends LinearLayout {
 			addView(rootView);
 			rootView.setVisibility(GONE);
 
-			userId = AppConfig.defaultApiUrl;
+			userId = AppConfig.userId;
 		}
 	}
 
@@ -229,7 +229,7 @@ public class VerifyPicLayout extends LinearLayout {
 		JSONObject object=new JSONObject(); 
 		try {
 			object.put("userId", userId);
-			object.put("userPwd", AppConfig.sellerDataKey);
+			object.put("userPwd", AppConfig.userPwd);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -276,7 +276,7 @@ public class VerifyPicLayout extends LinearLayout {
 		}
 		try {
 			object.put("userId", userId);
-			object.put("userPwd", AppConfig.sellerDataKey);
+			object.put("userPwd", AppConfig.userPwd);
 			object.put("downSelect", builder.toString());
 		} catch (JSONException e) {
 			e.printStackTrace();
