@@ -90,4 +90,55 @@ public class AccountJobsTest extends AppRun {
 		MainActivity main = next(login);
 		assertNotNull(main);
 	}
+
+	@Test
+	public void completeSellerProfile() throws Exception {
+		synchronized (store) {
+			store.account.put("zyUser", "1");
+		}
+		LoginActivity login = form();
+		submit(login, PASSWORD);
+		until(login::isFinishing);
+		CheckLogerActivity check = next(login);
+		assertTrue(check.findViewById(R.id.rlSeller).isSelected());
+		click(check, R.id.rlBuyer);
+		assertTrue(check.findViewById(R.id.rlBuyer).isSelected());
+		assertFalse(check.findViewById(R.id.rlSeller).isSelected());
+		click(check, R.id.rlSeller);
+		click(check, R.id.btnNextStep);
+		ImproverInfoActivity info = next(check);
+		assertEquals(store.account.optString("mobile"), text(info, R.id.tvMobile));
+		type(info, R.id.etUserName, "王小河");
+		type(info, R.id.etCompany, "小河服饰有限公司");
+		type(info, R.id.etAddress, "杭州市上城区1号");
+
+		click(info, R.id.llIntention);
+		Intent asked = shadowOf(info).peekNextStartedActivityForResult().intent;
+		LoginIntentionActivity intention = next(info);
+		ListView list = intention.findViewById(R.id.lvIntention);
+		until(() -> list.getAdapter() != null);
+		assertEquals(store.platformCategories.length(), list.getCount());
+		for (int i : new int[] { 0, 2 }) {
+			list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+		}
+		click(intention, R.id.btnTitleText);
+		assertTrue(intention.isFinishing());
+		shadowOf(info).receiveResult(asked, shadowOf(intention).getResultCode(), shadowOf(intention).getResultIntent());
+		JSONObject first = store.platformCategories.getJSONObject(0), third = store.platformCategories.getJSONObject(2);
+		assertEquals(first.getString("name") + "," + third.getString("name"), text(info, R.id.tvIntention));
+
+		click(info, R.id.btnAddrOk);
+		until(info::isFinishing);
+		LoginActivity again = next(info);
+		assertEquals(3, again.getIntent().getIntExtra("flag", 0));
+		AlertDialog notice = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		assertEquals(again.getString(R.string.Login_ImproverFinsh_AlertStr), shadowOf(notice).getMessage().toString());
+		assertFalse(AppConfig.loggedIn);
+		synchronized (store) {
+			JSONObject more = store.account.getJSONObject("moreInfo");
+			assertEquals("小河服饰有限公司", more.getString("company"));
+			assertEquals("王小河", more.getString("linkman"));
+			assertEquals(first.getString("id") + "," + third.getString("id"), more.getJSONArray("intention").join(",").replace("\"", ""));
+		}
+	}
 }
