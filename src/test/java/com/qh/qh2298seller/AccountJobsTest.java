@@ -2,8 +2,8 @@ package com.qh.qh2298seller;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.qh.common.AppConfig;
+import com.qh.utils.CommonUtils;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -139,6 +140,100 @@ public class AccountJobsTest extends AppRun {
 			assertEquals("小河服饰有限公司", more.getString("company"));
 			assertEquals("王小河", more.getString("linkman"));
 			assertEquals(first.getString("id") + "," + third.getString("id"), more.getJSONArray("intention").join(",").replace("\"", ""));
+		}
+	}
+
+	/** The reset screen, opened from the login form by the guide's button {@code way}. */
+	private static ForgetLoginPwdNewActivity resetScreen(int way) {
+		LoginActivity login = form();
+		click(login, R.id.tvForgetPwd);
+		ForgetLoginPwdGuideActivity guide = next(login);
+		click(guide, way);
+		return next(guide);
+	}
+
+	@Test
+	public void resetByUserNameRefusesWrongInput() {
+		ForgetLoginPwdNewActivity reset = resetScreen(R.id.layForUser);
+		String secret = pwd();
+		click(reset, R.id.btnVerify);
+		assertEquals(reset.getString(R.string.Forget_pwd_step1_error1), toast());
+		type(reset, R.id.etUser, "nobody");
+		click(reset, R.id.btnVerify);
+		until(() -> "该账号不存在".equals(toast()));
+		assertEquals(View.GONE, ((ViewGroup) reset.findViewById(R.id.layVerifyPic)).getChildAt(0).getVisibility());
+
+		type(reset, R.id.etUser, USER);
+		click(reset, R.id.btnVerify);
+		pickPictures(reset, USER, "");
+		assertEquals(reset.getString(R.string.VefiryPic_ErrorSelectNone), toast());
+		String right = store.pictureAnswer(USER);
+		click(reset, PICS[0]);
+		click(reset, PICS[0]);
+		pickPictures(reset, USER, right.equals("1") ? "12" : "1");
+		until(() -> reset.getString(R.string.VefiryPic_ErrorUploadPick).equals(toast()));
+		for (int id : PICS) {
+			assertFalse(reset.findViewById(id).isSelected());
+		}
+		pickPictures(reset, USER, null);
+		until(() -> reset.findViewById(R.id.tvSendCaptcha).getVisibility() == View.VISIBLE);
+		assertEquals(reset.getString(R.string.Forget_pwd_send_captcha_hint, "138****8000"), text(reset, R.id.tvSendCaptcha));
+		String code = store.code(store.account.optString("mobile"));
+
+		type(reset, R.id.etVefiryCode, code);
+		type(reset, R.id.etPwd, "abcdefg");
+		click(reset, R.id.btnQuery);
+		assertEquals(reset.getString(R.string.Forget_PwdErr4), toast());
+		type(reset, R.id.etPwd, "abc789");
+		type(reset, R.id.etVefiryCode, code.equals("000000") ? "111111" : "000000");
+		click(reset, R.id.btnQuery);
+		until(() -> toast().endsWith("验证码错误"));
+		settle();
+		assertFalse(reset.isFinishing());
+		assertEquals(secret, pwd());
+	}
+
+	@Test
+	public void resetByEmailUsesTheMailCode() {
+		ForgetLoginPwdNewActivity reset = resetScreen(R.id.layForMobile);
+		String email = store.account.optString("email");
+		type(reset, R.id.etUser, email);
+		click(reset, R.id.btnVerify);
+		pickPictures(reset, email, null);
+		until(() -> reset.findViewById(R.id.tvSendCaptcha).getVisibility() == View.VISIBLE);
+		assertNotNull(store.code(email));
+		assertNull(store.code(store.account.optString("mobile")));
+		type(reset, R.id.etVefiryCode, store.code(email));
+		type(reset, R.id.etPwd, "abc789");
+		click(reset, R.id.btnQuery);
+		until(reset::isFinishing);
+		assertEquals(CommonUtils.md5("abc789"), pwd());
+	}
+
+	@Test
+	public void profileRefusesMissingFields() throws Exception {
+		synchronized (store) {
+			store.account.put("zyUser", "1");
+		}
+		LoginActivity login = form();
+		submit(login, PASSWORD);
+		until(login::isFinishing);
+		CheckLogerActivity check = next(login);
+		click(check, R.id.btnNextStep);
+		ImproverInfoActivity info = next(check);
+		int[][] steps = { { R.id.etUserName, R.string.Improver_UserNameError }, { R.id.etCompany, R.string.Improver_CompanyError },
+				{ R.id.etAddress, R.string.Improver_AddressError }, { 0, R.string.Improver_intentionError } };
+		for (int[] step : steps) {
+			click(info, R.id.btnAddrOk);
+			assertEquals(info.getString(step[1]), toast());
+			if (step[0] != 0) {
+				type(info, step[0], "x");
+			}
+		}
+		settle();
+		assertFalse(info.isFinishing());
+		synchronized (store) {
+			assertEquals(0, store.account.getJSONObject("moreInfo").length());
 		}
 	}
 }
