@@ -663,10 +663,10 @@ public class OrderListActivity extends MyActivity implements View.OnClickListene
             } else {
                 adapter.notifyDataSetChanged();
             }
-            // Loading more stays on while the list count is below the server's total dataCount.
-            // For example, with dataCount 40 and PAGE_SIZE 15, it is still on after 30 rows and
-            // turns off once 40 are shown.
-            listView.setCanLoadMore((listView.getCount() < itemCount));
+            // Loading more stays on while the orders loaded are fewer than the server's total
+            // dataCount. For example, with dataCount 40 and PAGE_SIZE 15, it is still on after 30
+            // rows and turns off once 40 are shown.
+            listView.setCanLoadMore((orderList.size() < itemCount));
         }
         sendLayout.setEnabled(true);
         payLayout.setEnabled(true);
