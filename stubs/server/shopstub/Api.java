@@ -722,10 +722,15 @@ final class Api {
 		String parent = str("idParent");
 		JSONArray into = parent.isEmpty() || parent.equals("0") ? s.shopCategories : need(s.shopCategories, parent).getJSONArray("children");
 		JSONObject c = obj("id", s.newId(), "name", text("categoryName"));
+		// Where the app shows it: a top category right after the fixed "-1" one, a child first under its parent.
+		List<JSONObject> l = list(into);
 		if (into == s.shopCategories) {
 			c.put("children", new JSONArray());
+			l.add(l.size() > 0 && l.get(0).optString("id").equals("-1") ? 1 : 0, c);
+		} else {
+			l.add(0, c);
 		}
-		into.put(c);
+		Store.replace(into, l);
 		return obj("id", c.getString("id"));
 	}
 
@@ -763,6 +768,12 @@ final class Api {
 		JSONArray a = parent.isEmpty() || parent.equals("0") ? s.shopCategories : need(s.shopCategories, parent).getJSONArray("children");
 		JSONArray order = req.getJSONArray("categoryList");
 		List<JSONObject> l = list(a);
+		for (JSONObject c : l) {
+			JSONObject o = find(order, c.optString("id"));
+			if (o != null) {
+				c.put("sort", o.optString("sort"));
+			}
+		}
 		l.sort(Comparator.comparingInt(c -> {
 			if (c.optString("id").equals("-1")) {
 				return Integer.MIN_VALUE;
@@ -780,10 +791,19 @@ final class Api {
 		p.put("myCategories", arr(mine));
 	}
 
+	/** Takes the product out of the category and, for a top one, out of its children too (they are listed under it). */
+	private void leaveCategory(JSONObject p, String cat) throws Exception {
+		removeCategory(p, cat);
+		JSONObject top = find(s.shopCategories, cat);
+		for (JSONObject k : list(top == null ? new JSONArray() : top.getJSONArray("children"))) {
+			removeCategory(p, k.getString("id"));
+		}
+	}
+
 	private Object delSellerProductCategory() throws Exception {
 		auth();
 		for (String id : ids()) {
-			removeCategory(need(s.products, id), str("categoryId"));
+			leaveCategory(need(s.products, id), str("categoryId"));
 		}
 		return null;
 	}
@@ -792,7 +812,7 @@ final class Api {
 		auth();
 		for (String id : ids()) {
 			JSONObject p = need(s.products, id);
-			removeCategory(p, str("categoryOld"));
+			leaveCategory(p, str("categoryOld"));
 			List<String> mine = strings(p.getJSONArray("myCategories"));
 			for (JSONObject c : list(req.getJSONArray("categoryList"))) {
 				String cat = c.getString("id");

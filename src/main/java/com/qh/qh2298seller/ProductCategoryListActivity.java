@@ -189,10 +189,13 @@ public class ProductCategoryListActivity extends MyActivity {
                         }
                     }
 
-                    // With no rows, pull-to-refresh is disabled, the empty tip is shown and the
-                    // manage button is hidden. The return skips the button and indicator handling
-                    // further down.
+                    // With no rows, pull-to-refresh is finished and disabled, the empty tip is shown
+                    // and the manage button is hidden. The return skips the button handling further
+                    // down.
                     if (productList.size() <= 0) {
+                        if (refreshView.isRefreshing()) {
+                            refreshView.onRefreshComplete();
+                        }
                         refreshView.setEnabled(false);
 
                         showNullData((LinearLayout) findViewById(R.id.layDispAll), String.format(getString(R.string.Product_Category_Manage_Null_Tip), category.get("name")), -1);
@@ -213,7 +216,7 @@ public class ProductCategoryListActivity extends MyActivity {
                         adapter.notifyDataSetChanged();
                         // Load-more stays on while fewer rows are shown than dataCount. With 30 of
                         // 47 it stays on; with 47 of 47 it is turned off.
-                        listView.setCanLoadMore(listView.getCount() < dataCount);
+                        listView.setCanLoadMore(productList.size() < dataCount);
                     }
                 }
                 manageButton.setVisibility(View.VISIBLE);

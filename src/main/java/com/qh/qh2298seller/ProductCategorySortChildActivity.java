@@ -84,7 +84,7 @@ public class ProductCategorySortChildActivity extends MyActivity {
 			for(int i=0;i<listSort.size();i++){
 				JSONObject category=new JSONObject();
 				category.put("id",listSort.get(i).get("id"));
-				category.put("sort",listSort.get(i).get("pos"));
+				category.put("sort",""+(Integer.valueOf(listSort.get(i).get("pos"))+1));
 				categoryList.put(category);
 			}
 			json.put("categoryList",categoryList);

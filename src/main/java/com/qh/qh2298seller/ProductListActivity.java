@@ -123,14 +123,14 @@ public class ProductListActivity extends MyFragmentActivity implements View.OnCl
             //判断是哪个app，每个App选项卡显示的颜色不一样
             if (AppConfig.defaultApiUrl.equals(AppConfig.apiUrl)) {
                 onlineRadio.setBackgroundResource(R.drawable.bg_product_type_online);
-                onlineRadio.setTextColor(R.drawable.bg_product_type_title);
+                onlineRadio.setTextColor(getResources().getColorStateList(R.drawable.bg_product_type_title));
                 offlineRadio.setBackgroundResource(R.drawable.bg_product_type_offline);
-                offlineRadio.setTextColor(R.drawable.bg_product_type_title);
+                offlineRadio.setTextColor(getResources().getColorStateList(R.drawable.bg_product_type_title));
             } else {
                 onlineRadio.setBackgroundResource(R.drawable.bg_product_type_online_pp);
-                onlineRadio.setTextColor(R.drawable.bg_product_type_title_pp);
+                onlineRadio.setTextColor(getResources().getColorStateList(R.drawable.bg_product_type_title_pp));
                 offlineRadio.setBackgroundResource(R.drawable.bg_product_type_offline_pp);
-                offlineRadio.setTextColor(R.drawable.bg_product_type_title_pp);
+                offlineRadio.setTextColor(getResources().getColorStateList(R.drawable.bg_product_type_title_pp));
             }
 
             //绑定顶部搜索图标，并显示

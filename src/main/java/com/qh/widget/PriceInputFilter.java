@@ -35,11 +35,11 @@ public class PriceInputFilter implements InputFilter {
         // Once a dot exists only digits pass. Before that, digits or a single dot pass.
         if (oldStr.contains(".")) {
             if (!m.matches()) {
-                return rt;
+                return "";
             }
         } else {
-            if (!(m.matches() || source.equals("."))) {
-                return rt;
+            if (!(m.matches() || source.toString().equals("."))) {
+                return "";
             }
         }
 

@@ -132,6 +132,7 @@ public class ProductListFragment extends BaseFragment {
         	sortType = 0;
         	sortButtons.setVisibility(View.GONE);
         } else if (listType == TYPE_SOLD_OUT) {
+        	sortType = listType;
         	sortButtons.setVisibility(View.GONE);
         } else {
 	        sortTimeButton = (RelativeLayout)v.findViewById(R.id.btnSortTime);
@@ -153,7 +154,7 @@ public class ProductListFragment extends BaseFragment {
 	        	sortTimeText.setText(R.string.ProductList_SortTime1);
 	        }
 	        // sortType is sent as iType, the list selector, and is not the sort order. The sort
-	        // order is sortOrder, sent as iSort. Search uses 0; sold-out keeps the initial 1.
+	        // order is sortOrder, sent as iSort. Search uses 0.
 	        sortType = listType;
 	        // sortOrder starts at 2, so the time column shows highlighted with the down icon.
 	        updateSortHighlight(sortOrder);
@@ -195,8 +196,8 @@ public class ProductListFragment extends BaseFragment {
 				if (parent.getAdapter().getItem(p) == null) { // 重新加载
 					listView.retryLoad();
 				} else {
-					// Opening the editor is limited to the API URL in this literal. Type "1"
-					// edits; the clone button sends "2".
+					// Only the main shop's endpoint opens the editor. Type "1" edits; the clone
+					// button sends "2".
 					if (AppConfig.defaultApiUrl.equals(AppConfig.apiUrl)) {
 						Intent intent = new Intent(getActivity(), ProductEditActivity.class);
 						intent.putExtra("id", productList.get(p).get("id"));
@@ -271,6 +272,8 @@ public class ProductListFragment extends BaseFragment {
 	    Button btnOffline = (Button)v.findViewById(R.id.btnOffline);
 	    if (listType == TYPE_ONLINE) {
 	    	btnOffline.setText(R.string.ProductList_BatchOnline);
+	    } else if (listType == TYPE_SOLD_OUT) {
+	    	btnOffline.setVisibility(View.GONE);
 	    } else {
 	    	btnOffline.setText(R.string.ProductList_BatchOffline);
 	    }
@@ -425,7 +428,7 @@ public class ProductListFragment extends BaseFragment {
 			pageIndex++;
 			adapter.notifyDataSetChanged();
 			// More pages are offered only while fewer rows are shown than dataCount reports.
-			if (listView.getCount() < dataCount) {
+			if (productList.size() < dataCount) {
 				listView.setCanLoadMore(true);
 			} else {
 				listView.setCanLoadMore(false);
