@@ -591,6 +591,7 @@ public class CertifAuthActivity extends MyActivity implements View.OnClickListen
                 
                 @Override
                 public void onError(int err, int msg, String param) {
+                    findViewById(isFont ? R.id.pbFont : R.id.pbBack).setVisibility(View.GONE);
                     CommonUtils.showActivityToast(CertifAuthActivity.this, "\u4e0a\u4f20\u5931\u8d25");
                 }
             });

@@ -24,7 +24,7 @@ public class UserMoneyDetailActivity extends MyActivity{
 			tvMoney.setText(moneyHistroy.get("money")+getString(R.string.RMB_CHINESE_Flag));
 			tvMoney.setTextColor(getResources().getColor(R.color.clPriceGreen));
 		} else {
-			tvMoney.setText("+"+moneyHistroy.get("money"));
+			tvMoney.setText("+"+moneyHistroy.get("money")+getString(R.string.RMB_CHINESE_Flag));
 			tvMoney.setTextColor(getResources().getColor(R.color.clPriceRedText));
 		}
 		

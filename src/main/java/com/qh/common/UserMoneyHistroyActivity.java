@@ -130,7 +130,7 @@ public class UserMoneyHistroyActivity extends MyActivity{
 					
 					adapter.notifyDataSetChanged();
 					//已经获取完毕，则没有更多了
-					listView.setCanLoadMore(listView.getCount() < rsCount); //少于总条数才有更多
+					listView.setCanLoadMore(moneyList.size() < rsCount); //少于总条数才有更多
 
 				}
 				
@@ -192,7 +192,7 @@ public class UserMoneyHistroyActivity extends MyActivity{
 			tvTime.setText(dataList.get(position).get("time"));
 			
 			if (dataList.get(position).get("money").contains("-")) {
-				tvMoney.setText(dataList.get(position).get("money"));
+				tvMoney.setText(dataList.get(position).get("money")+getString(R.string.RMB_CHINESE_Flag));
 				tvMoney.setTextColor(getResources().getColor(R.color.clPriceGreen));
 			} else {
 				tvMoney.setText("+"+dataList.get(position).get("money")+getString(R.string.RMB_CHINESE_Flag));

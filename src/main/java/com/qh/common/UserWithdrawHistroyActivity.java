@@ -171,7 +171,7 @@ public class UserWithdrawHistroyActivity extends MyActivity {
 
                     adapter.notifyDataSetChanged();
 
-                    loadMoreListView.setCanLoadMore(loadMoreListView.getCount() < dataCount);
+                    loadMoreListView.setCanLoadMore(withdrawRecords.size() < dataCount);
                 }
 
                 if (withdrawRecords.size() <= 0) {

@@ -110,6 +110,7 @@ public class SellerSettingActivity extends MyActivity {
         if (!AppConfig.sellerName.equals("")) {
             companyNameView.setText(AppConfig.sellerName);
         }
+        findViewById(R.id.layModifyName).setOnClickListener(this);
 
         //公司地址
         companyAddrView = (TextView) findViewById(R.id.tvCompanyAddr);

@@ -36,6 +36,7 @@ import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -347,6 +348,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
         qrCodePath = file_dir + "QRCode.png";
         FileOutputStream fos = null;
         try {
+            new File(file_dir).mkdirs();
             fos = new FileOutputStream(file_dir + "QRCode.png");
             bm.compress(Bitmap.CompressFormat.PNG, 100, fos);
         } catch (Exception e) {
