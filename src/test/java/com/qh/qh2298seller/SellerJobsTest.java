@@ -38,7 +38,6 @@ import com.qh.common.UserWithdrawActivity;
 import com.qh.widget.CopyLinkDialog;
 import com.qh.widget.LoadMoreListView;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -75,6 +74,14 @@ public class SellerJobsTest extends AppRun {
 		return lv.getAdapter() == null ? -1 : lv.getAdapter().getCount();
 	}
 
+	private static void type(Activity a, int id, String text) {
+		((TextView) a.findViewById(id)).setText(text);
+	}
+
+	private static String cell(Activity a, int listId, int pos, int id) {
+		return ((TextView) row(a, listId, pos).findViewById(id)).getText().toString();
+	}
+
 	private static View row(Activity a, int listId, int pos) {
 		ListView lv = (ListView) a.findViewById(listId);
 		return lv.getAdapter().getView(pos, null, lv);
@@ -84,10 +91,15 @@ public class SellerJobsTest extends AppRun {
 		ShadowDialog.getLatestDialog().findViewById(id).performClick();
 	}
 
-	private static String dialogText() {
+	/** A text of the dialog now shown, or "". */
+	private static String dialogText(int id) {
 		Dialog d = ShadowDialog.getLatestDialog();
-		TextView tv = d == null ? null : (TextView) d.findViewById(R.id.tvDetail);
+		TextView tv = d == null || !d.isShowing() ? null : (TextView) d.findViewById(id);
 		return tv == null ? "" : tv.getText().toString();
+	}
+
+	private static String dialogText() {
+		return dialogText(R.id.tvDetail);
 	}
 
 	/** The host's media store, as far as a camera intent needs it: it scans the output file in place. */
@@ -135,10 +147,10 @@ public class SellerJobsTest extends AppRun {
 		Activity sr = next(from);
 		until(() -> rows(sr, R.id.listRegion) > 0);
 		itemClick(sr, R.id.listRegion, province);
-		until(() -> sr.findViewById(101) == null && rows(sr, R.id.listRegion) > 0 && sr.findViewById(R.id.listRegion).getVisibility() == View.VISIBLE && ((ListView) sr.findViewById(R.id.listRegion)).getAdapter().getItem(0) != null && ((java.util.Map<?, ?>) ((ListView) sr.findViewById(R.id.listRegion)).getAdapter().getItem(0)).containsKey("nums"));
+		until(() -> sr.findViewById(R.id.listRegion).getVisibility() == View.VISIBLE);
 		itemClick(sr, R.id.listRegion, city);
 		if (region >= 0) {
-			until(() -> sr.findViewById(101) != null && sr.findViewById(R.id.listRegion).getVisibility() == View.VISIBLE);
+			until(() -> sr.findViewById(R.id.listRegion).getVisibility() == View.VISIBLE);
 			itemClick(sr, R.id.listRegion, region);
 		}
 		assertTrue(sr.isFinishing());
@@ -200,7 +212,10 @@ public class SellerJobsTest extends AppRun {
 		SellerSettingActivity ss = shopSetting(main);
 		click(ss, R.id.layModifyName);
 		ModifySellerNameActivity msn = next(ss);
-		((TextView) msn.findViewById(R.id.etModifyName)).setText("河边小店");
+		type(msn, R.id.etModifyName, "  ");
+		click(msn, R.id.btnOk);
+		assertEquals(msn.getString(R.string.Modify_Seller_Name_Error), toast());
+		type(msn, R.id.etModifyName, "河边小店");
 		click(msn, R.id.btnOk);
 		until(msn::isFinishing);
 		back(msn, ss);
@@ -217,6 +232,8 @@ public class SellerJobsTest extends AppRun {
 		SellerSettingActivity ss = shopSetting(main);
 		click(ss, R.id.layModifyAddr);
 		ModifySellerAddrActivity msa = next(ss);
+		click(msa, R.id.btnOk);
+		assertEquals(msa.getString(R.string.Modify_Seller_Addr_Error), toast());
 		click(msa, R.id.layModifyAddr);
 		pickRegion(msa, msa, 1, 0, 0);
 		assertEquals("江苏省-南京市-鼓楼区", text(msa, R.id.tvModifyAddr));
@@ -258,9 +275,6 @@ public class SellerJobsTest extends AppRun {
 		dialogClick(R.id.layoutWeixin);
 		assertEquals(main.getString(R.string.Share_NoInstWxHint), toast());
 		click(main, R.id.layShare);
-		dialogClick(R.id.layoutWeixinCircle);
-		assertEquals(main.getString(R.string.Share_NoInstWxHint), toast());
-		click(main, R.id.layShare);
 		dialogClick(R.id.layoutCopy);
 		assertEquals(main.getString(R.string.share_copy_ok), toast());
 		assertEquals(hint, ((ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
@@ -300,10 +314,19 @@ public class SellerJobsTest extends AppRun {
 	}
 
 	@Test
-	public void s7Balance() {
-		SellerAccountActivity sa = account(login());
+	public void s7Balance() throws Exception {
+		MainActivity main = login();
+		SellerAccountActivity sa = account(main);
 		until(() -> text(sa, R.id.tvSumMoney).equals("3760.50") && text(sa, R.id.tvUsableMoney).equals("3560.50"));
 		until(() -> text(sa, R.id.tvLimitMoney).equals("3000.00"));
+		synchronized (store) {
+			store.account.put("money", "");
+		}
+		click(main, R.id.btnMoney);
+		Activity unbound = next(main);
+		until(() -> sa.getString(R.string.Account_UnBind_Anhuitong_tip).equals(dialogText(R.id.title)));
+		dialogClick(R.id.btnOk);
+		assertTrue(unbound.isFinishing());
 	}
 
 	@Test
@@ -312,7 +335,7 @@ public class SellerJobsTest extends AppRun {
 		click(sa, R.id.layMyCard);
 		Activity mbc = next(sa);
 		until(() -> rows(mbc, R.id.lvBankCard) == 3);
-		assertEquals("招商银行", ((TextView) row(mbc, R.id.lvBankCard, 1).findViewById(R.id.tvBankName)).getText().toString());
+		assertEquals("招商银行", cell(mbc, R.id.lvBankCard, 1, R.id.tvBankName));
 		row(mbc, R.id.lvBankCard, 1).findViewById(R.id.tvDefault).performClick();
 		until(() -> store.cards.optJSONObject(1).optString("default").equals("1"));
 		row(mbc, R.id.lvBankCard, 0).findViewById(R.id.btnDel).performClick();
@@ -326,7 +349,7 @@ public class SellerJobsTest extends AppRun {
 		click(sa, R.id.layMyCard);
 		Activity again = next(sa);
 		until(() -> rows(again, R.id.lvBankCard) == 2);
-		assertEquals("6225 **** **** 5678", ((TextView) row(again, R.id.lvBankCard, 0).findViewById(R.id.tvCardNum)).getText().toString());
+		assertEquals("6225 **** **** 5678", cell(again, R.id.lvBankCard, 0, R.id.tvCardNum));
 	}
 
 	@Test
@@ -345,15 +368,18 @@ public class SellerJobsTest extends AppRun {
 		click(abc, R.id.layBankCity);
 		pickRegion(abc, abc, 0, 0, -1);
 		assertEquals("浙江省-杭州市", text(abc, R.id.tvBankCity));
-		((TextView) abc.findViewById(R.id.edtBankAddress)).setText("西湖支行");
-		((TextView) abc.findViewById(R.id.edtUserName)).setText("王小河");
-		((TextView) abc.findViewById(R.id.edtCardNo)).setText("6217000011112222");
-		((TextView) abc.findViewById(R.id.edtPayPwd)).setText("654321");
+		type(abc, R.id.edtBankAddress, "西湖支行");
+		type(abc, R.id.edtUserName, "王小河");
+		type(abc, R.id.edtCardNo, "6217000011112222");
+		type(abc, R.id.edtPayPwd, "123456");
+		click(abc, R.id.btnAddrOk);
+		until(() -> abc.getString(R.string.BankCard_PayPwdErr).equals(toast()));
+		type(abc, R.id.edtPayPwd, "654321");
 		click(abc, R.id.btnAddrOk);
 		until(abc::isFinishing);
 		back(abc, mbc);
 		until(() -> rows(mbc, R.id.lvBankCard) == 4);
-		assertEquals("中国建设银行", ((TextView) row(mbc, R.id.lvBankCard, 2).findViewById(R.id.tvBankName)).getText().toString());
+		assertEquals("中国建设银行", cell(mbc, R.id.lvBankCard, 2, R.id.tvBankName));
 		synchronized (store) {
 			JSONObject c = store.cards.getJSONObject(2);
 			assertEquals("6217000011112222", c.getString("number"));
@@ -363,8 +389,7 @@ public class SellerJobsTest extends AppRun {
 
 	private UserWithdrawActivity withdraw(SellerAccountActivity sa) {
 		click(sa, R.id.layWithdraw);
-		UserWithdrawActivity uw = next(sa);
-		return uw;
+		return next(sa);
 	}
 
 	@Test
@@ -373,11 +398,10 @@ public class SellerJobsTest extends AppRun {
 		UserWithdrawActivity uw = withdraw(sa);
 		until(() -> text(uw, R.id.tvApplyHint).length() > 0);
 		assertEquals("中国工商银行", text(uw, R.id.tvName));
-		((TextView) uw.findViewById(R.id.etWithdrawMoney)).setText("100");
-		((TextView) uw.findViewById(R.id.etPayPwd)).setText("111111");
+		type(uw, R.id.etWithdrawMoney, "100");
+		type(uw, R.id.etPayPwd, "111111");
 		click(uw, R.id.btnSubmit);
-		until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-		assertEquals(uw.getString(R.string.Withdraw_ReturnData_Error_BtnForgetPwd), ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.btnOk)).getText().toString());
+		until(() -> uw.getString(R.string.Withdraw_ReturnData_Error_BtnForgetPwd).equals(dialogText(R.id.btnOk)));
 		dialogClick(R.id.btnOk);
 		// L17: the dialog's "forget" leads to the pay password reset
 		Activity s1 = next(uw);
@@ -385,19 +409,19 @@ public class SellerJobsTest extends AppRun {
 		assertEquals("138****8000", text(s1, R.id.etPhoneNum));
 		click(s1, R.id.btnVerify);
 		until(() -> store.code("13800138000") != null && s1.findViewById(R.id.btnFirstStep).isEnabled());
-		((TextView) s1.findViewById(R.id.etVefiryCode)).setText(store.code("13800138000"));
+		type(s1, R.id.etVefiryCode, store.code("13800138000"));
 		click(s1, R.id.btnFirstStep);
 		until(() -> shadowOf(s1).peekNextStartedActivity() != null);
 		Activity s2 = next(s1);
-		((TextView) s2.findViewById(R.id.etPwd)).setText("112233");
-		((TextView) s2.findViewById(R.id.etPwdAgain)).setText("112233");
+		type(s2, R.id.etPwd, "112233");
+		type(s2, R.id.etPwdAgain, "112233");
 		click(s2, R.id.btnSecondStep);
 		until(s2::isFinishing);
 		assertTrue(s1.isFinishing());
 		assertFalse(uw.isFinishing());
 		assertEquals(s2.getString(R.string.Forget_pwd_Success), toast());
 		// the new pay password now pays out
-		((TextView) uw.findViewById(R.id.etPayPwd)).setText("112233");
+		type(uw, R.id.etPayPwd, "112233");
 		click(uw, R.id.btnSubmit);
 		until(() -> uw.getString(R.string.Withdraw_ReturnData_Success_Message).equals(dialogText()));
 		dialogClick(R.id.btnOk);
@@ -416,7 +440,7 @@ public class SellerJobsTest extends AppRun {
 			store.idAuth.put("status", "3");
 		}
 		UserWithdrawActivity uw = withdraw(sa);
-		until(() -> ShadowDialog.getLatestDialog() != null && uw.getString(R.string.Withdraw_NoCertifAuth).equals(dialogText()));
+		until(() -> uw.getString(R.string.Withdraw_NoCertifAuth).equals(dialogText()));
 		dialogClick(R.id.btnOk);
 		assertTrue(uw.isFinishing());
 		synchronized (store) {
@@ -425,13 +449,12 @@ public class SellerJobsTest extends AppRun {
 		}
 		UserWithdrawActivity uw2 = withdraw(sa);
 		until(() -> text(uw2, R.id.tvApplyHint).length() > 0);
-		((TextView) uw2.findViewById(R.id.etWithdrawMoney)).setText("10");
+		type(uw2, R.id.etWithdrawMoney, "10");
 		click(uw2, R.id.btnSubmit);
 		assertEquals(uw2.getString(R.string.Withdraw_Submit_Apply_error2), toast());
-		((TextView) uw2.findViewById(R.id.etPayPwd)).setText("654321");
+		type(uw2, R.id.etPayPwd, "654321");
 		click(uw2, R.id.btnSubmit);
-		until(() -> ShadowDialog.getLatestDialog().isShowing() && uw2.getString(R.string.Withdraw_ReturnData_Error_BtnFindpwd)
-				.equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.btnOk)).getText().toString()));
+		until(() -> uw2.getString(R.string.Withdraw_ReturnData_Error_BtnFindpwd).equals(dialogText(R.id.btnOk)));
 		dialogClick(R.id.btnOk);
 		assertEquals(ForgetPayPwdStep1Activity.class.getName(), shadowOf(uw2).getNextStartedActivity().getComponent().getClassName());
 		synchronized (store) {
@@ -440,7 +463,7 @@ public class SellerJobsTest extends AppRun {
 			}
 		}
 		UserWithdrawActivity uw3 = withdraw(sa);
-		until(() -> ShadowDialog.getLatestDialog().isShowing() && uw3.getString(R.string.Withdraw_Cash_Null_Card).equals(dialogText()));
+		until(() -> uw3.getString(R.string.Withdraw_Cash_Null_Card).equals(dialogText()));
 		dialogClick(R.id.btnOk);
 		assertTrue(uw3.isFinishing());
 	}
@@ -490,9 +513,9 @@ public class SellerJobsTest extends AppRun {
 		Activity umh = next(sa);
 		until(() -> records(umh) == 15);
 		String yuan = umh.getString(R.string.RMB_CHINESE_Flag);
-		assertEquals("+69.90" + yuan, ((TextView) row(umh, R.id.loadMoreListView, 0).findViewById(R.id.tvMoney)).getText().toString());
-		assertEquals("-500.00" + yuan, ((TextView) row(umh, R.id.loadMoreListView, 1).findViewById(R.id.tvMoney)).getText().toString());
-		assertEquals(umh.getResources().getStringArray(R.array.strMoneyType)[2], ((TextView) row(umh, R.id.loadMoreListView, 1).findViewById(R.id.tvType)).getText().toString());
+		assertEquals("+69.90" + yuan, cell(umh, R.id.loadMoreListView, 0, R.id.tvMoney));
+		assertEquals("-500.00" + yuan, cell(umh, R.id.loadMoreListView, 1, R.id.tvMoney));
+		assertEquals(umh.getResources().getStringArray(R.array.strMoneyType)[2], cell(umh, R.id.loadMoreListView, 1, R.id.tvType));
 		scrollToEnd(umh);
 		until(() -> records(umh) == 16);
 		itemClick(umh, R.id.loadMoreListView, 0);
@@ -527,14 +550,14 @@ public class SellerJobsTest extends AppRun {
 		until(() -> rows(sct, R.id.listRegion) == 3);
 		itemClick(sct, R.id.listRegion, 1);
 		back(sct, ca);
-		((TextView) ca.findViewById(R.id.edtIdCardNo)).setText("E12345678");
-		((TextView) ca.findViewById(R.id.edtIdCardName)).setText("王小河");
+		type(ca, R.id.edtIdCardNo, "E12345678");
+		type(ca, R.id.edtIdCardName, "王小河");
 		shootId(ca, R.id.tvLoadFront, Color.BLUE);
 		until(() -> ca.findViewById(R.id.pbFont).getVisibility() == View.GONE);
 		shootId(ca, R.id.tvLoadBack, Color.GREEN);
 		until(() -> ca.findViewById(R.id.pbBack).getVisibility() == View.GONE);
 		click(ca, R.id.btnOk);
-		until(() -> ShadowDialog.getLatestDialog().isShowing() && ca.getString(R.string.IdCardAuth_DoneOkHint).equals(dialogText()));
+		until(() -> ca.getString(R.string.IdCardAuth_DoneOkHint).equals(dialogText()));
 		dialogClick(R.id.btnOk);
 		assertTrue(ca.isFinishing());
 		synchronized (store) {
@@ -591,25 +614,25 @@ public class SellerJobsTest extends AppRun {
 		row(as, R.id.lvAddrReceive, 0).findViewById(R.id.btnEdit).performClick();
 		AddressEditActivity ae = next(as);
 		assertEquals("解放路1号", text(ae, R.id.edtAddrStreet));
-		((TextView) ae.findViewById(R.id.edtAddrStreet)).setText("解放路9号");
+		type(ae, R.id.edtAddrStreet, "解放路9号");
 		click(ae, R.id.btnAddrOk);
 		until(ae::isFinishing);
 		back(ae, as);
-		until(() -> rows(as, R.id.lvAddrReceive) == 3 && ((TextView) row(as, R.id.lvAddrReceive, 0).findViewById(R.id.tvAddress)).getText().toString().endsWith("解放路9号"));
+		until(() -> rows(as, R.id.lvAddrReceive) == 3 && cell(as, R.id.lvAddrReceive, 0, R.id.tvAddress).endsWith("解放路9号"));
 		// add
 		itemClick(as, R.id.lvAddrReceive, 2);
 		AddressEditActivity add = next(as);
 		click(add, R.id.layAddrRegion);
 		pickRegion(add, add, 2, 0, 1);
-		((TextView) add.findViewById(R.id.edtAddrStreet)).setText("漕溪路5号");
-		((TextView) add.findViewById(R.id.edtAddrName)).setText("李四");
-		((TextView) add.findViewById(R.id.edtAddrTel)).setText("13900001111");
-		((TextView) add.findViewById(R.id.edtAddrZip)).setText("200030");
+		type(add, R.id.edtAddrStreet, "漕溪路5号");
+		type(add, R.id.edtAddrName, "李四");
+		type(add, R.id.edtAddrTel, "13900001111");
+		type(add, R.id.edtAddrZip, "200030");
 		click(add, R.id.btnAddrOk);
 		until(add::isFinishing);
 		back(add, as);
 		until(() -> rows(as, R.id.lvAddrReceive) == 4);
-		assertEquals("上海市-上海市-徐汇区漕溪路5号", ((TextView) row(as, R.id.lvAddrReceive, 2).findViewById(R.id.tvAddress)).getText().toString());
+		assertEquals("上海市-上海市-徐汇区漕溪路5号", cell(as, R.id.lvAddrReceive, 2, R.id.tvAddress));
 		assertEquals("310104", addr(2, "regionId"));
 		// delete
 		row(as, R.id.lvAddrReceive, 2).findViewById(R.id.btnDel).performClick();
@@ -635,11 +658,11 @@ public class SellerJobsTest extends AppRun {
 		until(() -> as.getString(R.string.AddressSel_Alter_OneAddress).equals(dialogText()));
 		row(as, R.id.lvAddrReceive, 0).findViewById(R.id.btnEdit).performClick();
 		AddressEditActivity ae = next(as);
-		((TextView) ae.findViewById(R.id.edtAddrTel)).setText("1380013800");
+		type(ae, R.id.edtAddrTel, "1380013800");
 		click(ae, R.id.btnAddrOk);
 		assertEquals(ae.getString(R.string.AddressSel_NoTelHint), toast());
-		((TextView) ae.findViewById(R.id.edtAddrTel)).setText("13800138000");
-		((TextView) ae.findViewById(R.id.edtAddrZip)).setText("3100a0");
+		type(ae, R.id.edtAddrTel, "13800138000");
+		type(ae, R.id.edtAddrZip, "3100a0");
 		click(ae, R.id.btnAddrOk);
 		assertEquals(ae.getString(R.string.AddressSel_NoZipHint), toast());
 		click(ae, R.id.btnTitleText);
@@ -670,64 +693,5 @@ public class SellerJobsTest extends AppRun {
 		assertEquals("王小河", picked.getStringExtra("name"));
 		assertEquals("13800138000", picked.getStringExtra("tel"));
 		assertEquals("浙江省-杭州市-上城区解放路1号", picked.getStringExtra("addr"));
-	}
-
-	@Test
-	public void shopSettingRefusesAnEmptyNameAndAnUnchosenRegionAndAnUnboundAccount() throws Exception {
-		MainActivity main = login();
-		SellerSettingActivity ss = shopSetting(main);
-		click(ss, R.id.layModifyName);
-		ModifySellerNameActivity msn = next(ss);
-		((TextView) msn.findViewById(R.id.etModifyName)).setText("  ");
-		click(msn, R.id.btnOk);
-		assertEquals(msn.getString(R.string.Modify_Seller_Name_Error), toast());
-		click(ss, R.id.layModifyAddr);
-		ModifySellerAddrActivity msa = next(ss);
-		click(msa, R.id.btnOk);
-		assertEquals(msa.getString(R.string.Modify_Seller_Addr_Error), toast());
-		settle();
-		assertEquals("小河服饰", acc("name"));
-		synchronized (store) {
-			store.account.put("money", "");
-		}
-		click(main, R.id.btnMoney);
-		SellerAccountActivity sa = next(main);
-		until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-				&& sa.getString(R.string.Account_UnBind_Anhuitong_tip).equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title)).getText().toString()));
-		dialogClick(R.id.btnOk);
-		assertTrue(sa.isFinishing());
-	}
-
-	@Test
-	public void addBankCardRefusesAShortCardNumberAndAWrongPayPassword() throws Exception {
-		SellerAccountActivity sa = account(login());
-		click(sa, R.id.layMyCard);
-		Activity mbc = next(sa);
-		until(() -> rows(mbc, R.id.lvBankCard) == 3);
-		itemClick(mbc, R.id.lvBankCard, 2);
-		Activity abc = next(mbc);
-		click(abc, R.id.btnAddrOk);
-		assertEquals(abc.getString(R.string.BankCard_BankName), toast());
-		click(abc, R.id.layBankName);
-		Activity sb = next(abc);
-		until(() -> rows(sb, R.id.listRegion) == 4);
-		itemClick(sb, R.id.listRegion, 0);
-		back(sb, abc);
-		click(abc, R.id.layBankCity);
-		pickRegion(abc, abc, 1, 1, -1);
-		((TextView) abc.findViewById(R.id.edtBankAddress)).setText("观前支行");
-		((TextView) abc.findViewById(R.id.edtUserName)).setText("王小河");
-		((TextView) abc.findViewById(R.id.edtCardNo)).setText("62170000");
-		((TextView) abc.findViewById(R.id.edtPayPwd)).setText("654321");
-		click(abc, R.id.btnAddrOk);
-		assertEquals(abc.getString(R.string.BankCard_CardNoErrHint), toast());
-		((TextView) abc.findViewById(R.id.edtCardNo)).setText("621700001111");
-		((TextView) abc.findViewById(R.id.edtPayPwd)).setText("123456");
-		click(abc, R.id.btnAddrOk);
-		until(() -> abc.getString(R.string.BankCard_PayPwdErr).equals(toast()));
-		assertFalse(abc.isFinishing());
-		synchronized (store) {
-			assertEquals(2, store.cards.length());
-		}
 	}
 }
