@@ -921,6 +921,28 @@ public final class R {
         public static final int Album_SaveFail = 0x7f06049a;
         public static final int Album_SaveSuccess = 0x7f06049b;
         public static final int Title_About = 0x7f06049c;
+        public static final int CheckLoger_Buyer = 0x7f06049d;
+        public static final int CheckLoger_NextStep = 0x7f06049e;
+        public static final int CheckLoger_Seller = 0x7f06049f;
+        public static final int Forget_Guide_ByMobile = 0x7f0604a0;
+        public static final int Forget_Guide_ByUser = 0x7f0604a1;
+        public static final int Forget_NewPwdHint = 0x7f0604a2;
+        public static final int Forget_VerifyCodeHint = 0x7f0604a3;
+        public static final int Improver_AddressHint = 0x7f0604a4;
+        public static final int Improver_CompanyHint = 0x7f0604a5;
+        public static final int Improver_EmailHint = 0x7f0604a6;
+        public static final int Improver_IntentionHint = 0x7f0604a7;
+        public static final int Improver_PhoneHint = 0x7f0604a8;
+        public static final int Improver_Submit = 0x7f0604a9;
+        public static final int Improver_UserNameHint = 0x7f0604aa;
+        public static final int SetPush_AlarmSound = 0x7f0604ab;
+        public static final int SetPush_Switch = 0x7f0604ac;
+        public static final int SetPush_Switch2 = 0x7f0604ad;
+        public static final int Setting_About = 0x7f0604ae;
+        public static final int Setting_ClearCache = 0x7f0604af;
+        public static final int Setting_Exit = 0x7f0604b0;
+        public static final int Setting_Msg = 0x7f0604b1;
+        public static final int soft_update_now = 0x7f0604b2;
     }
 
     public static final class raw {
@@ -2900,6 +2922,11 @@ public final class R {
         public static final int u270f = 2130838097;
         public static final int u2744 = 2130838098;
         public static final int u2b50 = 2130838099;
+        public static final int bg_check_loger_selector = 0x7f020254;
+        public static final int btn_verify_pic_selector = 0x7f020255;
+        public static final int btn_verify_query_selector = 0x7f020256;
+        public static final int icon_pwd_show_selector = 0x7f020257;
+        public static final int icon_verify_refresh = 0x7f020258;
     }
 
     public static final class attr {
