@@ -610,7 +610,6 @@ public class ProductEditActivity extends MyActivity
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
-		// The key event still goes on to super after the confirm or close call.
 		if (keyCode == KeyEvent.KEYCODE_BACK)
 		{
 			if (editType.equals("0"))
@@ -621,6 +620,7 @@ public class ProductEditActivity extends MyActivity
 			{
 				closeEditor();
 			}
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -1478,12 +1478,13 @@ public class ProductEditActivity extends MyActivity
 			@Override
 			public void onSuccess(JSONObject jsonObject) throws Exception
 			{
-				// A new post clears the stored draft on success. Edit and copy return RESULT_OK so
+				// A new post clears the stored draft on success. Every type returns RESULT_OK so
 				// the caller refreshes.
 				if (editType.equals("0"))
 				{
 					CommonUtils.showActivityToast(ProductEditActivity.this, getString(R.string.product_edit_product_post_suceess));
 					prefsEditor.remove("productPostInfo").commit();
+					setResult(RESULT_OK);
 				}
 				else if (editType.equals("1"))
 				{

@@ -234,8 +234,16 @@ public class ProductListActivity extends MyFragmentActivity implements View.OnCl
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Results go to the Tencent SDK first with no listener, and then to the superclass.
+        // Results go to the Tencent SDK first with no listener, and then to the superclass. A new
+        // product reloads the on-sale list.
         Tencent.onActivityResultData(requestCode, resultCode, data, null);
+        if (requestCode == REQUEST_ADD_PRODUCT && resultCode == RESULT_OK) {
+            for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+                if (fragment.getArguments().getInt("num") == TAB_ONLINE) {
+                    ((ProductListFragment) fragment).refreshForTab(0);
+                }
+            }
+        }
         super.onActivityResult(requestCode, resultCode, data);
     }
 

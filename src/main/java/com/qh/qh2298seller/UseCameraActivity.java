@@ -41,7 +41,7 @@ public class UseCameraActivity extends Activity {
 		if(savedInstanceState != null) {
 			
 			imagePath = savedInstanceState.getString(IMAGE_FILE_PATH_KEY);
-			File file = new File(IMAGE_FILE_PATH_KEY);
+			File file = new File(imagePath);
 			
 			if(file.exists()) {
 				Intent intent = new Intent();
