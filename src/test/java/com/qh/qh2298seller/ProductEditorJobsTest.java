@@ -59,13 +59,10 @@ public class ProductEditorJobsTest extends AppRun {
 	@Test
 	public void postNewProductWithDraft() throws Exception {
 		MainActivity main = login();
-		System.err.println("T login " + System.currentTimeMillis());
-		ProductEditActivity pea = newEditor(main);
-		System.err.println("T editor " + System.currentTimeMillis());
-		camera(pea, 800, 800);
-		System.err.println("T camera " + System.currentTimeMillis());
-		pickCategory(pea, "女装", "T恤");
-		type(pea, R.id.etTitle, "春秋新款长袖纯棉衬衫女士修身");
+				ProductEditActivity pea = newEditor(main);
+				camera(pea, 800, 800);
+				pickCategory(pea, "女装", "T恤");
+		type(pea, R.id.etTitle, "春秋新款长袖纯棉衬衫女士修身上衣");
 		type(pea, R.id.edtGoodsNo, "S2001");
 		pickShopCategories(pea, "衬衫");
 		stock(pea, new String[] {"红色", "白色"}, new String[] {"S", "M"}, "5");
@@ -88,17 +85,16 @@ public class ProductEditorJobsTest extends AppRun {
 
 		ProductEditActivity again = newEditor(main);
 		until(() -> text(again, R.id.etTitle).length() > 0);
-		assertEquals("春秋新款长袖纯棉衬衫女士修身", text(again, R.id.etTitle));
+		assertEquals("春秋新款长袖纯棉衬衫女士修身上衣", text(again, R.id.etTitle));
 		assertEquals("女装>T恤", text(again, R.id.tvEditCategory));
 		assertEquals("衬衫", text(again, R.id.tvCusCategory));
 		assertEquals("10", text(again, R.id.edtNum2));
 		assertEquals("江浙沪包邮其他8元", text(again, R.id.tvTransitFee));
 		assertEquals(1, images(again).size());
-		click(again, R.id.layBottom);
-		until(again::isFinishing);
+		submit(again);
 		assertEquals(Activity.RESULT_OK, shadowOf(again).getResultCode());
 
-		JSONObject p = byTitle("春秋新款长袖纯棉衬衫女士修身");
+		JSONObject p = byTitle("春秋新款长袖纯棉衬衫女士修身上衣");
 		assertEquals("S2001", p.getString("goodsNo"));
 		assertEquals("12", p.getString("category2Id"));
 		assertEquals("条", p.getString("goodsUnit"));
@@ -177,8 +173,7 @@ public class ProductEditorJobsTest extends AppRun {
 		type(pea, R.id.etTitle, "夏季新款纯棉短袖T恤女宽松百搭上衣显瘦");
 		type(pea, R.id.edtRange3, "30");
 		int count = store.products.length();
-		click(pea, R.id.layBottom);
-		until(pea::isFinishing);
+		submit(pea);
 		assertEquals(Activity.RESULT_OK, shadowOf(pea).getResultCode());
 		assertEquals(count, store.products.length());
 		JSONObject p = store.product("1001");
@@ -199,8 +194,7 @@ public class ProductEditorJobsTest extends AppRun {
 		assertEquals(string("Title_ProductCopy"), text(pea, R.id.txtTitle));
 		type(pea, R.id.etTitle, "夏季新款纯棉短袖T恤女宽松百搭上衣二代");
 		int count = store.products.length();
-		click(pea, R.id.layBottom);
-		until(pea::isFinishing);
+		submit(pea);
 		assertEquals(count + 1, store.products.length());
 		JSONObject copy = byTitle("夏季新款纯棉短袖T恤女宽松百搭上衣二代");
 		JSONObject source = store.product("1001");
@@ -445,6 +439,15 @@ public class ProductEditorJobsTest extends AppRun {
 		ProductEditActivity pea = newEditor(main);
 		until(() -> text(pea, R.id.etTitle).length() > 0);
 		return pea;
+	}
+
+	private static void submit(ProductEditActivity pea) {
+		click(pea, R.id.layBottom);
+		try {
+			until(pea::isFinishing);
+		} catch (AssertionError e) {
+			throw new AssertionError("not sent, toast: " + toast());
+		}
 	}
 
 	/** The toast the editor answers submit with, opened on this draft. */
