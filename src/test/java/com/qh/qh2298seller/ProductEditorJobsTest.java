@@ -36,6 +36,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -209,7 +210,18 @@ public class ProductEditorJobsTest extends AppRun {
 	public void productImages() throws Exception {
 		MainActivity main = login();
 		ProductEditActivity pea = newEditor(main);
-		camera(pea, 800, 600);
+		// the system drops the camera screen while the camera app runs, then brings it back
+		click(pea, R.id.layAddImage);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		ActivityController<UseCameraActivity> controller = Robolectric.buildActivity(UseCameraActivity.class,
+				marshalled(shadowOf(pea).getNextStartedActivity())).setup();
+		Intent capture = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
+		String shot = picture(new File(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), 800, 600);
+		UseCameraActivity cam = controller.recreate().get();
+		assertTrue(cam.isFinishing());
+		assertEquals(shot, shadowOf(cam).getResultIntent().getStringExtra(UseCameraActivity.IMAGE_PATH_KEY));
+		result(cam, pea);
+		until(() -> images(pea).size() == 1 && uploaded(pea));
 
 		File dir = RuntimeEnvironment.getApplication().getExternalFilesDir(null);
 		List<String> paths = new ArrayList<>();
