@@ -33,7 +33,7 @@ public class Store {
 	/** Refund status code to its display text. */
 	public final JSONObject refundStatus;
 	public final JSONArray products, shopCategories, platformCategories, orders, refunds, messages, addresses,
-			cards, moneyRecords, withdrawals, regions, units, freights, colours, sizes, carriers, idTypes, intentions, banks;
+			cards, moneyRecords, withdrawals, regions, units, freights, colours, sizes, carriers, idTypes, banks;
 	/** Codes sent by SMS or e-mail, by mobile number or e-mail address. */
 	public final Map<String, String> codes = new HashMap<>();
 	/** Picture-check answers (sorted 1-based picture numbers, e.g. "13"), by the account name the app typed. */
@@ -66,7 +66,6 @@ public class Store {
 		sizes = dicts.getJSONArray("sizes");
 		carriers = dicts.getJSONArray("carriers");
 		idTypes = dicts.getJSONArray("idTypes");
-		intentions = dicts.getJSONArray("intentions");
 		banks = dicts.getJSONArray("banks");
 		refundStatus = dicts.getJSONObject("refundStatus");
 		JSONObject seedFiles = read(dir, "files.json").getJSONObject("files");
