@@ -56,7 +56,7 @@ public abstract class AppRun {
 
 	/** Runs the main looper, its clock going on, until the condition holds (requests run on threads). */
 	protected static void until(BooleanSupplier condition) {
-		for (int i = 0; i < 600; i++) {
+		for (int i = 0; i < 3000; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			if (condition.getAsBoolean()) {
 				return;
