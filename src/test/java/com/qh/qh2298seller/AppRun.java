@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.TextView;
 
@@ -17,9 +18,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import shopstub.ShopServer;
@@ -57,7 +58,7 @@ public abstract class AppRun {
 	/** Runs the main looper, its clock going on, until the condition holds (requests run on threads). */
 	protected static void until(BooleanSupplier condition) {
 		for (int i = 0; i < 3000; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			run20ms();
 			if (condition.getAsBoolean()) {
 				return;
 			}
@@ -73,12 +74,28 @@ public abstract class AppRun {
 	/** Lets the app's threads and the main looper run for a while. */
 	protected static void settle() {
 		for (int i = 0; i < 25; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			run20ms();
 			try {
 				Thread.sleep(20);
 			} catch (InterruptedException e) {
 				throw new RuntimeException(e);
 			}
+		}
+	}
+
+	/**
+	 * At least 20 ms of the main looper's clock, its due tasks run one at a time a millisecond
+	 * apart: on a device the clock moves while each task runs, so tasks that stamp themselves with
+	 * the clock (the editor's and the refuse screen's picture serials) never share a time.
+	 */
+	private static void run20ms() {
+		ShadowLooper looper = shadowOf(Looper.getMainLooper());
+		long end = SystemClock.uptimeMillis() + 20;
+		while (!looper.isIdle() || SystemClock.uptimeMillis() < end) {
+			if (!looper.isIdle()) {
+				looper.runOneTask();
+			}
+			SystemClock.sleep(1);
 		}
 	}
 

@@ -207,7 +207,7 @@ public class ProductEditorJobsTest extends AppRun {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		ActivityController<UseCameraActivity> controller = Robolectric.buildActivity(UseCameraActivity.class,
 				marshalled(shadowOf(pea).getNextStartedActivity())).setup();
-		Intent capture = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
+		Intent capture = shadowOf(controller.get()).getNextStartedActivity();
 		String shot = picture(new File(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), 800, 600);
 		UseCameraActivity cam = controller.recreate().get();
 		assertTrue(cam.isFinishing());
@@ -448,7 +448,8 @@ public class ProductEditorJobsTest extends AppRun {
 		click(pea, R.id.layAddImage);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		UseCameraActivity cam = open(pea);
-		Intent capture = shadowOf(cam).getNextStartedActivityForResult().intent;
+		// taken off the started stack, so that a later step does not take it for its own screen
+		Intent capture = shadowOf(cam).getNextStartedActivity();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
 		Uri out = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
 		picture(new File(out.getPath()), width, height);
