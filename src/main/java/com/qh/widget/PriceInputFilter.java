@@ -13,6 +13,7 @@ public class PriceInputFilter implements InputFilter {
     public static final int MAX_AMOUNT = Integer.MAX_VALUE;
     public static final int DECIMAL_DIGITS = 2;
     Pattern numberPattern = Pattern.compile("[0-9]*");
+    Pattern amountPattern = Pattern.compile("[0-9]+(\\.[0-9]{0,2})?");
 
     /**
      * Returning null accepts source unchanged. Returning dest.subSequence(dstart, dend) keeps the
@@ -28,6 +29,11 @@ public class PriceInputFilter implements InputFilter {
 
         // Empty source is a deletion and is always allowed.
         if ("".equals(source.toString())) {
+            return rt;
+        }
+
+        // A whole amount that replaces the field's text (setText) is taken as it is.
+        if (dstart == 0 && dend == dest.length() && amountPattern.matcher(source).matches()) {
             return rt;
         }
 

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.qh.common.AppConfig;
@@ -124,6 +125,11 @@ public abstract class AppRun {
 		login.findViewById(R.id.btnLogin).performClick();
 		until(login::isFinishing);
 		return next(login);
+	}
+
+	/** The list's first row lies within its pull-to-refresh frame, below the bar above it, not under it. */
+	protected static boolean firstRowBelowBar(ListView list) {
+		return list.getChildCount() > 0 && list.getTop() + list.getChildAt(0).getTop() >= 0;
 	}
 
 	protected static void click(Activity activity, int id) {

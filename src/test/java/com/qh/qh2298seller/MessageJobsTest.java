@@ -2,6 +2,7 @@ package com.qh.qh2298seller;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -38,6 +39,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -112,12 +114,16 @@ public class MessageJobsTest extends AppRun {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void systemMessagesPagedLinkOpensPageOrOrderAndUnreadIsMarkedRead() throws Exception {
 		for (int i = 10; i < 25; i++) {
 			addMessage("40" + i, "2026-10-" + i + " 08:00:00", "1", "");
 		}
 		MessageFragmentActivity msg = openMessages();
-		assertTrue(((RadioButton) msg.findViewById(R.id.rbCategory2)).isChecked());
+		RadioButton chats = msg.findViewById(R.id.rbCategory1), system = msg.findViewById(R.id.rbCategory2);
+		assertTrue(system.isChecked());
+		assertNotEquals(chats.getCurrentTextColor(), system.getCurrentTextColor());
+		assertTrue(firstRowBelowBar(list(msg)));
 		assertEquals(1, ((ViewPager) msg.findViewById(R.id.viewpager)).getCurrentItem());
 		assertEquals(15, rows(msg));
 		assertEquals("15/20", toast());

@@ -288,6 +288,7 @@ public class ProductEditorJobsTest extends AppRun {
 		until(() -> list.getChildCount() > 0);
 		settle();
 		assertEquals(View.GONE, row(list, "上衣").findViewById(R.id.ivCkBox).getVisibility());
+		assertEquals(string("Title_ProductManager"), text(spca, R.id.layBottom));
 		click(spca, R.id.btnTitleText);
 		assertEquals(string("SelCusCategory_NoSel"), ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title)).getText().toString());
 		assertFalse(spca.isFinishing());

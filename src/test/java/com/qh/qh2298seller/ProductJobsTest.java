@@ -32,6 +32,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -188,9 +189,16 @@ public class ProductJobsTest extends AppRun {
 
 		click(goods, R.id.btnCategory);
 		assertEquals(ProductCategoryActivity.class.getName(), shadowOf(goods).getNextStartedActivity().getComponent().getClassName());
+
+		// the mixed-batch screen shows the saved amount
+		click(goods, R.id.btnMix);
+		MixSetActivity mix = next(goods);
+		until(() -> text(mix, R.id.edtMixNums).length() > 0);
+		assertEquals("500.00", text(mix, R.id.edtMixMoney));
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void p2OnSaleListSortsRefreshesLoadsMoreAndSwitchesTab() throws Exception {
 		addProducts(11, "-1");
 		ProductListActivity a = list(R.id.btnSale, 15);
@@ -220,6 +228,8 @@ public class ProductJobsTest extends AppRun {
 		until(() -> "15/17".equals(toast()));
 		RefreshableView refresh = (RefreshableView) a.findViewById(R.id.refreshableView);
 		until(() -> !refresh.isRefreshing());
+		settle();
+		assertTrue(firstRowBelowBar(lv));
 
 		((RadioButton) a.findViewById(R.id.rbCategory2)).setChecked(true);
 		until(() -> titles(rows(a, 1)).size() == 2);

@@ -226,6 +226,13 @@ public class RefundJobsTest extends AppRun {
 				new Intent().putExtra("selImages", new String[] {picture("gallery1"), picture("gallery2")}));
 		until(() -> grid.getAdapter().getCount() == 3 && !((Map<?, ?>) grid.getAdapter().getItem(2)).get("status").equals("0")
 				&& !((Map<?, ?>) grid.getAdapter().getItem(1)).get("status").equals("0"));
+		// each picture shows with its delete mark, and the mark deletes it
+		until(() -> grid.getChildCount() == 3);
+		View mark = grid.getChildAt(1).findViewById(R.id.ivProductDel);
+		assertTrue(grid.getChildAt(1).getWidth() > 0 && mark.getWidth() > 0 && mark.isShown());
+		mark.performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
+		assertEquals(2, grid.getAdapter().getCount());
 
 		((EditText) refuse.findViewById(R.id.edtContent)).setText("商品已发出，请先收货");
 		click(refuse, R.id.btnTitleText);
@@ -237,7 +244,7 @@ public class RefundJobsTest extends AppRun {
 			JSONObject last = store.refund("7001").getJSONArray("history").getJSONObject(0);
 			assertEquals("商品已发出，请先收货", last.getJSONArray("contentList").getJSONObject(0).getString("content"));
 			JSONArray images = last.getJSONArray("imageList");
-			assertEquals(3, images.length());
+			assertEquals(2, images.length());
 			for (int i = 0; i < images.length(); i++) {
 				assertNotNull(store.upload(images.getString(i)));
 			}

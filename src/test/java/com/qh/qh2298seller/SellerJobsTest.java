@@ -398,6 +398,9 @@ public class SellerJobsTest extends AppRun {
 		UserWithdrawActivity uw = withdraw(sa);
 		until(() -> text(uw, R.id.tvApplyHint).length() > 0);
 		assertEquals("中国工商银行", text(uw, R.id.tvName));
+		// more than the limit leaves the limit in the field
+		type(uw, R.id.etWithdrawMoney, "60000");
+		assertEquals("50000.00", text(uw, R.id.etWithdrawMoney));
 		type(uw, R.id.etWithdrawMoney, "100");
 		type(uw, R.id.etPayPwd, "111111");
 		click(uw, R.id.btnSubmit);
