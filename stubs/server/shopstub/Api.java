@@ -1061,7 +1061,7 @@ final class Api {
 			label = "卖家同意退款";
 			content.add(obj("label", "退款金额", "content", "￥" + r.getString("money")));
 			for (JSONObject i : refundItems(r)) {
-				i.put("refund", "2");
+				i.put("refund", "3");
 			}
 		} else {
 			status += 2;

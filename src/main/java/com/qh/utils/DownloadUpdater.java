@@ -57,7 +57,7 @@ public class DownloadUpdater {
 		    	// 设置在系统下载界面中可见
 		    	request.setVisibleInDownloadsUi(true);
 		    	// 设置下载文件保存的路径和文件名
-		    	request.setDestinationInExternalPublicDir("/Download", "qdhc.apk");
+		    	request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "qdhc.apk");
 
 		    	apkPath += "qdhc.apk";
 		    	// 添加一个下载任务

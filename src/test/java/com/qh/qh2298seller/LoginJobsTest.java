@@ -10,9 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -33,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -116,6 +119,18 @@ public class LoginJobsTest extends AppRun {
 		assertEquals(str(R.string.soft_update_must_info), ((TextView) dialog.findViewById(R.id.tvMustHint)).getText().toString());
 		assertEquals(str(R.string.soft_update_must), ((TextView) dialog.findViewById(R.id.btnExit)).getText().toString());
 		assertEquals(View.VISIBLE, dialog.findViewById(R.id.btnUpdate).getVisibility());
+
+		// 立即更新 fetches the package to its end; signed by nobody, it is deleted and the download refused
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		File apk = new File(Environment.getExternalStorageDirectory(), "Download/" + BuildConfig.APPLICATION_ID + ".apk");
+		int size = store.upload(AppConfig.apkUrl).length;
+		dialog.findViewById(R.id.btnUpdate).performClick();
+		for (int i = 0; i < 1500 && apk.length() < size; i++) {
+			Thread.sleep(20);
+		}
+		assertEquals(size, apk.length());
+		until(() -> str(R.string.soft_update_downerr).equals(toast()));
+		assertFalse(apk.exists());
 	}
 
 	@Test
@@ -427,11 +442,14 @@ public class LoginJobsTest extends AppRun {
 
 	@Test
 	public void flagTwoOffersTheBuyerAppDownload() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class).putExtra("flag", 2);
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(str(R.string.Login_Loading_BuyApp), shadowOf(dialog).getMessage().toString());
 		assertEquals(View.VISIBLE, login.findViewById(R.id.layLogin).getVisibility());
+		DownloadManager.Request queued = shadowOf((DownloadManager) login.getSystemService(Context.DOWNLOAD_SERVICE)).getRequest(0);
+		assertEquals("https://www.seller.example/app/download/app_android.apk", shadowOf(queued).getUri().toString());
 	}
 
 	@Test

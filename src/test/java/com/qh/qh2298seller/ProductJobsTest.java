@@ -27,6 +27,10 @@ import com.qh.qh2298seller.fragment.ProductListFragment;
 import com.qh.widget.PriceInputFilter;
 import com.qh.widget.RefreshableView;
 import com.qh.widget.ShareDialog;
+import com.tencent.connect.share.QQShare;
+import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.tauth.Tencent;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -342,9 +346,23 @@ public class ProductJobsTest extends AppRun {
 		assertEquals("已复制到剪贴板", toast());
 		assertFalse(share.isShowing());
 
+		// to WeChat friends and Moments: a web page with the product's title and link
+		int[][] wechat = {{R.id.layoutWeixin, 0}, {R.id.layoutWeixinCircle, 1}};
+		for (int[] to : wechat) {
+			WXAPIFactory.lastReq = null;
+			clickIn(row(lv, 0), R.id.btnShare);
+			ShadowDialog.getLatestDialog().findViewById(to[0]).performClick();
+			until(() -> WXAPIFactory.lastReq != null);
+			assertEquals(to[1], WXAPIFactory.lastReq.scene);
+			assertEquals(title("1004"), WXAPIFactory.lastReq.message.title);
+			assertEquals(url, ((WXWebpageObject) WXAPIFactory.lastReq.message.mediaObject).webpageUrl);
+			assertTrue(WXAPIFactory.lastReq.message.thumbData.length > 0);
+		}
 		clickIn(row(lv, 0), R.id.btnShare);
-		ShadowDialog.getLatestDialog().findViewById(R.id.layoutWeixin).performClick();
-		assertEquals("未安装微信", toast());
+		ShadowDialog.getLatestDialog().findViewById(R.id.layoutQQ).performClick();
+		assertEquals(title("1004"), Tencent.lastShare.getString(QQShare.SHARE_TO_QQ_TITLE));
+		assertEquals(url, Tencent.lastShare.getString(QQShare.SHARE_TO_QQ_TARGET_URL));
+		assertEquals(a.getString(R.string.Share_WxOkHint), toast());
 
 		clickIn(row(lv, 0), R.id.btnPreview);
 		WebActivity web = next(a);

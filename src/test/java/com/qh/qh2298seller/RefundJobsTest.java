@@ -15,6 +15,7 @@ import android.os.Message;
 import android.os.MessageQueue;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -175,6 +176,17 @@ public class RefundJobsTest extends AppRun {
 		assertEquals("操作成功", toast());
 		assertFalse(shown(d, R.id.button1));
 		assertEquals("1", refundField("7001", "status"));
+		// the order's line now reads as a successful refund
+		click(d, R.id.layOrder);
+		OrderDetailActivity order = next(d);
+		ViewGroup lines = order.findViewById(R.id.layProductList);
+		until(() -> lines.getChildCount() > 0);
+		String shown = "";
+		for (int i = 0; i < lines.getChildCount(); i++) {
+			TextView hint = lines.getChildAt(i).findViewById(R.id.tvRefundNumsHint);
+			shown += hint.isShown() ? hint.getText() : "";
+		}
+		assertEquals(d.getString(R.string.OrderDetail_ProductRefundHint3), shown);
 	}
 
 	@Test

@@ -37,6 +37,10 @@ import com.qh.common.CertifAuthActivity;
 import com.qh.common.UserWithdrawActivity;
 import com.qh.widget.CopyLinkDialog;
 import com.qh.widget.LoadMoreListView;
+import com.tencent.connect.share.QQShare;
+import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.tauth.Tencent;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -262,18 +266,22 @@ public class SellerJobsTest extends AppRun {
 		assertTrue(new File(Environment.getExternalStorageDirectory(), "mallseller/" + AppConfig.sellerName + "_微店二维码.jpg").length() > 0);
 		click(sq, R.id.btnShare);
 		dialogClick(R.id.layoutQQ);
-		// the QQ stand-in answers as the SDK does without QQ: an error
-		assertEquals(sq.getString(R.string.Share_WxErrorHint), toast());
-		assertTrue(new File(Environment.getExternalStorageDirectory(), "sellerapp/cache/QRCode.png").length() > 0);
+		assertEquals(sq.getString(R.string.Share_WxOkHint), toast());
+		File shared = new File(Environment.getExternalStorageDirectory(), "sellerapp/cache/QRCode.png");
+		assertEquals(shared.getPath(), Tencent.lastShare.getString(QQShare.SHARE_TO_QQ_IMAGE_LOCAL_URL));
+		assertTrue(shared.length() > 0);
 	}
 
 	@Test
 	public void s5ShareSheet() {
 		MainActivity main = login();
 		String url = AppConfig.sellerUrl, hint = main.getString(R.string.Share_SellerHint1) + main.getString(R.string.Share_LinkHint) + url;
+		WXAPIFactory.lastReq = null;
 		click(main, R.id.layShare);
 		dialogClick(R.id.layoutWeixin);
-		assertEquals(main.getString(R.string.Share_NoInstWxHint), toast());
+		until(() -> WXAPIFactory.lastReq != null);
+		assertEquals(AppConfig.sellerName, WXAPIFactory.lastReq.message.title);
+		assertEquals(url, ((WXWebpageObject) WXAPIFactory.lastReq.message.mediaObject).webpageUrl);
 		click(main, R.id.layShare);
 		dialogClick(R.id.layoutCopy);
 		assertEquals(main.getString(R.string.share_copy_ok), toast());
@@ -290,7 +298,8 @@ public class SellerJobsTest extends AppRun {
 		assertEquals(hint, mail.getStringExtra(Intent.EXTRA_TEXT));
 		click(main, R.id.layShare);
 		dialogClick(R.id.layoutQQ);
-		assertEquals(main.getString(R.string.Share_WxErrorHint), toast());
+		assertEquals(main.getString(R.string.Share_WxOkHint), toast());
+		assertEquals(url, Tencent.lastShare.getString(QQShare.SHARE_TO_QQ_TARGET_URL));
 	}
 
 	@Test

@@ -4,20 +4,23 @@ import android.content.Context;
 
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 
-// Stand-in for the WeChat SDK's WXAPIFactory: WeChat is not installed here, so the handle says so
-// and sends nothing.
+// Stand-in for the WeChat SDK's WXAPIFactory: the handle says WeChat is installed and takes each
+// request the app sends, keeping the last one where a test can read it; nothing leaves the machine.
 public class WXAPIFactory {
+    /** The last request handed to WeChat. */
+    public static SendMessageToWX.Req lastReq;
 
     public static IWXAPI createWXAPI(Context context, String appId, boolean checkSignature) {
         return new IWXAPI() {
             @Override
             public boolean isWXAppInstalled() {
-                return false;
+                return true;
             }
 
             @Override
             public boolean sendReq(SendMessageToWX.Req req) {
-                return false;
+                lastReq = req;
+                return true;
             }
         };
     }
