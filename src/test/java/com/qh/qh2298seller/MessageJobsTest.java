@@ -53,6 +53,8 @@ import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 
+// text measured as a device does, so that the pull-to-refresh header has its real height
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MessageJobsTest extends AppRun {
 
 	/** The home screen's message centre button → the message screen on its system tab, first page loaded. */
@@ -114,7 +116,6 @@ public class MessageJobsTest extends AppRun {
 	}
 
 	@Test
-	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void systemMessagesPagedLinkOpensPageOrOrderAndUnreadIsMarkedRead() throws Exception {
 		for (int i = 10; i < 25; i++) {
 			addMessage("40" + i, "2026-10-" + i + " 08:00:00", "1", "");

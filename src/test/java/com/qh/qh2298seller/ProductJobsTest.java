@@ -43,6 +43,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+// text measured as a device does, so that the pull-to-refresh header has its real height
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProductJobsTest extends AppRun {
 
 	// ------------------------------------------------------------ helpers
@@ -202,7 +204,6 @@ public class ProductJobsTest extends AppRun {
 	}
 
 	@Test
-	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void p2OnSaleListSortsRefreshesLoadsMoreAndSwitchesTab() throws Exception {
 		addProducts(11, "-1");
 		ProductListActivity a = list(R.id.btnSale, 15);
