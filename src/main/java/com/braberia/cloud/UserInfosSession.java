@@ -35,7 +35,8 @@ public class UserInfosSession extends AbstractDaoSession {
 	 * config holds no scope to clear.
 	 */
 	public void clearIdentityScope() {
-		daoConfig.getIdentityScope().clear();
+		if (daoConfig.getIdentityScope() != null)
+			daoConfig.getIdentityScope().clear();
 	}
 
 	public UserInfosDao getUserInfosDao() {

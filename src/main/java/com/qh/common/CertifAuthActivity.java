@@ -509,9 +509,9 @@ public class CertifAuthActivity extends MyActivity implements View.OnClickListen
                     // When the query returns no cursor, the pick is dropped without a message.
                     if(cursor != null) 
                     {
-                        // Only the first row is read.
-                        cursor.moveToFirst();       
-                        String path = cursor.getString(cursor.getColumnIndex(body[0]));
+                        // Only the first row is read; with no row the path is empty and the picture
+                        // fails to load.
+                        String path = cursor.moveToFirst() ? cursor.getString(cursor.getColumnIndex(body[0])) : "";
                         cursor.close();
                     
                         bitmap = CommonUtils.decodeScaledBitmap(path, COMPRESS_QUALITY, MAX_IMAGE_SIZE);

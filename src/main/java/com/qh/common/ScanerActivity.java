@@ -116,6 +116,9 @@ public class ScanerActivity extends MyActivity implements SurfaceHolder.Callback
 	protected void onDestroy() {
 		super.onDestroy();
 		inactivityTimer.shutdown();
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+		}
 		MyApplication.getInstance().finishActivity(this);
 	}
 

@@ -243,8 +243,9 @@ public class SelectRegionActivity extends MyActivity implements View.OnClickList
 		{
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 			{
-				// The bar goes in before the city request. Tapping it calls onClick, which returns
-				// to the province list.
+				// The bar goes in before the city request, in place of one left by a failed request.
+				// Tapping it calls onClick, which returns to the province list.
+				layoutContainer.removeView(findViewById(PROVINCE_VIEW_ID));
 				addSelectedBar(SelectRegionActivity.this, provinceList.get(position).get("name"), PROVINCE_VIEW_ID);
 				provinceName = provinceList.get(position).get("name");
 				provinceId = provinceList.get(position).get("id");
@@ -273,6 +274,7 @@ public class SelectRegionActivity extends MyActivity implements View.OnClickList
 				// Otherwise the city itself is the result.
 				if((CommonUtils.parseIntSafe(cityList.get(position).get("nums")) != 0) && (twoLevelMode ? false : true))
 				{// 有地区
+					layoutContainer.removeView(findViewById(CITY_VIEW_ID));
 					addSelectedBar(SelectRegionActivity.this, cityList.get(position).get("name"), CITY_VIEW_ID);
 					hasCityLayer = true;
 					loadRegions(cityId);	//加载地区

@@ -33,6 +33,7 @@ public class SetAlarmSoundActivity extends MyActivity {
 	private SoundListAdapter adapter = null;
 	private String selectedSound = "";
 	private String currentSound = "";
+	private Ringtone preview = null;
 	
 	@Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -77,6 +78,8 @@ public class SetAlarmSoundActivity extends MyActivity {
     			adapter.checkedItems.clear();
     			adapter.checkedItems.put(position, true);
     			adapter.notifyDataSetChanged();
+    			// One preview plays at a time.
+    			if (preview != null) preview.stop();
     			
     			// Item 0 is the added system entry. List position n therefore maps to cursor row
     			// n-1.
@@ -86,8 +89,8 @@ public class SetAlarmSoundActivity extends MyActivity {
     					RingtoneManager manager = new RingtoneManager(SetAlarmSoundActivity.this);
     					manager.setType(RingtoneManager.TYPE_NOTIFICATION);
     					Cursor cursor = manager.getCursor();
-    					Ringtone ringtone = manager.getRingtone(position-1);
-    					ringtone.play();
+    					preview = manager.getRingtone(position-1);
+    					preview.play();
     				} catch (Exception e) {
     					e.printStackTrace();
     				}
@@ -95,10 +98,17 @@ public class SetAlarmSoundActivity extends MyActivity {
     			
     			if(position == 0){//默认铃声
     				Uri uri = RingtoneManager.getActualDefaultRingtoneUri(SetAlarmSoundActivity.this, RingtoneManager.TYPE_NOTIFICATION);
-    				RingtoneManager.getRingtone(SetAlarmSoundActivity.this, uri).play();
+    				preview = RingtoneManager.getRingtone(SetAlarmSoundActivity.this, uri);
+    				preview.play();
     			}
     		}
     	});
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (preview != null) preview.stop();
+        super.onDestroy();
     }
     
     static public class SoundItemHolder {

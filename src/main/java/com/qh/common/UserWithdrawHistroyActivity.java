@@ -212,6 +212,6 @@ public class UserWithdrawHistroyActivity extends MyActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        requestThread.requestData(true, "getUserWithdrewHistory", json.toString());
+        requestThread.requestData(showLoadingView, "getUserWithdrewHistory", json.toString());
     }
 }

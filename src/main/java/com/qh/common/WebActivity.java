@@ -123,7 +123,7 @@ public class WebActivity extends MyActivity {
         });
 
         if(params != null) {
-            webView.postUrl(url, EncodingUtils.getBytes(params, "BASE64"));
+            webView.postUrl(url, EncodingUtils.getBytes(params, "UTF-8"));
         }
         else {
             webView.loadUrl(url);

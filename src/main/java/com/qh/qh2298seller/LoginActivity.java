@@ -191,7 +191,8 @@ public class LoginActivity extends MyActivity implements View.OnClickListener {
 	        public boolean onEditorAction(TextView v, int actionId,KeyEvent event) {   
 	            if(actionId==EditorInfo.IME_ACTION_SEND 
 	                     || ( event != null
-	                     &&  event.getKeyCode()==KeyEvent.KEYCODE_ENTER)) {
+	                     &&  event.getKeyCode()==KeyEvent.KEYCODE_ENTER
+	                     &&  event.getAction()==KeyEvent.ACTION_DOWN)) {
 	            	if(validateInput()){
 	            		performLogin();
 	            	}
@@ -274,7 +275,7 @@ public class LoginActivity extends MyActivity implements View.OnClickListener {
 				if(findViewById(R.id.layLogin).getVisibility() == View.VISIBLE){
 					if(!flagLoginIsUserNamePwd ){
 						AppConfig.userId = etUser.getText().toString();
-						AppConfig.userPwd = CommonUtils.md5(CommonUtils.md5(CommonUtils.md5(etPwd.getText().toString())));
+						AppConfig.userPwd = CommonUtils.md5(CommonUtils.md5(CommonUtils.md5(etPwd.getText().toString().trim())));
 					}else{
 						AppConfig.userId = objSellerInfo.getString("userId");
 						AppConfig.userPwd = CommonUtils.md5(objSellerInfo.getString("userPwd"));

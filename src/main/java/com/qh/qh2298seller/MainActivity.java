@@ -52,6 +52,7 @@ public class MainActivity extends MyActivity {
 	private TextView userNameView;
 	private ShareDialog shareDialog;
 	private WebView homeWebView = null;
+	private boolean homeAdFailed = false;
 	/**
 	 * All counts stay 0 until loadOrderStats succeeds, so the count-gated buttons do nothing
 	 * before then.
@@ -138,12 +139,15 @@ public class MainActivity extends MyActivity {
 			public void onPageFinished(WebView view, String url) {
 				super.onPageFinished(view, url);
 				// The ad area stays hidden (see the GONE set above) until a page has finished
-				// loading, and load errors hide it again.
-				MainActivity.this.findViewById(R.id.layHomeAd).setVisibility(View.VISIBLE);
+				// loading, and stays hidden after a load error.
+				if (!homeAdFailed) {
+					MainActivity.this.findViewById(R.id.layHomeAd).setVisibility(View.VISIBLE);
+				}
 			}
 
 			@Override
 			public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+				homeAdFailed = true;
 				MainActivity.this.findViewById(R.id.layHomeAd).setVisibility(View.GONE);
 				super.onReceivedError(view, errorCode, description, failingUrl);
 			}
@@ -192,14 +196,13 @@ public class MainActivity extends MyActivity {
 	}
 
 	/**
-	 * Updates the Rong unread badge from the RONG_MSG_RECEIVER broadcast. The intent must carry
-	 * extras; a missing numsRongMsg key reads as 0 and clears the count.
+	 * Updates the Rong unread badge from the RONG_MSG_RECEIVER broadcast. A missing numsRongMsg
+	 * key reads as 0 and clears the count.
 	 */
 	private class MessageReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			Bundle bundle = intent.getExtras();
-			rongUnreadCount = bundle.getInt("numsRongMsg");
+			rongUnreadCount = intent.getIntExtra("numsRongMsg", 0);
 			refreshMessageBadge();
 		}
 	}

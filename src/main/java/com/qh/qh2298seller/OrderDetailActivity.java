@@ -251,6 +251,7 @@ public class OrderDetailActivity extends MyActivity {
             LinearLayout laySendTime = findViewById(R.id.laySendTime);
             if (orderInfo.has("sendTime") && orderInfo.getString("sendTime").length() > 0) {
                 ((TextView) findViewById(R.id.tvSendTime)).setText(orderInfo.getString("sendTime"));
+                laySendTime.setVisibility(View.VISIBLE);
             }
             else {
                 laySendTime.setVisibility(View.GONE);

@@ -398,6 +398,10 @@ public class OrderListActivity extends MyActivity implements View.OnClickListene
 
             @Override
             public void onError(int typeId, int retCode, String retMsg) {
+                sendLayout.setEnabled(true);
+                payLayout.setEnabled(true);
+                refundLayout.setEnabled(true);
+                otherLayout.setEnabled(true);
                 // During a pull refresh, an error is shown as a toast and the refresh ends.
                 // Otherwise the list shows its load error.
                 if (refreshView.isRefreshing()) {
@@ -557,7 +561,7 @@ public class OrderListActivity extends MyActivity implements View.OnClickListene
      */
     private void loadOrders(boolean showLoading) {
         // The tabs are turned off so no second type switch starts while this request runs.
-        // handleOrderResponse turns them back on.
+        // handleOrderResponse, or the error callback, turns them back on.
         sendLayout.setEnabled(false);
         payLayout.setEnabled(false);
         refundLayout.setEnabled(false);

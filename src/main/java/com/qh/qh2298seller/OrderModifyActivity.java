@@ -184,7 +184,7 @@ public class OrderModifyActivity extends MyActivity implements View.OnClickListe
 					product.put("title", URLDecoder.decode(item.getString("title"), "UTF-8"));
 					product.put("image", item.getString("image"));
 					product.put("price", item.getString("price"));
-					product.put("attribVal", URLDecoder.decode(item.getString("attribVal"), "UTF-8"));
+					product.put("attribVal", item.getString("attribVal"));
 					product.put("nums", item.getString("nums"));
 					product.put("moneyAll", item.getString("moneyAll"));
 					product.put("cancel", item.getString("cancel"));
@@ -499,7 +499,7 @@ public class OrderModifyActivity extends MyActivity implements View.OnClickListe
 	 */
 	private void confirmLeave() {
 		//和服务器获得的原始金额比较
-		if (!String.format("%.2f", transitFee).equals(transitFeeInput.getText().toString())
+		if (!String.format("%.2f", getIntent().getDoubleExtra("mnyTransit", 0)).equals(transitFeeInput.getText().toString())
 				|| originalTotal != sumCurrentMoney()) priceChanged = true;
 
 		if(priceChanged) { //如果有改价则提示用户！
@@ -659,7 +659,7 @@ public class OrderModifyActivity extends MyActivity implements View.OnClickListe
 			Map<String, String> child = (Map<String, String>) childItems.get(groupPosition).get(childPosition);
 			
 			try {
-				attribute.setText(CommonUtils.toHalfWidth(URLDecoder.decode(child.get("attribVal").replace(";", ";\n"), "UTF-8")));
+				attribute.setText(CommonUtils.toHalfWidth(URLDecoder.decode(child.get("attribVal"), "UTF-8").replace(";", ";\n")));
 			} catch (UnsupportedEncodingException  e) {
 				e.printStackTrace();
 			}

@@ -104,9 +104,8 @@ public class OrderSendActivity extends MyActivity implements View.OnClickListene
                 @Override
                 public void onSuccess(JSONObject data) throws Exception {
                     parseOrderList(data);
-                    // -1 means the requested id is not in the list. In that case no detail is
-                    // loaded and initOrderDetail is not called.
-                    currentIndex = -1;
+                    // An id that is not in the list starts at the first order, as no id does.
+                    currentIndex = 0;
                     if (orderId != null) {
                         for (int i = 0;i < orderList.size();i++) {
                             if (orderList.get(i).get("id").equals(orderId)) {

@@ -134,6 +134,7 @@ public class ProductCategoryActivity extends MyActivity {
                     }
                     adapter.notifyDataSetChanged();
                 } else {
+                    adapter.notifyDataSetChanged();
                     showNullData((FrameLayout) findViewById(R.id.layDispAll), getString(R.string.Product_Sort_Data_null), -1);
                 }
 

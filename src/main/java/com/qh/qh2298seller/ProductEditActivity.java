@@ -282,6 +282,11 @@ public class ProductEditActivity extends MyActivity
 						switch (which)
 						{
 							case 0:
+								if (imageList.size() >= MAX_IMAGE_COUNT)
+								{
+									CommonUtils.showActivityToast(ProductEditActivity.this, String.format(getString(R.string.product_post_max_select_nums), MAX_IMAGE_COUNT));
+									break;
+								}
 								CommonUtils.startActivityForResultWithExtras(ProductEditActivity.this, UseCameraActivity.class, CAMERA_REQUEST, new BasicNameValuePair[0]);
 								break;
 							case 1:
@@ -963,7 +968,7 @@ public class ProductEditActivity extends MyActivity
 									if (urlPath.length() > 0)
 									{
 										JSONObject imgObject = new JSONObject();
-										imgObject.put("imgUrl", imageList.get(k).get("imgUrl"));
+										imgObject.put("imgUrl", URLEncoder.encode(imageList.get(k).get("imgUrl"), "UTF-8"));
 										imgArray.put(imgObject);
 									}
 								}

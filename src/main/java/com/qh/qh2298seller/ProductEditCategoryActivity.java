@@ -154,7 +154,8 @@ public class ProductEditCategoryActivity extends MyActivity {
 						mainAdapter.notifyDataSetChanged();
 						// Shows the children of the chosen parent right away, without waiting for
 						// a click.
-						loadSubCategories(mainCategories.get(selectedMainIndex).get("id"),mainCategories.get(selectedMainIndex).get("children"));
+						if (mainCategories.size() > 0)
+							loadSubCategories(mainCategories.get(selectedMainIndex).get("id"),mainCategories.get(selectedMainIndex).get("children"));
 					}
 				}
 			}

@@ -288,7 +288,7 @@ public class ProductEditLeaveActivity extends MyActivity {
                 final EditText edtNums = new EditText(this);
                 edtNums.setHint(R.string.product_post_input_leave_hint);
                 edtNums.setFilters(new InputFilter[]{new InputFilter.LengthFilter(6)});
-                edtNums.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
+                edtNums.setInputType(InputType.TYPE_CLASS_NUMBER);
                 edtNums.setText(nums);
                 edtNums.setTextColor(getResources().getColor(R.color.clColor666));
                 edtNums.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.text_normal_size));

@@ -45,6 +45,7 @@ public class RefundListActivity extends MyActivity implements View.OnClickListen
 	 * returnData.
 	 */
 	private int pageIndex = 1;
+	private int pageBeforeRefresh = 1;
 	private HandlerThread requestThread = null;
 	private RefundListAdapter adapter = null;
 	private FrameLayout dispAllLayout = null;
@@ -66,7 +67,8 @@ public class RefundListActivity extends MyActivity implements View.OnClickListen
 			@Override
 			public void onRefresh() {
 				// The old rows are cleared only when the page-1 response arrives. A failed refresh
-				// therefore keeps the current list.
+				// therefore keeps the current list, and its paging.
+				pageBeforeRefresh = pageIndex;
 				pageIndex = 1;
 				requestList(false);
 			}
@@ -129,9 +131,10 @@ public class RefundListActivity extends MyActivity implements View.OnClickListen
 			@Override
 			public void onError(int errorCode, int errorType,
 					String errorMessage) {
-				// The error is reported on whichever indicator is active. pageIndex is unchanged,
-				// so a retry asks for the same page.
+				// The error is reported on whichever indicator is active. A failed load-more leaves
+				// pageIndex unchanged, so a retry asks for the same page.
 				if (refreshView.isRefreshing()) {
+					pageIndex = pageBeforeRefresh;
 					Toast.makeText(RefundListActivity.this, errorMessage,
 							Toast.LENGTH_LONG).show();
 					refreshView.onRefreshComplete();

@@ -154,6 +154,10 @@ public class RefundRefuseActivity extends MyActivity
 					public void onClick(DialogInterface dialog, int which) {
 						switch (which) {
 						case 0:
+							if (imageList.size() >= MAX_UPLOAD_COUNT) {
+								CommonUtils.showActivityToast(RefundRefuseActivity.this, String.format(getString(R.string.product_post_max_select_nums), MAX_UPLOAD_COUNT));
+								break;
+							}
 							CommonUtils.startActivityForResultWithExtras(RefundRefuseActivity.this,
 									UseCameraActivity.class, 
 									REQUEST_CAMERA, new BasicNameValuePair[0]);
@@ -286,8 +290,9 @@ public class RefundRefuseActivity extends MyActivity
 				@Override
 				public void onClick(View v) {
 					// The position is read from the tag at click time because recycled row views
-					// get a new tag on every getView call.
-					final int index = Integer.valueOf(v.getTag().toString());
+					// get a new tag on every getView call. The entry itself is removed, since a
+					// failed upload may drop another entry while the dialog is open.
+					final Map<String, String> entry = imageList.get(Integer.valueOf(v.getTag().toString()));
 					new MyAlertDialog.Builder(RefundRefuseActivity.this)
 							.setTitle(R.string.product_post_del_pic_query)
 							.setPositiveButton(getResources().getString(R.string.Alert_Ok),
@@ -298,7 +303,7 @@ public class RefundRefuseActivity extends MyActivity
 											// imageList is the same list the adapter holds as
 											// items, so removing here also changes what the grid
 											// shows.
-											imageList.remove(index);
+											imageList.remove(entry);
 											updateGridLayout();
 											adapter.notifyDataSetChanged();
 										}

@@ -7,7 +7,6 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -183,21 +182,18 @@ public class SelectGalleryActivity extends MyActivity
 			@Override
 			public void run() 
 			{
-				Looper.prepare();
-				
-				// uiHandler was created on the main thread, so the post runs queryImages and
-				// setItems there, not on this thread.
+				// The query runs on this thread; uiHandler was created on the main thread, so the
+				// post hands the images to the views there, and this thread then ends.
+				final List<ImageItem> images = queryImages();
 				uiHandler.post(new Runnable() 
 				{
 					@Override
 					public void run() 
 					{
-						adapter.setItems(queryImages());
+						adapter.setItems(images);
 						updateEmptyView();
 					}
 				});
-				
-				Looper.loop();
 			};
 		}.start();
     }

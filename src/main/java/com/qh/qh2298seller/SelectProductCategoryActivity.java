@@ -66,10 +66,10 @@ public class SelectProductCategoryActivity extends MyActivity {
 			@Override
 			public void onClick(View v) {
 				List<Map<String, String>> resResult = new ArrayList<>();
-				// Only rows whose "select" is "1" are returned. A parent row keeps the "select"
-				// value it was given at load time even when its checkbox is hidden.
+				// Only rows whose "select" is "1" are returned. A parent row, whose checkbox is
+				// hidden, is never returned.
 				for(int i = 0; i < categories.size(); i++){
-					if(categories.get(i).get("select").equals("1")){
+					if(categories.get(i).get("select").equals("1") && !hasChildren(categories.get(i).get("id"))){
 						Map<String, String> map = new HashMap<>();
 						map.put("id", categories.get(i).get("id"));
 						map.put("name", categories.get(i).get("name"));
@@ -107,8 +107,8 @@ public class SelectProductCategoryActivity extends MyActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Reloads on every resume, and tick state is rebuilt from the incoming selection each
-		// time.
+		// Reloads on every resume; tick state is rebuilt from the ticks held so far, at first
+		// the incoming selection.
 		loadCategories();
 	}
 
@@ -129,8 +129,13 @@ public class SelectProductCategoryActivity extends MyActivity {
 				// the adapter draws rows in that order.
 				JSONArray categorysArray = data.getJSONObject("returnData").getJSONArray("categoryList");
 				
-				// Cleared in place rather than replaced, because the adapter holds this same list
-				// instance.
+				// Ticks made on this screen carry over a reload. Cleared in place rather than
+				// replaced, because the adapter holds this same list instance.
+				if(categories != null && categories.size() > 0) {
+					selectedCategories = new ArrayList<>();
+					for (Map<String, String> row : categories)
+						if (row.get("select").equals("1")) selectedCategories.add(row);
+				}
 				if(categories != null)
 					categories.clear();
 				
@@ -169,6 +174,7 @@ public class SelectProductCategoryActivity extends MyActivity {
 					adapter.notifyDataSetChanged();
 				}
 				else {
+					adapter.notifyDataSetChanged();
 					showNullData((FrameLayout)findViewById(R.id.layDispAll), 
 							getString(R.string.Product_Sort_Data_null), -1);
 				}
@@ -198,8 +204,8 @@ public class SelectProductCategoryActivity extends MyActivity {
 	}
 	
 	/**
-	 * Linear scan of the incoming selection by id string. It runs once per row, so the cost grows
-	 * with rows times selected items.
+	 * Linear scan of the selection held (at first the incoming one) by id string. It runs once per
+	 * row, so the cost grows with rows times selected items.
 	 */
 	protected boolean isCategorySelected(String id) {
 		boolean isSelected = false;

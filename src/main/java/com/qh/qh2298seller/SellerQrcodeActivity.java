@@ -151,7 +151,7 @@ public class SellerQrcodeActivity extends MyActivity {
 		return qrcodeBitmap;
 	}
 	
-	private void saveBitmap(Context context, Bitmap bitmap) { 
+	private boolean saveBitmap(Context context, Bitmap bitmap) { 
 		// The folder sits at the root of external storage. The file name is fixed, so each save
 		// overwrites the previous one.
 		File appDir = new File(Environment.getExternalStorageDirectory(), "mallseller");  
@@ -166,8 +166,10 @@ public class SellerQrcodeActivity extends MyActivity {
 	    	
             fos.flush(); 
             fos.close();
+            return true;
 		}catch (IOException e) { 
 		    e.printStackTrace(); 
+		    return false;
 		} 
 	}
 
@@ -184,8 +186,11 @@ public class SellerQrcodeActivity extends MyActivity {
 		switch (v.getId()) {
 		//本地保存
 		case R.id.btnSaveLocal:
-			saveBitmap(this, qrcodeBitmap);
-			CommonUtils.showActivityToast(this, getString(R.string.Shop_Qrcode_Save_local_success));
+			if (saveBitmap(this, qrcodeBitmap)) {
+				CommonUtils.showActivityToast(this, getString(R.string.Shop_Qrcode_Save_local_success));
+			} else {
+				CommonUtils.showActivityToast(this, getString(R.string.Album_SaveFail));
+			}
 			break;
 			
 		//分享

@@ -25,8 +25,8 @@ import com.qh.widget.MyActivity;
 import com.qh.widget.PickPhotoDialog;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URLDecoder;
 
 import org.apache.http.message.BasicNameValuePair;
@@ -323,9 +323,9 @@ public class SellerSettingActivity extends MyActivity {
                     Uri uri = data.getData();
                     Bitmap bitmap = null;
                     if (uri != null) {
-                        try {
-                            bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
-                        } catch (FileNotFoundException e) {
+                        try (InputStream in = getContentResolver().openInputStream(uri)) {
+                            bitmap = BitmapFactory.decodeStream(in);
+                        } catch (IOException e) {
                             e.printStackTrace();
                             bitmap = null;
                         }

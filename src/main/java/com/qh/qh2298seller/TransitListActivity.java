@@ -142,6 +142,7 @@ public class TransitListActivity extends MyActivity {
                             })
                             .setNegativeButton(getString(R.string.Alert_Cancel), null)
                             .show();
+                    return true;
                 }
                 return false;
             }

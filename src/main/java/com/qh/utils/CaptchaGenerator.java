@@ -122,7 +122,7 @@ public class CaptchaGenerator {
 		paint.setFakeBoldText(random.nextBoolean());
 		
 		// 设置x轴变形
-		float skewX = random.nextInt(5) / 4;
+		float skewX = random.nextInt(5) / 4f;
 		skewX = random.nextBoolean() ? skewX : -skewX;
 		paint.setTextSkewX(skewX / 3);
 	}

@@ -10,6 +10,9 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.webkit.MimeTypeMap;
+import android.widget.Toast;
+
+import com.qh.qh2298seller.R;
 
 import java.io.File;
 import java.util.Arrays;
@@ -60,12 +63,15 @@ public class DownloadUpdater {
 		    	request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "qdhc.apk");
 
 		    	apkPath += "qdhc.apk";
+		    	// A package left by an earlier download would make the new one take another name.
+		    	new File(apkPath).delete();
 		    	// 添加一个下载任务
 		    	DownloadManager downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
 		    	downloadId = downloadManager.enqueue(request);
 			}
 	    	
 		} catch (Exception e) {
+			Toast.makeText(context, R.string.soft_update_downerr, Toast.LENGTH_SHORT).show();
 		}
 	}
 	
@@ -98,6 +104,7 @@ public class DownloadUpdater {
 			if (id == -1 || id != downloadId) {
 				return;
 			}
+			DownloadUpdater.this.context.unregisterReceiver(this);
 			// 安装apk文件
 			installApk();
 		}		

@@ -4,6 +4,8 @@ import android.util.Log;
 
 import java.io.File;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class FileSizeUtils {
 
@@ -131,7 +133,8 @@ public class FileSizeUtils {
 	private static double convertToUnit(long fileSize, int unit) {
 		
 		double result = 0;
-		DecimalFormat df = new DecimalFormat("#.00");
+		// The text is parsed back below, so it is written with a dot in every locale.
+		DecimalFormat df = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US));
 		
 		switch (unit) {
 			case UNIT_BYTE:

@@ -199,6 +199,9 @@ public class HandlerThread {
                 }
                 resultCallback.onSuccess(json);
             } else {
+                if (showLoading) {
+                    errorLayout.setVisibility(View.VISIBLE);
+                }
                 int statusCode = CommonUtils.parseIntSafe(strStatus);
                 if (callbackMode) {
                     resultCallback.onError(2, statusCode, strStatusMsg.substring(0, Math.min(255, strStatusMsg.length())));
@@ -209,6 +212,9 @@ public class HandlerThread {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (showLoading) {
+                errorLayout.setVisibility(View.VISIBLE);
+            }
             if (callbackMode) {
                 resultCallback.onError(1, 0, context.getString(R.string.Error_Json_Err));
             } else {

@@ -44,6 +44,7 @@ public class MyPushReceiver extends BroadcastReceiver {
                     @Override
                     public void onCompletion(MediaPlayer arg0) {
                         sp.edit().putBoolean("jpushPlayEnd", true).apply();
+                        arg0.release();
                     }
                 });
                 // Marked as playing before start, so notifications arriving during playback see

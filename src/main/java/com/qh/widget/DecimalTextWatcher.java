@@ -45,13 +45,13 @@ public class DecimalTextWatcher{
                     DecimalTextWatcher.this.editText.setSelection(2);
                 }
 
-                // A leading zero not followed by a dot keeps only the next character, so "05"
-                // becomes "5".
+                // A leading zero not followed by a dot is dropped, so "05" becomes "5" and "012"
+                // becomes "12".
                 if (s.toString().startsWith("0")
                         && s.toString().trim().length() > 1) {
                     if (!s.toString().substring(1, 2).equals(".")) {
-                        DecimalTextWatcher.this.editText.setText(s.subSequence(1, 2));
-                        DecimalTextWatcher.this.editText.setSelection(1);
+                        DecimalTextWatcher.this.editText.setText(s.subSequence(1, s.length()));
+                        DecimalTextWatcher.this.editText.setSelection(s.length() - 1);
                     }
                 }
             }
@@ -62,13 +62,14 @@ public class DecimalTextWatcher{
             @Override
             public void afterTextChanged(Editable s) {
                 // Skips the listener while too many decimals are present; the re-entry from
-                // setText reports the trimmed text instead.
+                // setText reports the trimmed text instead. The field's own text is reported, so a
+                // change corrected by setText ends with the corrected text.
                 if(s.toString().contains(".")) {
                     if (s.length() - 1 - s.toString().indexOf(".") > DecimalTextWatcher.this.decimalDigits) {
                         return;
                     }
                 }
-                DecimalTextWatcher.this.listener.onTextSettled(s);
+                DecimalTextWatcher.this.listener.onTextSettled(DecimalTextWatcher.this.editText.getText());
             }
         });
     }

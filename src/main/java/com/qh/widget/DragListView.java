@@ -154,7 +154,7 @@ public class DragListView extends ListView {
             adapter.setDragPosition(downPosition);
             adapter.notifyDataSetChanged();
             createDragImage(bitmap, y);
-            dragStarted = false;
+            dragStarted = true;
             adapter.saveBackup();
         }
         // Always false, so the row still receives the down event; the drag itself runs in
@@ -187,6 +187,7 @@ public class DragListView extends ListView {
                 updateDragPosition(y);
                 break;
             }
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP: {
                 int y = (int) ev.getY();
                 // The backup is restored before the drag position is cleared and the adapter

@@ -7,8 +7,9 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 
-import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Adapter that also listens to its own pager, so it tracks the selected page and forwards each
@@ -20,7 +21,7 @@ implements ViewPager.OnPageChangeListener {
 	private List<? extends BaseFragment> fragments;
 	private FragmentManager fragmentManager;
 	private int currentPosition = 0;
-	private List<String> fragmentTags = new ArrayList<String>();
+	private Map<Integer, String> fragmentTags = new HashMap<Integer, String>();
 	private PageSelectedListener pageChangeListener;
 
 	public FragmentViewPagerAdapter(FragmentManager fm) {
@@ -54,8 +55,8 @@ implements ViewPager.OnPageChangeListener {
 	public Object instantiateItem(ViewGroup container, int position) {
 		// Records a tag in the format FragmentPagerAdapter uses, so refreshFragment and
 		// sendDataToFragment can find the fragment through the FragmentManager. Entries are
-		// appended in instantiation order.
-		fragmentTags.add(makeFragmentTag(container.getId(), position));
+		// kept by page position.
+		fragmentTags.put(position, makeFragmentTag(container.getId(), position));
 		return super.instantiateItem(container, position);
 	}
 
@@ -115,6 +116,8 @@ implements ViewPager.OnPageChangeListener {
 	public void destroyItem(ViewGroup container, int position, Object object) {
 		BaseFragment fragment = fragments.get(position);
 		container.removeView(fragment.getView());
+		// Detached, so that coming back to the page attaches it and shows its view again.
+		super.destroyItem(container, position, object);
 	}
 
 	@Override

@@ -158,6 +158,9 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
 		loading = false;
 		progressBar.setVisibility(View.GONE);
 		footerText.setText(R.string.LoadMore_NoMore);
+		if (canLoadMore) {
+			footerText.setVisibility(View.INVISIBLE);
+		}
 	}
 	public void onLoadError() {
 		loading = false;

@@ -71,6 +71,6 @@ public class PriceInputFilter implements InputFilter {
             }
         }
 
-        return dest.subSequence(dstart, dend) + source.toString();
+        return rt;
     }
 }

@@ -2,6 +2,7 @@ package com.qh.widget;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -254,7 +255,12 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
                 Uri uri = Uri.parse("smsto:");
                 Intent it = new Intent(Intent.ACTION_SENDTO, uri);
                 it.putExtra("sms_body", description + context.getString(R.string.Share_LinkHint) + webpageUrl);
-                context.startActivity(it);
+                try {
+                    context.startActivity(it);
+                } catch (ActivityNotFoundException e) {
+                    // A device without an SMS app, such as a tablet, shares nothing.
+                    CommonUtils.showActivityToast((Activity) context, context.getString(R.string.Share_WxErrorHint));
+                }
                 break;
             case R.id.layoutEmail:// 分享到电子邮箱
                 try {

@@ -15,6 +15,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -39,6 +40,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Locale;
 
 /** Jobs L1–L20 of login, home and settings, each from the launcher. */
 public class LoginJobsTest extends AppRun {
@@ -247,6 +249,10 @@ public class LoginJobsTest extends AppRun {
 		until(() -> main.findViewById(R.id.tvNumsMsg).getVisibility() == View.VISIBLE);
 		assertEquals(String.valueOf(unread), text(main, R.id.tvNumsMsg));
 		assertEquals(store.account.optString("name"), text(main, R.id.tvUserName));
+		// the IM's unread-count broadcast, here one without extras
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("android.intent.action.RONG_MSG_RECEIVER"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(String.valueOf(unread), text(main, R.id.tvNumsMsg));
 		int defaultWidth = main.getDrawable(R.drawable.icon_user_default).getIntrinsicWidth();
 		until(() -> ((ImageView) main.findViewById(R.id.ivUserIcon)).getDrawable().getIntrinsicWidth() != defaultWidth);
 		until(() -> shadowOf((WebView) main.findViewById(R.id.webHome)).getLastLoadedUrl() != null);
@@ -303,6 +309,8 @@ public class LoginJobsTest extends AppRun {
 		until(() -> text(main, R.id.btnChangeType).equals(str(R.string.Main_ToPP)));
 		assertEquals(AppConfig.apiUrl, AppConfig.defaultApiUrl);
 		assertEquals(View.VISIBLE, main.findViewById(R.id.btnNew).getVisibility());
+		// no request, with its password, is written to a log on the shared storage
+		assertFalse(new File(Environment.getExternalStorageDirectory(), "mallseller/log").exists());
 
 		synchronized (store) {
 			store.account.put("ppUser", "0");
@@ -357,6 +365,17 @@ public class LoginJobsTest extends AppRun {
 	@Test
 	public void clearCacheEmptiesTheImageCache() throws Exception {
 		MainActivity main = login();
+		// in a locale that writes a decimal comma
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			clearCache(main);
+		} finally {
+			Locale.setDefault(locale);
+		}
+	}
+
+	private static void clearCache(MainActivity main) throws Exception {
 		java.lang.reflect.Field f = SettingActivity.class.getDeclaredField("CACHE_DIR");
 		f.setAccessible(true);
 		File dir = new File((String) f.get(null));
@@ -441,8 +460,12 @@ public class LoginJobsTest extends AppRun {
 	}
 
 	@Test
-	public void flagTwoOffersTheBuyerAppDownload() {
+	public void flagTwoOffersTheBuyerAppDownload() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		// an earlier download's package, under which the new one could not be saved
+		File stale = new File(Environment.getExternalStorageDirectory(), "Download/qdhc.apk");
+		stale.getParentFile().mkdirs();
+		assertTrue(stale.createNewFile());
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class).putExtra("flag", 2);
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -450,6 +473,7 @@ public class LoginJobsTest extends AppRun {
 		assertEquals(View.VISIBLE, login.findViewById(R.id.layLogin).getVisibility());
 		DownloadManager.Request queued = shadowOf((DownloadManager) login.getSystemService(Context.DOWNLOAD_SERVICE)).getRequest(0);
 		assertEquals("https://www.seller.example/app/download/app_android.apk", shadowOf(queued).getUri().toString());
+		assertFalse(stale.exists());
 	}
 
 	@Test

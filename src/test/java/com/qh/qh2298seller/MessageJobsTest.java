@@ -100,6 +100,13 @@ public class MessageJobsTest extends AppRun {
 		}
 	}
 
+	/** Lays the list out now, as a frame does. */
+	private static void layout(ListView lv) {
+		lv.measure(View.MeasureSpec.makeMeasureSpec(lv.getWidth(), View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(lv.getHeight(), View.MeasureSpec.EXACTLY));
+		lv.layout(lv.getLeft(), lv.getTop(), lv.getRight(), lv.getBottom());
+	}
+
 	private void addMessage(String id, String time, String read, String url) throws Exception {
 		synchronized (store) {
 			store.messages.put(new JSONObject().put("id", id).put("type", "1").put("name", "消息" + id)
@@ -118,7 +125,7 @@ public class MessageJobsTest extends AppRun {
 	@Test
 	public void systemMessagesPagedLinkOpensPageOrOrderAndUnreadIsMarkedRead() throws Exception {
 		for (int i = 10; i < 25; i++) {
-			addMessage("40" + i, "2026-10-" + i + " 08:00:00", "1", "");
+			addMessage("40" + i, "2026-10-" + i + " 08:00:00", i == 10 ? "0" : "1", "");
 		}
 		MessageFragmentActivity msg = openMessages();
 		RadioButton chats = msg.findViewById(R.id.rbCategory1), system = msg.findViewById(R.id.rbCategory2);
@@ -135,6 +142,17 @@ public class MessageJobsTest extends AppRun {
 		((AbsListView.OnScrollListener) lv).onScroll(lv, 10, 6, 16);
 		until(() -> rows(msg) == 20);
 		assertEquals("20/20", toast());
+
+		// the oldest, unread, tapped at the list's end; its answer comes with the list back at the top
+		lv.setSelection(19);
+		layout(lv);
+		tap(msg, 19);
+		lv.setSelection(0);
+		layout(lv);
+		until(() -> "1".equals(message("4010").optString("read")));
+		settle();
+		assertFalse(isNew(msg, 19));
+		assertNotEquals(msg.getString(R.string.Error_Json_Err), toast());
 
 		// newest first: 3001 unread, order://5002
 		assertTrue(isNew(msg, 0));

@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Paint;
 import android.hardware.Camera;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
@@ -18,6 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AbsListView;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -43,6 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
@@ -170,6 +173,15 @@ public class OrderJobsTest extends AppRun {
 			}
 		}, "3/3");
 		assertEquals("20261231000199", rowText(lv, 0, R.id.tvOrderNo));
+
+		// a load the server refuses (the password changed elsewhere): the error page shows and
+		// the tabs still switch
+		synchronized (store) {
+			store.account.put("pwd", "changed");
+		}
+		click(list, R.id.layPay);
+		until(() -> list.findViewById(R.id.laySend).isEnabled());
+		assertEquals(View.VISIBLE, list.findViewById(R.id.layNetError).getVisibility());
 	}
 
 	@Test
@@ -247,11 +259,27 @@ public class OrderJobsTest extends AppRun {
 
 	@Test
 	public void changeOrderPrice() throws Exception {
+		synchronized (store) {
+			store.order("5001").getJSONArray("items").getJSONObject(0).put("color", "红+白");
+		}
 		OrderListActivity list = orderList(login(), R.id.btnOrder);
 		ListView lv = listView(list);
 		row(lv, 1).findViewById(R.id.button1).performClick();
 		OrderModifyActivity modify = next(list);
 		assertEquals("117.00", text(modify, R.id.edtSumPrice));
+		ExpandableListView products = modify.findViewById(R.id.lvProduct);
+		View item = products.getExpandableListAdapter().getChildView(0, 0, false, null, products);
+		assertEquals("颜色:红+白;\n尺码:S", ((TextView) item.findViewById(R.id.tvAttribute)).getText().toString());
+
+		// a zero typed before the freight keeps its digits; that change alone asks before leaving
+		TextView fee = modify.findViewById(R.id.edtTransitFee);
+		fee.setText("012.00");
+		assertEquals("12.00", fee.getText().toString());
+		assertEquals("129.00", text(modify, R.id.tvTotalMoney));
+		modify.onBackPressed();
+		assertFalse(modify.isFinishing());
+		assertEquals("取消修改价格？", ((TextView) dialog().findViewById(R.id.title)).getText().toString());
+		dialog().dismiss();
 		((TextView) modify.findViewById(R.id.edtSumPrice)).setText("100");
 		((TextView) modify.findViewById(R.id.edtTransitFee)).setText("5");
 		assertEquals("105.00", text(modify, R.id.tvTotalMoney));
@@ -330,6 +358,24 @@ public class OrderJobsTest extends AppRun {
 			assertEquals("ZT778899", o.getString("expressNo"));
 		}
 		assertEquals(1, rows(lv));
+
+		// shipped from its detail, the order shows when it was sent
+		lv.performItemClick(null, 0, 0);
+		OrderDetailActivity detail = next(list);
+		until(() -> text(detail, R.id.tvOrderNo).length() > 0);
+		assertEquals(View.GONE, detail.findViewById(R.id.laySendTime).getVisibility());
+		click(detail, R.id.button1);
+		OrderSendActivity fromDetail = next(detail);
+		until(() -> text(fromDetail, R.id.txtBuyName).length() > 0);
+		chooseCarrier(fromDetail, "中通快递");
+		((TextView) fromDetail.findViewById(R.id.edtQrcode)).setText("ZT778900");
+		click(fromDetail, R.id.btnOkSend);
+		dialogOk();
+		back(fromDetail, detail);
+		until(() -> detail.findViewById(R.id.laySendTime).getVisibility() == View.VISIBLE);
+		synchronized (store) {
+			assertEquals(store.order("5004").getString("sendTime"), text(detail, R.id.tvSendTime));
+		}
 	}
 
 	@Test
@@ -410,6 +456,19 @@ public class OrderJobsTest extends AppRun {
 				Arrays.asList(rowTitle(lv2, 0), rowTitle(lv2, 1), rowTitle(lv2, 2), rowTitle(lv2, 3), rowTitle(lv2, 4)));
 		assertEquals("常用", ((TextView) row(lv2, 0).findViewById(R.id.catalog)).getText().toString());
 		assertEquals("A", ((TextView) row(lv2, 5).findViewById(R.id.catalog)).getText().toString());
+
+		// a long press on a recent carrier asks to forget it, and picks nothing
+		View first = lv2.getChildAt(0);
+		float px = first.getWidth() / 2f, py = first.getTop() + first.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		lv2.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, px, py, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		lv2.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, px, py, 0));
+		settle();
+		assertFalse(again.isFinishing());
+		dialogOk();
+		until(() -> lv2.getAdapter().getCount() == 18);
+		assertEquals("京东物流", rowTitle(lv2, 0));
 	}
 
 	@Test

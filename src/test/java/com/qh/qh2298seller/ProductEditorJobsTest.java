@@ -43,6 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -223,6 +224,9 @@ public class ProductEditorJobsTest extends AppRun {
 		Pictures.paths = paths;
 		gallery(pea, 2, 0);
 		until(() -> images(pea).size() == 3 && uploaded(pea));
+		// the gallery's query thread has ended
+		until(() -> Thread.getAllStackTraces().values().stream()
+				.noneMatch(stack -> Arrays.toString(stack).contains(SelectGalleryActivity.class.getName())));
 
 		// the first picture is the main one; a long press and a drag move the third to the front
 		String third = images(pea).get(2).get("imgUrl");
@@ -295,6 +299,25 @@ public class ProductEditorJobsTest extends AppRun {
 		ShadowDialog.getLatestDialog().dismiss();
 		pickShopCategories(spca, pea, "T恤", "配饰");
 		assertEquals("T恤;配饰", text(pea, R.id.tvCusCategory));
+
+		// back from category management, where every category went: the list empties
+		click(pea, R.id.layCusCategory);
+		ActivityController<SelectProductCategoryActivity> screen = Robolectric.buildActivity(SelectProductCategoryActivity.class,
+				marshalled(shadowOf(pea).getNextStartedActivity())).setup();
+		SelectProductCategoryActivity again = screen.get();
+		ViewGroup rows = again.findViewById(R.id.lvSort);
+		until(() -> rows.getChildCount() > 0);
+		click(again, R.id.layBottom);
+		screen.pause().stop();
+		synchronized (store) {
+			while (store.shopCategories.length() > 0) {
+				store.shopCategories.remove(0);
+			}
+		}
+		screen.restart().resume();
+		until(() -> again.findViewById(R.id.layNullData) != null);
+		settle();
+		assertEquals(0, rows.getChildCount());
 	}
 
 	@Test

@@ -596,5 +596,8 @@ public class ProductJobsTest extends AppRun {
 			e.append(key);
 		}
 		assertEquals("12.55", e.getText().toString());
+		// a digit typed over a selection replaces it
+		e.getText().replace(0, 2, "3");
+		assertEquals("3.55", e.getText().toString());
 	}
 }

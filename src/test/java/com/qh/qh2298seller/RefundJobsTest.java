@@ -3,6 +3,7 @@ package com.qh.qh2298seller;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -261,6 +262,30 @@ public class RefundJobsTest extends AppRun {
 				assertNotNull(store.upload(images.getString(i)));
 			}
 		}
+	}
+
+	@Test
+	public void refusePicturesStopAtFive() throws Exception {
+		RefundDetailActivity d = detail(refundList(), "TK2026120900001");
+		click(d, R.id.button2);
+		RefundRefuseActivity refuse = next(d);
+		GridView grid = refuse.findViewById(R.id.gvUpload);
+		click(refuse, R.id.btnAddImage);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		Intent gallery = shadowOf(refuse).getNextStartedActivity();
+		assertEquals(5, gallery.getIntExtra("numsSelect", 0));
+		String[] five = new String[5];
+		for (int i = 0; i < 5; i++) {
+			five[i] = picture("gallery" + i);
+		}
+		shadowOf(refuse).receiveResult(gallery, Activity.RESULT_OK, new Intent().putExtra("selImages", five));
+		until(() -> grid.getAdapter().getCount() == 5);
+
+		// the camera adds no sixth
+		click(refuse, R.id.btnAddImage);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		assertNull(shadowOf(refuse).getNextStartedActivity());
+		assertEquals(String.format(refuse.getString(R.string.product_post_max_select_nums), 5), toast());
 	}
 
 	@Test

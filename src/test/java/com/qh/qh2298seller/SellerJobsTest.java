@@ -15,6 +15,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -46,6 +47,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -106,7 +108,10 @@ public class SellerJobsTest extends AppRun {
 		return dialogText(R.id.tvDetail);
 	}
 
-	/** The host's media store, as far as a camera intent needs it: it scans the output file in place. */
+	/**
+	 * The host's media store, as far as a camera intent needs it: it scans the output file in place.
+	 * It holds no row for a picked picture.
+	 */
 	public static class HostMedia extends ContentProvider {
 		@Override
 		public Bundle call(String method, String arg, Bundle extras) {
@@ -122,7 +127,7 @@ public class SellerJobsTest extends AppRun {
 
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-			return null;
+			return new MatrixCursor(projection);
 		}
 
 		@Override
@@ -263,7 +268,12 @@ public class SellerJobsTest extends AppRun {
 		assertEquals(acc("url"), read);
 		click(sq, R.id.btnSaveLocal);
 		assertEquals(sq.getString(R.string.Shop_Qrcode_Save_local_success), toast());
-		assertTrue(new File(Environment.getExternalStorageDirectory(), "mallseller/" + AppConfig.sellerName + "_微店二维码.jpg").length() > 0);
+		File saved = new File(Environment.getExternalStorageDirectory(), "mallseller/" + AppConfig.sellerName + "_微店二维码.jpg");
+		assertTrue(saved.length() > 0);
+		// a save the storage refuses (a folder in the file's place) is told as failed
+		assertTrue(saved.delete() && saved.mkdir());
+		click(sq, R.id.btnSaveLocal);
+		assertEquals(sq.getString(R.string.Album_SaveFail), toast());
 		click(sq, R.id.btnShare);
 		dialogClick(R.id.layoutQQ);
 		assertEquals(sq.getString(R.string.Share_WxOkHint), toast());
@@ -300,6 +310,11 @@ public class SellerJobsTest extends AppRun {
 		dialogClick(R.id.layoutQQ);
 		assertEquals(main.getString(R.string.Share_WxOkHint), toast());
 		assertEquals(url, Tencent.lastShare.getString(QQShare.SHARE_TO_QQ_TARGET_URL));
+		// a device without an SMS app
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		click(main, R.id.layShare);
+		dialogClick(R.id.layoutSms);
+		assertEquals(main.getString(R.string.Share_WxErrorHint), toast());
 	}
 
 	@Test
@@ -564,6 +579,12 @@ public class SellerJobsTest extends AppRun {
 		back(sct, ca);
 		type(ca, R.id.edtIdCardNo, "E12345678");
 		type(ca, R.id.edtIdCardName, "王小河");
+		// a picked picture the media store has no row for leaves the screen working
+		click(ca, R.id.tvLoadBack);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		IntentForResult pick = shadowOf(ca).getNextStartedActivityForResult();
+		shadowOf(ca).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/99")));
+		assertFalse(ca.isFinishing());
 		shootId(ca, R.id.tvLoadFront, Color.BLUE);
 		until(() -> ca.findViewById(R.id.pbFont).getVisibility() == View.GONE);
 		shootId(ca, R.id.tvLoadBack, Color.GREEN);

@@ -101,6 +101,8 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				
 				final int clickedIndex = position;
+				// The reply finds its row again, since a refresh may have moved it meanwhile.
+				final Map<String, String> clickedMessage = messages.get(clickedIndex);
 				
 				// Only unread rows send a read request. The row is marked read locally only after
 				// the server reports success.
@@ -109,8 +111,8 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
 					messageRead.setResultCallback(new HandlerThread.ResponseCallback() {
 						@Override
 						public void onSuccess(JSONObject data) throws Exception {
-							messages.get(clickedIndex).put("read", "1");
-							messageAdapter.refreshItem(clickedIndex);
+							clickedMessage.put("read", "1");
+							messageAdapter.refreshItem(messages.indexOf(clickedMessage));
 						}
 
 						@Override
@@ -394,6 +396,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
 								// After deletion the list is rebuilt from page 1 instead of rows
 								// being removed locally.
 								messages.clear();
+								messageAdapter.notifyDataSetChanged();
 								selectAllBox.setChecked(false);
 								updateDeleteButton();
 								pageIndex = 1;
@@ -435,6 +438,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
 				// As with delete, the list is reloaded from page 1 so read flags come from the
 				// server.
 				messages.clear();
+				messageAdapter.notifyDataSetChanged();
 				selectAllBox.setChecked(false);
 				updateDeleteButton();
 				pageIndex = 1;
@@ -491,10 +495,11 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
 		/**
 		 * Rebinds one visible row in place. The adapter index is turned into a child index by
 		 * subtracting the first visible position, e.g. index 12 with first visible 10 is child 2.
+		 * A row out of view is bound when it scrolls in.
 		 */
 		void refreshItem(int index) {
 			int visiblePosition = listView.getFirstVisiblePosition();
-			if (index - visiblePosition >= 0) {
+			if (index - visiblePosition >= 0 && index <= listView.getLastVisiblePosition()) {
 				ViewHolder holder = (ViewHolder) listView.getChildAt(index - visiblePosition).getTag();
 				bindView(holder, index);
 			}
