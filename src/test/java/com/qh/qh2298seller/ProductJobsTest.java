@@ -470,6 +470,14 @@ public class ProductJobsTest extends AppRun {
 		ProductCategorySortActivity sort = next(a);
 		ListView lv = (ListView) sort.findViewById(R.id.lvDrag);
 		assertEquals("上衣", name(lv, 0));
+		// a drag the system cancels on the way moves nothing, and the next drag still works
+		View handle = row(lv, 1).findViewById(R.id.ivDragImage);
+		float x = handle.getLeft() + handle.getWidth() / 2f, y = row(lv, 1).getTop() + handle.getHeight() / 2f;
+		touch(lv, MotionEvent.ACTION_DOWN, x, y);
+		touch(lv, MotionEvent.ACTION_MOVE, x, y - 5);
+		touch(lv, MotionEvent.ACTION_CANCEL, x, y - 5);
+		settle();
+		assertEquals("裙装", name(lv, 1));
 		dragUp(lv, 2);
 		until(() -> "配饰".equals(name(lv, 1)));
 
