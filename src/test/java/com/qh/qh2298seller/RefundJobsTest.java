@@ -116,6 +116,13 @@ public class RefundJobsTest extends AppRun {
 		return f.getPath();
 	}
 
+	/** Taps the add-picture button and the chooser's item (0 camera, 1 gallery); the screen it asked for, or null. */
+	private static Intent addPicture(RefundRefuseActivity refuse, int item) {
+		click(refuse, R.id.btnAddImage);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+		return shadowOf(refuse).getNextStartedActivity();
+	}
+
 	private static void back(Activity a) {
 		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
@@ -223,16 +230,12 @@ public class RefundJobsTest extends AppRun {
 		assertEquals("请输入拒绝理由", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvDetail)).getText().toString());
 		ShadowDialog.getLatestDialog().dismiss();
 
-		click(refuse, R.id.btnAddImage);
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-		Intent camera = shadowOf(refuse).getNextStartedActivity();
+		Intent camera = addPicture(refuse, 0);
 		assertEquals(UseCameraActivity.class.getName(), camera.getComponent().getClassName());
 		shadowOf(refuse).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("image_path", picture("camera")));
 		until(() -> grid.getAdapter().getCount() == 1 && ((Map<?, ?>) grid.getAdapter().getItem(0)).get("status").equals("1"));
 
-		click(refuse, R.id.btnAddImage);
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-		Intent gallery = shadowOf(refuse).getNextStartedActivity();
+		Intent gallery = addPicture(refuse, 1);
 		assertEquals(SelectGalleryActivity.class.getName(), gallery.getComponent().getClassName());
 		assertEquals(4, gallery.getIntExtra("numsSelect", 0));
 		shadowOf(refuse).receiveResult(gallery, Activity.RESULT_OK,
@@ -270,9 +273,7 @@ public class RefundJobsTest extends AppRun {
 		click(d, R.id.button2);
 		RefundRefuseActivity refuse = next(d);
 		GridView grid = refuse.findViewById(R.id.gvUpload);
-		click(refuse, R.id.btnAddImage);
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-		Intent gallery = shadowOf(refuse).getNextStartedActivity();
+		Intent gallery = addPicture(refuse, 1);
 		assertEquals(5, gallery.getIntExtra("numsSelect", 0));
 		String[] five = new String[5];
 		for (int i = 0; i < 5; i++) {
@@ -282,9 +283,7 @@ public class RefundJobsTest extends AppRun {
 		until(() -> grid.getAdapter().getCount() == 5);
 
 		// the camera adds no sixth
-		click(refuse, R.id.btnAddImage);
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-		assertNull(shadowOf(refuse).getNextStartedActivity());
+		assertNull(addPicture(refuse, 0));
 		assertEquals(String.format(refuse.getString(R.string.product_post_max_select_nums), 5), toast());
 	}
 
