@@ -170,7 +170,7 @@ public class HttpThread extends Thread {
 		long msEnd = new Date().getTime();
 		long elapsedMillis = msEnd - msStart;		
 		
-		String responseLog = String.format("返回(%s执行%.3f秒)：", cmd, (float)(elapsedMillis * 1.0f / 1000)) + result;
+		String responseLog = String.format("返回(%s执行%.3f秒)：", cmd, elapsedMillis * 1.0f / 1000) + result;
 		Log.d("HttpThread", responseLog);
 		writeLog(responseLog);
 
