@@ -106,7 +106,7 @@ public class HttpThread extends Thread {
 		
 		String result = "";
 		Message msg = handler.obtainMessage();
-		Bundle b = new Bundle();
+		Bundle bundle = new Bundle();
 		int messageWhat = 0;		
 		long msStart = new Date().getTime();
 		
@@ -175,8 +175,8 @@ public class HttpThread extends Thread {
 		writeLog(responseLog);
 
 		msg.what = messageWhat;
-		b.putString("data", result.trim());
-		msg.setData(b);
+		bundle.putString("data", result.trim());
+		msg.setData(bundle);
 		handler.sendMessage(msg);
 		
 		if (progressDialog != null) {
@@ -203,12 +203,12 @@ public class HttpThread extends Thread {
 			logDir.mkdirs();
 		}
 
- 		SimpleDateFormat f = new SimpleDateFormat("yyyyMMdd");
- 		logFilePath = "" + Environment.getExternalStorageDirectory() + "/mallseller/log/log" + f.format(new Date()) + ".txt";
+ 		SimpleDateFormat dayFormat = new SimpleDateFormat("yyyyMMdd");
+ 		logFilePath = "" + Environment.getExternalStorageDirectory() + "/mallseller/log/log" + dayFormat.format(new Date()) + ".txt";
  		logFile = new File(logFilePath);
 
- 		SimpleDateFormat fFull = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
- 		String nowTime = fFull.format(new Date());
+ 		SimpleDateFormat timeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+ 		String nowTime = timeFormat.format(new Date());
 		String log = nowTime + " " + msg + "\r\n";		
 	
 		try {
