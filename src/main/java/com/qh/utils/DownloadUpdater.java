@@ -35,7 +35,7 @@ public class DownloadUpdater {
 	
 	private void startDownload() {
 		try {
-			if (Environment.getExternalStorageState().equals("mounted")) {
+			if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 			
 				apkPath = "" + Environment.getExternalStorageDirectory() + "/Download/";
 				File file = new File(apkPath);
