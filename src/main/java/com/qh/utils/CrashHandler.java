@@ -88,7 +88,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 	}
 
 	private void saveCrashLog(Throwable exception) throws IOException {
-		Boolean hasSdcard = Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED); // 判断sdcard是否存在
+		Boolean hasSdcard = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED); // 判断sdcard是否存在
 		if (!hasSdcard) {
 			// 无SD卡
 		}
@@ -99,9 +99,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 		}
 		long current = System.currentTimeMillis();
 		SimpleDateFormat formatDate = new SimpleDateFormat("yyyyMMdd_HHmmss");
-		final String fileTime = formatDate.format(new java.sql.Date(current));
+		final String fileTime = formatDate.format(new Date(current));
 		SimpleDateFormat formatTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		final String time = formatTime.format(new java.sql.Date(current));
+		final String time = formatTime.format(new Date(current));
 		File file = new File(CRASH_DIR + CRASH_FILE_PREFIX + fileTime + FILE_SUFFIX);
 		try {
 			PrintWriter pw = new PrintWriter(new BufferedWriter(new FileWriter(file)));
