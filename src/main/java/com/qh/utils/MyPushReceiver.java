@@ -42,9 +42,9 @@ public class MyPushReceiver extends BroadcastReceiver {
                 MediaPlayer mp = MediaPlayer.create(context, R.raw.msg_system);
                 mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {//播放结束
                     @Override
-                    public void onCompletion(MediaPlayer arg0) {
+                    public void onCompletion(MediaPlayer player) {
                         sp.edit().putBoolean("jpushPlayEnd", true).apply();
-                        arg0.release();
+                        player.release();
                     }
                 });
                 // Marked as playing before start, so notifications arriving during playback see
