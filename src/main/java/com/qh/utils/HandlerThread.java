@@ -93,7 +93,7 @@ public class HandlerThread {
     }
 
     public interface ResponseCallback {
-        void onError(int type, int Code, String msg);
+        void onError(int type, int code, String msg);
 
         void onSuccess(JSONObject json) throws Exception;
     }
