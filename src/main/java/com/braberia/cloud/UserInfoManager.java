@@ -54,7 +54,7 @@ public class UserInfoManager {
 		}
 		// unique() returns null when nothing matches. The UNIQUE userid column keeps it from
 		// matching more than one row.
-		ReceivedUserInfo users = (ReceivedUserInfo) userInfosDao.queryBuilder().where(UserInfosDao.Properties.userId.eq(userId)).unique();
+		ReceivedUserInfo users = userInfosDao.queryBuilder().where(UserInfosDao.Properties.userId.eq(userId)).unique();
 		if(users == null && getInstance() != null) {
 			return null;
 		}else {
@@ -69,7 +69,7 @@ public class UserInfoManager {
 			// A null id counts as present.
 			return true;
 		}
-		ReceivedUserInfo users = (ReceivedUserInfo) userInfosDao.queryBuilder().where(UserInfosDao.Properties.userId.eq(userId)).unique();
+		ReceivedUserInfo users = userInfosDao.queryBuilder().where(UserInfosDao.Properties.userId.eq(userId)).unique();
 		if(users == null) {
 			return false;
 		}
@@ -80,7 +80,7 @@ public class UserInfoManager {
 		if(userId == null) {
 			return null;
 		}
-		ReceivedUserInfo users = (ReceivedUserInfo) userInfosDao.queryBuilder().where(UserInfosDao.Properties.userId.eq(userId)).unique();
+		ReceivedUserInfo users = userInfosDao.queryBuilder().where(UserInfosDao.Properties.userId.eq(userId)).unique();
 		if(users == null && getInstance() != null) {
 			return userId;
 		}else {
