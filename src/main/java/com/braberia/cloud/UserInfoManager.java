@@ -54,13 +54,13 @@ public class UserInfoManager {
 		}
 		// unique() returns null when nothing matches. The UNIQUE userid column keeps it from
 		// matching more than one row.
-		ReceivedUserInfo users = userInfosDao.queryBuilder().where(UserInfosDao.Properties.userId.eq(userId)).unique();
-		if(users == null && getInstance() != null) {
+		ReceivedUserInfo userInfo = userInfosDao.queryBuilder().where(UserInfosDao.Properties.userId.eq(userId)).unique();
+		if(userInfo == null && getInstance() != null) {
 			return null;
 		}else {
-			assert users != null;
-			String portrait = users.getPortrait();
-			return new UserInfo(users.getUserId(), users.getUserName(), portrait == null ? null : Uri.parse(portrait));
+			assert userInfo != null;
+			String portrait = userInfo.getPortrait();
+			return new UserInfo(userInfo.getUserId(), userInfo.getUserName(), portrait == null ? null : Uri.parse(portrait));
 		}
 	}
 
@@ -69,8 +69,8 @@ public class UserInfoManager {
 			// A null id counts as present.
 			return true;
 		}
-		ReceivedUserInfo users = userInfosDao.queryBuilder().where(UserInfosDao.Properties.userId.eq(userId)).unique();
-		if(users == null) {
+		ReceivedUserInfo userInfo = userInfosDao.queryBuilder().where(UserInfosDao.Properties.userId.eq(userId)).unique();
+		if(userInfo == null) {
 			return false;
 		}
 		return true;
@@ -80,13 +80,13 @@ public class UserInfoManager {
 		if(userId == null) {
 			return null;
 		}
-		ReceivedUserInfo users = userInfosDao.queryBuilder().where(UserInfosDao.Properties.userId.eq(userId)).unique();
-		if(users == null && getInstance() != null) {
+		ReceivedUserInfo userInfo = userInfosDao.queryBuilder().where(UserInfosDao.Properties.userId.eq(userId)).unique();
+		if(userInfo == null && getInstance() != null) {
 			return userId;
 		}else {
-			assert users != null;
-			if(users.getUserName().length() > 0 ){
-				return users.getUserName();
+			assert userInfo != null;
+			if(userInfo.getUserName().length() > 0 ){
+				return userInfo.getUserName();
 			}else{
 				return userId;
 			}
