@@ -52,15 +52,15 @@ public class ConversationActivity extends MyFragmentActivity {
         clearWarningMessages(999);
     }
     
-    //清空保存的targetId，并删除最近 mexCount 条消息中的预警消息
-    private void clearWarningMessages(int mexCount){
+    //清空保存的targetId，并删除最近 maxCount 条消息中的预警消息
+    private void clearWarningMessages(int maxCount){
         SharedPreferences.Editor editor = this.getSharedPreferences("sellerData", Context.MODE_PRIVATE).edit();
         editor.putString("targetId","");
         editor.apply();
         
         // The stored targetId is cleared even when the IM client is unavailable.
         if(RongIM.getInstance() == null || RongIM.getInstance().getRongIMClient()==null) return;
-        List<Message> list=RongIM.getInstance().getRongIMClient().getLatestMessages(Conversation.ConversationType.PRIVATE, targetId, mexCount);
+        List<Message> list=RongIM.getInstance().getRongIMClient().getLatestMessages(Conversation.ConversationType.PRIVATE, targetId, maxCount);
         if(list!=null&&list.size()>0){
             // Each warning is deleted by its own id, and messages of other types are left alone.
             for(int i=list.size()-1;i>=0;i--){
