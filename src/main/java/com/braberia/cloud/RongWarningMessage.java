@@ -24,8 +24,7 @@ public class RongWarningMessage extends MessageContent {
     // 预警消息没有内容，编码为空数据
     @Override
     public byte[] encode() {
-        String jsonStr = "";
-        return jsonStr.getBytes();
+        return "".getBytes();
     }
 
     @Override
