@@ -78,7 +78,7 @@ public class RongManager {
 			MediaPlayer mp = MediaPlayer.create(context, R.raw.msg_rong);
 			mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 				@Override
-				public void onCompletion(MediaPlayer arg0) {
+				public void onCompletion(MediaPlayer player) {
 					sp.edit().putBoolean(AppConfig.rongPlayEndKey, true).apply();
 				}
 			});
