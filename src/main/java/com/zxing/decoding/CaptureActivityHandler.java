@@ -58,8 +58,7 @@ public final class CaptureActivityHandler extends Handler {
 	public void quitSynchronously() {
 		state = State.DONE;
 		CameraManager.get().stopPreview();
-		Message quit = Message.obtain(decodeThread.getHandler(), R.id.quit);
-		quit.sendToTarget();
+		Message.obtain(decodeThread.getHandler(), R.id.quit).sendToTarget();
 		try {
 			decodeThread.join();
 		} catch (InterruptedException e) {
