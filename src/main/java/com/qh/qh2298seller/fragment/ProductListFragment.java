@@ -643,7 +643,7 @@ public class ProductListFragment extends BaseFragment {
 					}
 				});
 				ImageView btnPreview = (ImageView)v.findViewById(R.id.btnPreview);
-				View viewPreview = (View)v.findViewById(R.id.viewPreview);
+				View viewPreview = v.findViewById(R.id.viewPreview);
 				btnPreview.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -658,7 +658,7 @@ public class ProductListFragment extends BaseFragment {
 					}
 				});
 				ImageView btnTime = (ImageView)v.findViewById(R.id.btnTime);
-				View viewTime = (View)v.findViewById(R.id.viewTime);
+				View viewTime = v.findViewById(R.id.viewTime);
 				btnTime.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -673,7 +673,7 @@ public class ProductListFragment extends BaseFragment {
 					}
 				});
 				ImageView btnCopy = (ImageView)v.findViewById(R.id.btnCopy);
-				View viewCopy = (View)v.findViewById(R.id.viewCopy);
+				View viewCopy = v.findViewById(R.id.viewCopy);
 				btnCopy.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -681,7 +681,7 @@ public class ProductListFragment extends BaseFragment {
 					}
 				});
 				ImageView btnShare = (ImageView)v.findViewById(R.id.btnShare);
-				View viewShare = (View)v.findViewById(R.id.viewShare);
+				View viewShare = v.findViewById(R.id.viewShare);
 				btnShare.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
