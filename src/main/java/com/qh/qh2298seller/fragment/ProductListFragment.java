@@ -986,7 +986,7 @@ public class ProductListFragment extends BaseFragment {
 			new MyAlertDialog.Builder(getActivity()).setTitle(getString(R.string.Alert_Question)).setDetail(getString(R.string.ProductList_BatchOfflineHint))
 			.setPositiveButton(R.string.Alert_Ok, new DialogInterface.OnClickListener() {
 				@Override
-				public void onClick(DialogInterface arg0, int arg1) {
+				public void onClick(DialogInterface dialog, int which) {
 					getBusinessDataThread.requestData(true, "setSellerProductOfflineBatch", jo.toString());
 				}
 			}).setNegativeButtonRes(R.string.Alert_Cancel, null).show();
