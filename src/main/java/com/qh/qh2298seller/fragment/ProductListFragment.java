@@ -191,16 +191,16 @@ public class ProductListFragment extends BaseFragment {
 
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> parent, View v, int p, long id) {
+			public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 				// A null item is the load-more footer. Tapping it retries the page that failed.
-				if (parent.getAdapter().getItem(p) == null) { // 重新加载
+				if (parent.getAdapter().getItem(position) == null) { // 重新加载
 					listView.retryLoad();
 				} else {
 					// Only the main shop's endpoint opens the editor. Type "1" edits; the clone
 					// button sends "2".
 					if (AppConfig.defaultApiUrl.equals(AppConfig.apiUrl)) {
 						Intent intent = new Intent(getActivity(), ProductEditActivity.class);
-						intent.putExtra("id", productList.get(p).get("id"));
+						intent.putExtra("id", productList.get(position).get("id"));
 						intent.putExtra("type", "1");
 						startActivityForResult(intent, REQUEST_EDIT);
 					}
