@@ -71,7 +71,7 @@ public class ProductListFragment extends BaseFragment {
 	private boolean guidePending = false;
 	private boolean silentRefresh = false;
 	private String keyword = "";
-	private int sortType = 1;
+	private int queryType = 1;
 	
     @Override
 	public void onAttach(Activity activity) {
@@ -129,10 +129,10 @@ public class ProductListFragment extends BaseFragment {
         // The search and sold-out tabs never look up the sort views, so those fields stay null.
         // Every later access is guarded by the same listType test.
         if (listType == TYPE_SEARCH) {
-        	sortType = 0;
+        	queryType = 0;
         	sortButtons.setVisibility(View.GONE);
         } else if (listType == TYPE_SOLD_OUT) {
-        	sortType = listType;
+        	queryType = listType;
         	sortButtons.setVisibility(View.GONE);
         } else {
 	        sortTimeButton = (RelativeLayout)v.findViewById(R.id.btnSortTime);
@@ -153,9 +153,9 @@ public class ProductListFragment extends BaseFragment {
 	        } else {
 	        	sortTimeText.setText(R.string.ProductList_SortTime1);
 	        }
-	        // sortType is sent as iType, the list selector, and is not the sort order. The sort
+	        // queryType is sent as iType, the list selector, and is not the sort order. The sort
 	        // order is sortOrder, sent as iSort. Search uses 0.
-	        sortType = listType;
+	        queryType = listType;
 	        // sortOrder starts at 2, so the time column shows highlighted with the down icon.
 	        updateSortHighlight(sortOrder);
         }
@@ -165,7 +165,7 @@ public class ProductListFragment extends BaseFragment {
 			public void onRefresh() {
 				// Page 1 makes the response replace the list instead of appending to it.
 				pageIndex = 1;
-				loadProducts(false, sortType, false);
+				loadProducts(false, queryType, false);
 			}
 		}, 4);
         
@@ -175,7 +175,7 @@ public class ProductListFragment extends BaseFragment {
 			public void onLoadMore() {
 				// Uses the current pageIndex, which handleResponse advanced after the previous
 				// page.
-				loadProducts(false, sortType, false);
+				loadProducts(false, queryType, false);
 			}
 		}); // 设置加载更多监听
 		if (listType == TYPE_SEARCH) {
@@ -296,7 +296,7 @@ public class ProductListFragment extends BaseFragment {
 		// data.
 		if (resultCode == Activity.RESULT_OK && (requestCode == REQUEST_EDIT || requestCode == REQUEST_CLONE)) {
 			pageIndex = 1;
-			loadProducts(true, sortType, false);
+			loadProducts(true, queryType, false);
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}
@@ -306,7 +306,7 @@ public class ProductListFragment extends BaseFragment {
 		// The search tab loads nothing until search() supplies a keyword. The TYPE_ONLINE tab is
 		// marked pending so refreshForTab(1) will reload it.
 		if (listType != TYPE_SEARCH) {
-			loadProducts(true, sortType, false);
+			loadProducts(true, queryType, false);
 			if (listType == TYPE_ONLINE) {
 				guidePending = true;
 			}
@@ -520,7 +520,7 @@ public class ProductListFragment extends BaseFragment {
 				pageIndex = 1;
 				listView.requestFocusFromTouch();
 				listView.setSelection(0);
-				loadProducts(true, sortType, false);
+				loadProducts(true, queryType, false);
 			}
 		}
     }
@@ -884,7 +884,7 @@ public class ProductListFragment extends BaseFragment {
 		this.keyword = keyword;
 		pageIndex = 1;
 		sortOrder = 0;
-		loadProducts(true, sortType, false);
+		loadProducts(true, queryType, false);
 	}
 	
     // 批量删除
@@ -902,7 +902,7 @@ public class ProductListFragment extends BaseFragment {
 						productList.clear();
 						selectAllBox.setChecked(false);
 						pageIndex = 1;
-						loadProducts(true, sortType, false);
+						loadProducts(true, queryType, false);
 					}
 
 					@Override
@@ -943,7 +943,7 @@ public class ProductListFragment extends BaseFragment {
 				productList.clear();
 				selectAllBox.setChecked(false);
 				pageIndex = 1;
-				loadProducts(true, sortType, false);
+				loadProducts(true, queryType, false);
 				FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
 				int type = 1;
 				if (listType == TYPE_ONLINE) {
