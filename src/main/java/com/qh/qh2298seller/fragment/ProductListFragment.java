@@ -761,8 +761,8 @@ public class ProductListFragment extends BaseFragment {
 		// online needs no confirmation; going offline asks first.
 		final boolean online = productList.get(position).get("status").equals("1");
 		String productId = productList.get(position).get("id");
-		final HandlerThread getBusinessDataThread = new HandlerThread(this);
-	    getBusinessDataThread.setResultCallback(new HandlerThread.ResponseCallback() {
+		final HandlerThread statusRequest = new HandlerThread(this);
+	    statusRequest.setResultCallback(new HandlerThread.ResponseCallback() {
 			@Override
 			public void onSuccess(JSONObject jo) throws Exception {
 				// Outside search the row leaves this list, so it is removed. In search it stays
@@ -813,13 +813,13 @@ public class ProductListFragment extends BaseFragment {
 		}
 		// jo is final so the dialog's confirm handler can send the same request later.
 		if (online) { // 下架的产品点时间图标
-			getBusinessDataThread.requestData(true, "setSellerProductOnline", jo.toString());
+			statusRequest.requestData(true, "setSellerProductOnline", jo.toString());
 		} else { // 上架的产品点时间图标
 			new MyAlertDialog.Builder(getActivity()).setTitle(getString(R.string.Alert_Question)).setDetail(getString(R.string.ProductList_OfflineHint))
 			.setPositiveButton(R.string.Alert_Ok, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					getBusinessDataThread.requestData(true, "setSellerProductOffline", jo.toString());
+					statusRequest.requestData(true, "setSellerProductOffline", jo.toString());
 				}
 			}).setNegativeButtonRes(R.string.Alert_Cancel, null).show();
 	    }
@@ -833,8 +833,8 @@ public class ProductListFragment extends BaseFragment {
 			public void onClick(DialogInterface dialog, int which) {
 				// The id is read when the user confirms, from the position bound at click time.
 				String productId = productList.get(position).get("id");
-				HandlerThread getBusinessDataThread = new HandlerThread(ProductListFragment.this);
-				getBusinessDataThread.setResultCallback(new HandlerThread.ResponseCallback() {
+				HandlerThread deleteRequest = new HandlerThread(ProductListFragment.this);
+				deleteRequest.setResultCallback(new HandlerThread.ResponseCallback() {
 					@Override
 					public void onSuccess(JSONObject jo) throws Exception {
 						Toast.makeText(getActivity(), getResources().getString(R.string.ProductList_DelOkHint), Toast.LENGTH_SHORT).show();
@@ -854,7 +854,7 @@ public class ProductListFragment extends BaseFragment {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				getBusinessDataThread.requestData(true, "delSellerProduct", jo.toString());
+				deleteRequest.requestData(true, "delSellerProduct", jo.toString());
 			}
 		}).setNegativeButtonText(getString(R.string.Alert_Cancel), null).show();
 	}
@@ -893,8 +893,8 @@ public class ProductListFragment extends BaseFragment {
 		.setPositiveButton(getString(R.string.Alert_Ok), new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-		    	HandlerThread getBusinessDataThread = new HandlerThread(getActivity());
-		    	getBusinessDataThread.setResultCallback(new HandlerThread.ResponseCallback() {
+		    	HandlerThread deleteRequest = new HandlerThread(getActivity());
+		    	deleteRequest.setResultCallback(new HandlerThread.ResponseCallback() {
 					@Override
 					public void onSuccess(JSONObject jo) throws Exception {
 						// After a batch delete the list is cleared and page 1 reloaded, so the
@@ -926,15 +926,15 @@ public class ProductListFragment extends BaseFragment {
 		    	} catch (Exception e) {
 		    		e.printStackTrace();
 		    	}
-		    	getBusinessDataThread.requestData(true, "delSellerProductBatch", jo.toString());
+		    	deleteRequest.requestData(true, "delSellerProductBatch", jo.toString());
 			}
 		}).setNegativeButtonText(getString(R.string.Alert_Cancel), null).show();
     }
     
     // 批量上下架
     protected void batchToggleStatus() {
-		final HandlerThread getBusinessDataThread = new HandlerThread(getActivity());
-		getBusinessDataThread.setResultCallback(new HandlerThread.ResponseCallback() {
+		final HandlerThread statusRequest = new HandlerThread(getActivity());
+		statusRequest.setResultCallback(new HandlerThread.ResponseCallback() {
 			@Override
 			public void onSuccess(JSONObject jo) throws Exception {
 				// Reloads this list from page 1, then refreshes the other tab. From listType
@@ -981,13 +981,13 @@ public class ProductListFragment extends BaseFragment {
 		// The TYPE_ONLINE tab sends the online batch at once; the TYPE_OFFLINE tab confirms first.
 		// Other tab types send nothing.
 		if (listType == TYPE_ONLINE) {
-			getBusinessDataThread.requestData(true, "setSellerProductOnlineBatch", jo.toString());
+			statusRequest.requestData(true, "setSellerProductOnlineBatch", jo.toString());
 		} else if (listType == TYPE_OFFLINE) {
 			new MyAlertDialog.Builder(getActivity()).setTitle(getString(R.string.Alert_Question)).setDetail(getString(R.string.ProductList_BatchOfflineHint))
 			.setPositiveButton(R.string.Alert_Ok, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					getBusinessDataThread.requestData(true, "setSellerProductOfflineBatch", jo.toString());
+					statusRequest.requestData(true, "setSellerProductOfflineBatch", jo.toString());
 				}
 			}).setNegativeButtonRes(R.string.Alert_Cancel, null).show();
 		}
