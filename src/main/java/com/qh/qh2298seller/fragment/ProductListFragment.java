@@ -243,11 +243,11 @@ public class ProductListFragment extends BaseFragment {
 	    selectAllBox = (CheckBox)v.findViewById(R.id.chkSelAll);
 	    selectAllBox.setOnClickListener(new View.OnClickListener() {
 	        public void onClick(View v) {
-	            boolean flag = ((CheckBox)v).isChecked();
+	            boolean isCheckAll = ((CheckBox)v).isChecked();
 	            // Copies the box's new state onto every item. On an empty list nothing changes and
 	            // the box keeps its toggled state.
 	            for (int i = 0; i < productList.size(); i++) {
-	                if (flag) {
+	                if (isCheckAll) {
 	                    productList.get(i).put("check", "1");
 	                    ((CheckBox)v).setChecked(true);
 	                } else {
@@ -732,16 +732,16 @@ public class ProductListFragment extends BaseFragment {
      * leaves it checked. The loop stops at the first unchecked item.
      */
     protected void updateSelectAllState() {
-    	boolean bActive = true;
-        for (int i = 0; i < productList.size() && bActive; i++) {
+    	boolean isAllSelected = true;
+        for (int i = 0; i < productList.size() && isAllSelected; i++) {
             boolean check;
             check = productList.get(i).get("check").equals("0");
             if (!check) {
             	continue;
             }
-            bActive = false;
+            isAllSelected = false;
         }
-        selectAllBox.setChecked(bActive);
+        selectAllBox.setChecked(isAllSelected);
     }
 	
     // 用于判断是否有选中,0：无选中，n>0：选中个数
