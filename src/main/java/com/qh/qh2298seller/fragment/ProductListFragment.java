@@ -557,8 +557,7 @@ public class ProductListFragment extends BaseFragment {
 			} else {
 				View v = convertView;
 				if (v == null) {
-					LayoutInflater vi = LayoutInflater.from(context);
-					v = vi.inflate(R.layout.list_product, null);
+					v = LayoutInflater.from(context).inflate(R.layout.list_product, null);
 				}
 				
 				ImageView checkBox = (ImageView) v.findViewById(R.id.ivCheckbox);
@@ -734,9 +733,7 @@ public class ProductListFragment extends BaseFragment {
     protected void updateSelectAllState() {
     	boolean isAllSelected = true;
         for (int i = 0; i < productList.size() && isAllSelected; i++) {
-            boolean check;
-            check = productList.get(i).get("check").equals("0");
-            if (!check) {
+            if (!productList.get(i).get("check").equals("0")) {
             	continue;
             }
             isAllSelected = false;
