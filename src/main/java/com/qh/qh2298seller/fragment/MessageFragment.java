@@ -206,17 +206,17 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
 						for(int i = 0; i < list.length(); ++i) {
 							
 							JSONObject item = list.getJSONObject(i);
-							Map<String, String> product = new HashMap<String, String>();
+							Map<String, String> message = new HashMap<String, String>();
 
-							product.put("id", URLDecoder.decode(item.getString("id"), "UTF-8"));
-							product.put("name", URLDecoder.decode(item.getString("name"), "UTF-8"));
-							product.put("profile", URLDecoder.decode(item.getString("profile"), "UTF-8"));
-							product.put("time", URLDecoder.decode(item.getString("time"), "UTF-8"));
-							product.put("read", URLDecoder.decode(item.getString("read"), "UTF-8"));
-							product.put("url", URLDecoder.decode(item.getString("url"), "UTF-8"));
+							message.put("id", URLDecoder.decode(item.getString("id"), "UTF-8"));
+							message.put("name", URLDecoder.decode(item.getString("name"), "UTF-8"));
+							message.put("profile", URLDecoder.decode(item.getString("profile"), "UTF-8"));
+							message.put("time", URLDecoder.decode(item.getString("time"), "UTF-8"));
+							message.put("read", URLDecoder.decode(item.getString("read"), "UTF-8"));
+							message.put("url", URLDecoder.decode(item.getString("url"), "UTF-8"));
 							// New rows start unselected.
-							product.put("check", "0");
-							messages.add(product);
+							message.put("check", "0");
+							messages.add(message);
 						}
 					}
 					
