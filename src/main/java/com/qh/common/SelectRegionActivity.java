@@ -82,7 +82,7 @@ public class SelectRegionActivity extends MyActivity implements View.OnClickList
 		// The list is hidden while a request is in flight and shown again on both success and
 		// error.
 		regionListView.setVisibility(View.INVISIBLE);
-		HandlerThread thread = new HandlerThread((Context)this, true);
+		HandlerThread thread = new HandlerThread(this, true);
 		thread.setResultCallback(new HandlerThread.ResponseCallback()
 		{
 			@Override
@@ -92,7 +92,7 @@ public class SelectRegionActivity extends MyActivity implements View.OnClickList
 				// empty) province list is still shown.
 				if(jsonObject.getString("returnData").length() > 0)
 				{
-					JSONObject data = jsonObject.getJSONObject(("returnData"));
+					JSONObject data = jsonObject.getJSONObject("returnData");
 					if(data.getString("provinceList").length() > 0)
 					{
 						JSONArray list = data.getJSONArray("provinceList");
@@ -126,7 +126,7 @@ public class SelectRegionActivity extends MyActivity implements View.OnClickList
 	private void loadCities(String provinceId)
 	{
 		regionListView.setVisibility(View.INVISIBLE);
-		HandlerThread thread = new HandlerThread((Context)this, true);
+		HandlerThread thread = new HandlerThread(this, true);
 		thread.setResultCallback(new HandlerThread.ResponseCallback()
 		{
 			@Override
@@ -134,7 +134,7 @@ public class SelectRegionActivity extends MyActivity implements View.OnClickList
 			{
 				if(jsonObject.getString("returnData").length() > 0)
 				{
-					JSONObject data = jsonObject.getJSONObject(("returnData"));
+					JSONObject data = jsonObject.getJSONObject("returnData");
 					if(data.getString("cityList").length() > 0)
 					{
 						if(cityList != null) cityList.clear();
@@ -183,7 +183,7 @@ public class SelectRegionActivity extends MyActivity implements View.OnClickList
 	private void loadRegions(String cityId)
 	{
 		regionListView.setVisibility(View.INVISIBLE);
-		HandlerThread thread = new HandlerThread((Context)this, true);
+		HandlerThread thread = new HandlerThread(this, true);
 		thread.setResultCallback(new HandlerThread.ResponseCallback()
 		{
 			@Override
@@ -191,7 +191,7 @@ public class SelectRegionActivity extends MyActivity implements View.OnClickList
 			{
 				if(jsonObject.getString("returnData").length() > 0)
 				{
-					JSONObject data = jsonObject.getJSONObject(("returnData"));
+					JSONObject data = jsonObject.getJSONObject("returnData");
 					if(data.getString("regionList").length() > 0)
 					{
 						JSONArray list = data.getJSONArray("regionList");
@@ -342,7 +342,7 @@ public class SelectRegionActivity extends MyActivity implements View.OnClickList
 		//分隔线
 		View divider = new View(context);
 		LinearLayout.LayoutParams layoutDivider = new LinearLayout.LayoutParams(
-				ViewGroup.LayoutParams.MATCH_PARENT, (int)1 * (int) (getResources().getDisplayMetrics().density));
+				ViewGroup.LayoutParams.MATCH_PARENT, 1 * (int) (getResources().getDisplayMetrics().density));
 		divider.setLayoutParams(layoutDivider);
 		divider.setBackgroundColor(getResources().getColor(R.color.clDetailMainDivider));
 		layout.addView(divider);
