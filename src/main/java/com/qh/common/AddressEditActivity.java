@@ -81,7 +81,7 @@ public class AddressEditActivity extends MyActivity {
 					new MyAlertDialog.Builder(AddressEditActivity.this)
 							.setTitle(getString(R.string.Alert_Information))
 							.setDetail(getString(R.string.AddressSel_Alter_OneAddress))
-							.setPositiveButton(getString(R.string.Alert_Ok), (DialogInterface.OnClickListener) null)
+							.setPositiveButton(getString(R.string.Alert_Ok), null)
 							.setCancelable(false).show();
 				}else {
 					new AlertDialog.Builder(AddressEditActivity.this)

@@ -215,7 +215,7 @@ public class AddressSelActivity extends MyActivity {
             new MyAlertDialog.Builder(AddressSelActivity.this)
                     .setTitle(getString(R.string.Alert_Information))
                     .setDetail(getString(R.string.AddressSel_Alter_OneAddress))
-                    .setPositiveButton(getString(R.string.Alert_Ok), (DialogInterface.OnClickListener) null)
+                    .setPositiveButton(getString(R.string.Alert_Ok), null)
                     .setCancelable(false)
                     .show();
             return;

@@ -307,7 +307,7 @@ public class UserWithdrawActivity extends MyActivity {
 						new MyAlertDialog.Builder(UserWithdrawActivity.this)
 						.setTitle(getString(R.string.Withdraw_ReturnData_Error_Title))
 						.setDetail(message)
-						.setPositiveButton(getString(R.string.Alert_Ok),(DialogInterface.OnClickListener) null)
+						.setPositiveButton(getString(R.string.Alert_Ok),null)
 						.show();
 					}
 				}else{
