@@ -30,15 +30,15 @@ public class UserWithdrawDetailActivity extends MyActivity {
         tvStatus.setText(moneyHistory.get("status"));
         if (moneyHistory.get("status").equals(getString(R.string.Withdraw_StatusErr)))
         {
-            ((TextView)findViewById(R.id.tvStatus)).setTextColor(getResources().getColor(R.color.clPriceRedText));
+            tvStatus.setTextColor(getResources().getColor(R.color.clPriceRedText));
         }
         else if (moneyHistory.get("status").equals(getString(R.string.Withdraw_StatusOk)))
         {
-            ((TextView)findViewById(R.id.tvStatus)).setTextColor(getResources().getColor(R.color.clPriceGreen));
+            tvStatus.setTextColor(getResources().getColor(R.color.clPriceGreen));
         }
         else
         {
-            ((TextView)findViewById(R.id.tvStatus)).setTextColor(getResources().getColor(R.color.clColor333));
+            tvStatus.setTextColor(getResources().getColor(R.color.clColor333));
         }
 
         TextView tvTime = (TextView)findViewById(R.id.tvTime);
