@@ -379,7 +379,7 @@ public class AddressSelActivity extends MyActivity {
                     convertView.findViewById(R.id.layEdit).setVisibility(View.GONE);
                 }
                 // 初始化地址信息
-                boolean isDefault = items.get(position).get("default").equals("1") ? true : false;
+                boolean isDefault = items.get(position).get("default").equals("1");
                 ((TextView) convertView.findViewById(R.id.tvName)).setText(items.get(position).get("name"));
                 ((TextView) convertView.findViewById(R.id.tvMobile)).setText(items.get(position).get("tel"));
                 if (isDefault) {

@@ -559,7 +559,7 @@ public class CertifAuthActivity extends MyActivity implements View.OnClickListen
         public void handleMessage(Message msg) {
             Bitmap bitmap = (Bitmap)msg.obj;
             // Any value other than 1 is treated as the back.
-            boolean isFont = msg.what == 1 ? true : false;
+            boolean isFont = msg.what == 1;
             
             HandlerThread queueThread = new HandlerThread(CertifAuthActivity.this, true);
             queueThread.setResultCallback(new HandlerThread.ResponseCallback() {

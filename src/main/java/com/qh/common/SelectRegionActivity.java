@@ -272,7 +272,7 @@ public class SelectRegionActivity extends MyActivity implements View.OnClickList
 				cityId = cityList.get(position).get("id");
 				// Regions load only when "nums" parses to a nonzero count and twoLevelMode is off.
 				// Otherwise the city itself is the result.
-				if((CommonUtils.parseIntSafe(cityList.get(position).get("nums")) != 0) && (twoLevelMode ? false : true))
+				if((CommonUtils.parseIntSafe(cityList.get(position).get("nums")) != 0) && !twoLevelMode)
 				{// 有地区
 					layoutContainer.removeView(findViewById(CITY_VIEW_ID));
 					addSelectedBar(SelectRegionActivity.this, cityList.get(position).get("name"), CITY_VIEW_ID);

@@ -36,7 +36,7 @@ public class WebActivity extends MyActivity {
         String title = intent.getStringExtra("title");
         final String url = intent.getStringExtra("url");
         final String params = intent.getStringExtra("params");
-        showPageTitle = (intent.getIntExtra("pageTitle", 0) == 1) ? true : false;
+        showPageTitle = intent.getIntExtra("pageTitle", 0) == 1;
         titleView = setTitleText(title);
         showBackButton().setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
