@@ -371,9 +371,9 @@ public class SelectRegionActivity extends MyActivity implements View.OnClickList
 		if(keyCode == KeyEvent.KEYCODE_BACK){
 			if(level == 0){
 				finish();
-			}else if(level == 1){
+			}else if(level == LEVEL_CITY){
 				showProvinceList();
-			}else if(level == 2){
+			}else if(level == LEVEL_REGION){
 				showCityList();
 			}
 		}else{

@@ -62,7 +62,7 @@ public class SetPushActivity extends MyActivity {
         setContentView(R.layout.activity_set_push);
         
         setTitleWithBack(R.string.Title_SetPush);
-        prefs = getSharedPreferences("sellerData", 0);
+        prefs = getSharedPreferences("sellerData", MODE_PRIVATE);
         // Both switches default to on when nothing is stored.
         pushEnabled = prefs.getBoolean("pushSwitch", true);
         boolean pushSwitch2Enabled = prefs.getBoolean("pushSwitch2", true);
