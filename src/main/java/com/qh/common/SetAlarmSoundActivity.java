@@ -88,7 +88,7 @@ public class SetAlarmSoundActivity extends MyActivity {
     				try {
     					RingtoneManager manager = new RingtoneManager(SetAlarmSoundActivity.this);
     					manager.setType(RingtoneManager.TYPE_NOTIFICATION);
-    					Cursor cursor = manager.getCursor();
+    					manager.getCursor();
     					preview = manager.getRingtone(position-1);
     					preview.play();
     				} catch (Exception e) {
