@@ -298,12 +298,12 @@ public class CertifAuthActivity extends MyActivity implements View.OnClickListen
                         dispLayout.setVisibility(View.VISIBLE);
                         
                         dispStatus.setText(R.string.IdCardAuth_AuthOkHint);
-                        Drawable rightDraw = getResources().getDrawable(R.drawable.icon_idcard_ok);
+                        Drawable statusIcon = getResources().getDrawable(R.drawable.icon_idcard_ok);
                         // setCompoundDrawables draws nothing unless the drawable has bounds, so
                         // bounds are set to its own minimum size.
-                        rightDraw.setBounds(0, 0, rightDraw.getMinimumWidth(), rightDraw.getMinimumHeight());
+                        statusIcon.setBounds(0, 0, statusIcon.getMinimumWidth(), statusIcon.getMinimumHeight());
                         // The icon goes into the left slot.
-                        dispStatus.setCompoundDrawables(rightDraw, null, null, null);
+                        dispStatus.setCompoundDrawables(statusIcon, null, null, null);
                     }
                     else if(status == 2)
                     {
@@ -313,9 +313,9 @@ public class CertifAuthActivity extends MyActivity implements View.OnClickListen
                         okButton.setText(R.string.IdCardAuth_ButtonModify);
                         
                         dispStatus.setText(R.string.IdCardAuth_AuthWaitHint);
-                        Drawable rightDraw = getResources().getDrawable(R.drawable.icon_idcard_wait);
-                        rightDraw.setBounds(0, 0, rightDraw.getMinimumWidth(), rightDraw.getMinimumHeight());
-                        dispStatus.setCompoundDrawables(rightDraw, null, null, null);
+                        Drawable statusIcon = getResources().getDrawable(R.drawable.icon_idcard_wait);
+                        statusIcon.setBounds(0, 0, statusIcon.getMinimumWidth(), statusIcon.getMinimumHeight());
+                        dispStatus.setCompoundDrawables(statusIcon, null, null, null);
                     }
                     else if(status == 3) /// 提交管理员等待审核
                     {
@@ -324,9 +324,9 @@ public class CertifAuthActivity extends MyActivity implements View.OnClickListen
                         dispLayout.setVisibility(View.VISIBLE);
                         
                         dispStatus.setText(R.string.IdCardAuth_AuthWaitingHint);
-                        Drawable rightDraw = getResources().getDrawable(R.drawable.icon_idcard_wait);
-                        rightDraw.setBounds(0, 0, rightDraw.getMinimumWidth(), rightDraw.getMinimumHeight());
-                        dispStatus.setCompoundDrawables(rightDraw, null, null, null);
+                        Drawable statusIcon = getResources().getDrawable(R.drawable.icon_idcard_wait);
+                        statusIcon.setBounds(0, 0, statusIcon.getMinimumWidth(), statusIcon.getMinimumHeight());
+                        dispStatus.setCompoundDrawables(statusIcon, null, null, null);
                     }
                     else if(status == 4) /// 认证信息有错误，可以重新提交
                     {
@@ -336,9 +336,9 @@ public class CertifAuthActivity extends MyActivity implements View.OnClickListen
                         okButton.setText(R.string.IdCardAuth_ButtonModify);
                         
                         dispStatus.setText(R.string.IdCardAuth_AuthErrHint);
-                        Drawable rightDraw = getResources().getDrawable(R.drawable.icon_idcard_error);
-                        rightDraw.setBounds(0, 0, rightDraw.getMinimumWidth(), rightDraw.getMinimumHeight());
-                        dispStatus.setCompoundDrawables(rightDraw, null, null, null);
+                        Drawable statusIcon = getResources().getDrawable(R.drawable.icon_idcard_error);
+                        statusIcon.setBounds(0, 0, statusIcon.getMinimumWidth(), statusIcon.getMinimumHeight());
+                        dispStatus.setCompoundDrawables(statusIcon, null, null, null);
                     }
                     else
                     {
@@ -351,7 +351,7 @@ public class CertifAuthActivity extends MyActivity implements View.OnClickListen
             }
             
             @Override
-            public void onError(int err, int msg, String param) {
+            public void onError(int type, int code, String message) {
             }
         });
         
@@ -408,7 +408,7 @@ public class CertifAuthActivity extends MyActivity implements View.OnClickListen
                     .setPositiveButton(getString(R.string.Alert_Ok), new DialogInterface.OnClickListener() {
                         
                         @Override
-                        public void onClick(DialogInterface arg0, int arg1) {
+                        public void onClick(DialogInterface dialog, int which) {
                             CertifAuthActivity.this.finish();
                         }
                     })
@@ -417,7 +417,7 @@ public class CertifAuthActivity extends MyActivity implements View.OnClickListen
                 }
                 
                 @Override
-                public void onError(int err, int msg, String param) {
+                public void onError(int type, int code, String message) {
                 }
             });
             
@@ -503,15 +503,15 @@ public class CertifAuthActivity extends MyActivity implements View.OnClickListen
                     Uri uri = data.getData();
                     // The gallery returns a content URI. The DATA column supplies the file path
                     // that decodeScaledBitmap reads.
-                    String[] body = {MediaStore.Images.Media.DATA};
-                    Cursor cursor = getContentResolver().query(uri, body, null, null, null); 
+                    String[] projection = {MediaStore.Images.Media.DATA};
+                    Cursor cursor = getContentResolver().query(uri, projection, null, null, null); 
                     
                     // When the query returns no cursor, the pick is dropped without a message.
                     if(cursor != null) 
                     {
                         // Only the first row is read; with no row the path is empty and the picture
                         // fails to load.
-                        String path = cursor.moveToFirst() ? cursor.getString(cursor.getColumnIndex(body[0])) : "";
+                        String path = cursor.moveToFirst() ? cursor.getString(cursor.getColumnIndex(projection[0])) : "";
                         cursor.close();
                     
                         bitmap = CommonUtils.decodeScaledBitmap(path, COMPRESS_QUALITY, MAX_IMAGE_SIZE);
@@ -559,7 +559,7 @@ public class CertifAuthActivity extends MyActivity implements View.OnClickListen
         public void handleMessage(Message msg) {
             Bitmap bitmap = (Bitmap)msg.obj;
             // Any value other than 1 is treated as the back.
-            boolean isFont = msg.what == 1;
+            boolean isFront = msg.what == 1;
             
             HandlerThread queueThread = new HandlerThread(CertifAuthActivity.this, true);
             queueThread.setResultCallback(new HandlerThread.ResponseCallback() {
@@ -569,7 +569,7 @@ public class CertifAuthActivity extends MyActivity implements View.OnClickListen
                     // The stored image URL comes back URL-encoded and is decoded before it is kept
                     // for the submit request.
                     JSONObject respObject = resp.getJSONObject("returnData");
-                    if(isFont) {
+                    if(isFront) {
                         frontUrl = URLDecoder.decode(respObject.getString("url"), "UTF-8");
                         findViewById(R.id.pbFont).setVisibility(View.GONE);
                         
@@ -590,8 +590,8 @@ public class CertifAuthActivity extends MyActivity implements View.OnClickListen
                 }
                 
                 @Override
-                public void onError(int err, int msg, String param) {
-                    findViewById(isFont ? R.id.pbFont : R.id.pbBack).setVisibility(View.GONE);
+                public void onError(int type, int code, String message) {
+                    findViewById(isFront ? R.id.pbFont : R.id.pbBack).setVisibility(View.GONE);
                     CommonUtils.showActivityToast(CertifAuthActivity.this, "\u4e0a\u4f20\u5931\u8d25");
                 }
             });
