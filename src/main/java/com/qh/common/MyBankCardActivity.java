@@ -182,18 +182,18 @@ public class MyBankCardActivity extends MyActivity {
 					}
 
 					@Override
-					public void onError(int msgId, int request, String msg) {
+					public void onError(int type, int code, String message) {
 
 					}
 				});
-		JSONObject jarrSend = new JSONObject();
+		JSONObject params = new JSONObject();
 		try {
-			jarrSend.put("userId", AppConfig.userId);
-			jarrSend.put("userPwd", AppConfig.userPwd);
+			params.put("userId", AppConfig.userId);
+			params.put("userPwd", AppConfig.userPwd);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		handler.reloadData(true, "getSellerBankCard", jarrSend.toString());
+		handler.reloadData(true, "getSellerBankCard", params.toString());
 	}
 
 	/**
@@ -218,19 +218,19 @@ public class MyBankCardActivity extends MyActivity {
 			}
 
 			@Override
-			public void onError(int msgId, int request, String msg) {
+			public void onError(int type, int code, String message) {
 
 			}
 		});
-		JSONObject jarrSend = new JSONObject();
+		JSONObject params = new JSONObject();
 		try {
-			jarrSend.put("userId", AppConfig.userId);
-			jarrSend.put("userPwd", AppConfig.userPwd);
-			jarrSend.put("cardId", cards.get(position).get("id")); // 银行卡id
+			params.put("userId", AppConfig.userId);
+			params.put("userPwd", AppConfig.userPwd);
+			params.put("cardId", cards.get(position).get("id")); // 银行卡id
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		handler.requestData(true, "setDefaultBankCard", jarrSend.toString());
+		handler.requestData(true, "setDefaultBankCard", params.toString());
 	}
 
 	/**
@@ -270,22 +270,22 @@ public class MyBankCardActivity extends MyActivity {
 									}
 
 									@Override
-									public void onError(int msgId,
-											int request, String msg) {
+									public void onError(int type,
+											int code, String message) {
 										
 									}
 								});
-								JSONObject jarrSend = new JSONObject();
+								JSONObject params = new JSONObject();
 								try {
-									jarrSend.put("userId", AppConfig.userId);
-									jarrSend.put("userPwd", AppConfig.userPwd);
-									jarrSend.put("cardId", cards.get(position)
+									params.put("userId", AppConfig.userId);
+									params.put("userPwd", AppConfig.userPwd);
+									params.put("cardId", cards.get(position)
 											.get("id")); // 银行卡id
 								} catch (JSONException e) {
 									e.printStackTrace();
 								}
 								handler.requestData(true, "delBankCard",
-										jarrSend.toString());
+										params.toString());
 							}
 						}).setNegativeButton(getString(R.string.Alert_Cancel), null)
 				.show();
