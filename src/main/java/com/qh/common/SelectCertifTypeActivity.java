@@ -55,15 +55,15 @@ public class SelectCertifTypeActivity extends MyActivity implements
 				// getString returns the JSON text of any value, so this only skips an empty string
 				// sent in place of the object or array.
 				if (json.getString("returnData").length() > 0) {
-					JSONObject j = json.getJSONObject("returnData");
-					if (j.getString("idTypeList").length() > 0) {
-						JSONArray jarr2 = j.getJSONArray("idTypeList");
-						for (int i = 0; i < jarr2.length(); i++) {
-							JSONObject j2 = jarr2.getJSONObject(i);
+					JSONObject jsonResult = json.getJSONObject("returnData");
+					if (jsonResult.getString("idTypeList").length() > 0) {
+						JSONArray arrayTypes = jsonResult.getJSONArray("idTypeList");
+						for (int i = 0; i < arrayTypes.length(); i++) {
+							JSONObject jsonType = arrayTypes.getJSONObject(i);
 							Map<String, String> item = new HashMap<String, String>();
 							// The id is used as sent; only the name is URL-decoded.
-							item.put("id", j2.getString("id"));
-							item.put("name", URLDecoder.decode(j2.getString("name"), "UTF-8"));
+							item.put("id", jsonType.getString("id"));
+							item.put("name", URLDecoder.decode(jsonType.getString("name"), "UTF-8"));
 							certifTypes.add(item);
 						}
 					}
@@ -79,11 +79,11 @@ public class SelectCertifTypeActivity extends MyActivity implements
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
-						Intent i = new Intent();
+						Intent intent = new Intent();
 						// The caller gets both the type id and its display name.
-						i.putExtra("typeId", certifTypes.get(position).get("id"));
-						i.putExtra("typeName", certifTypes.get(position).get("name"));
-						setResult(RESULT_OK, i);
+						intent.putExtra("typeId", certifTypes.get(position).get("id"));
+						intent.putExtra("typeName", certifTypes.get(position).get("name"));
+						setResult(RESULT_OK, intent);
 						finish();
 					}
 				});
