@@ -54,15 +54,15 @@ public class SelectBankActivity extends MyActivity implements View.OnClickListen
                 // getString returns the JSON text of any value, so this only skips an empty string
                 // sent in place of the object or array.
                 if (json.getString("returnData").length() > 0) {
-                    JSONObject j = json.getJSONObject("returnData");
-                    if (j.getString("bankList").length() > 0) {
-                        JSONArray jarr2 = j.getJSONArray("bankList");
-                        for (int i = 0; i < jarr2.length(); i++) {
-                            JSONObject j2 = jarr2.getJSONObject(i);
+                    JSONObject jsonResult = json.getJSONObject("returnData");
+                    if (jsonResult.getString("bankList").length() > 0) {
+                        JSONArray arrayBanks = jsonResult.getJSONArray("bankList");
+                        for (int i = 0; i < arrayBanks.length(); i++) {
+                            JSONObject jsonBank = arrayBanks.getJSONObject(i);
                             Map<String, String> item = new HashMap<String, String>();
                             // Both id and name arrive URL-encoded as UTF-8.
-                            item.put("id", URLDecoder.decode(j2.getString("id"), "UTF-8"));
-                            item.put("name", URLDecoder.decode(j2.getString("name"), "UTF-8"));
+                            item.put("id", URLDecoder.decode(jsonBank.getString("id"), "UTF-8"));
+                            item.put("name", URLDecoder.decode(jsonBank.getString("name"), "UTF-8"));
                             banks.add(item);
                         }
                     }
@@ -77,10 +77,10 @@ public class SelectBankActivity extends MyActivity implements View.OnClickListen
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         String bank = banks.get(position).get("name");
-                        Intent i = new Intent();
+                        Intent intent = new Intent();
                         // Only the bank name goes back to the caller, not its id.
-                        i.putExtra("bank", bank);
-                        setResult(RESULT_OK, i);
+                        intent.putExtra("bank", bank);
+                        setResult(RESULT_OK, intent);
                         finish();
                     }
                 });
