@@ -98,14 +98,14 @@ public class UserMoneyHistroyActivity extends MyActivity{
 				if(responseJson.getString("returnData").length()>0){
 					if(pageIndex==1)moneyList.clear(); //第1页时清空列表，后续页累加到尾部
 
-					JSONObject obj=responseJson.getJSONObject("returnData");
+					JSONObject jsonResult=responseJson.getJSONObject("returnData");
 
-					rsCount=Integer.valueOf(obj.getString("dataCount"));
+					rsCount=Integer.valueOf(jsonResult.getString("dataCount"));
 					if(rsCount>0){ //0为无数据
-						if(obj.getString("moneyList").length()>0){
-							JSONArray objData=obj.getJSONArray("moneyList");
-							for (int i = 0; i < objData.length(); i++) {
-								JSONObject json = objData.getJSONObject(i);
+						if(jsonResult.getString("moneyList").length()>0){
+							JSONArray arrayMoney=jsonResult.getJSONArray("moneyList");
+							for (int i = 0; i < arrayMoney.length(); i++) {
+								JSONObject json = arrayMoney.getJSONObject(i);
 								Map<String, String> moneyItem = new HashMap<String, String>();
 								moneyItem.put("no", json.getString("no"));
 								moneyItem.put("name", java.net.URLDecoder.decode(json.getString("name"),"UTF-8"));
