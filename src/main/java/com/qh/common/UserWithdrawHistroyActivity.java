@@ -140,25 +140,25 @@ public class UserWithdrawHistroyActivity extends MyActivity {
                         withdrawRecords.clear();
                     }
 
-                    JSONObject jo = response.getJSONObject("returnData");
+                    JSONObject jsonResult = response.getJSONObject("returnData");
 
-                    dataCount = Integer.valueOf(jo.getString("dataCount"));
+                    dataCount = Integer.valueOf(jsonResult.getString("dataCount"));
                     if (dataCount > 0) {
-                        if (jo.getString("withdrewList").length() > 0) {
-                            JSONArray ja = jo.getJSONArray("withdrewList");
-                            for (int i = 0; i < ja.length(); i++) {
-                                JSONObject o = ja.getJSONObject(i);
+                        if (jsonResult.getString("withdrewList").length() > 0) {
+                            JSONArray arrayWithdrew = jsonResult.getJSONArray("withdrewList");
+                            for (int i = 0; i < arrayWithdrew.length(); i++) {
+                                JSONObject json = arrayWithdrew.getJSONObject(i);
 
                                 Map<String, String> map = new HashMap<String, String>();
-                                map.put("no", o.getString("no"));
-                                map.put("time", o.getString("timeUpload"));
-                                map.put("money", o.getString("money"));
-                                map.put("bank", URLDecoder.decode(o.getString("bankName"), "UTF-8"));
-                                map.put("card", URLDecoder.decode(o.getString("bankCard"), "UTF-8"));
-                                map.put("memo", URLDecoder.decode(o.getString("memo"), "UTF-8"));
-                                if (o.getString("status").equals("-1")) {
+                                map.put("no", json.getString("no"));
+                                map.put("time", json.getString("timeUpload"));
+                                map.put("money", json.getString("money"));
+                                map.put("bank", URLDecoder.decode(json.getString("bankName"), "UTF-8"));
+                                map.put("card", URLDecoder.decode(json.getString("bankCard"), "UTF-8"));
+                                map.put("memo", URLDecoder.decode(json.getString("memo"), "UTF-8"));
+                                if (json.getString("status").equals("-1")) {
                                     map.put("status", getString(R.string.Withdraw_StatusErr));
-                                } else if (o.getString("status").equals("0")) {
+                                } else if (json.getString("status").equals("0")) {
                                     map.put("status", getString(R.string.Withdraw_StatusWait));
                                 } else {
                                     map.put("status", getString(R.string.Withdraw_StatusOk));
