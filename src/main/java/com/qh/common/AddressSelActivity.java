@@ -167,24 +167,24 @@ public class AddressSelActivity extends MyActivity {
         // An empty returnData or addressList means there are no addresses. The null add-row is
         // still appended below in mode 1.
         if (data.getString("returnData").length() > 0) {
-            JSONObject orderList = data.getJSONObject("returnData");
-            if (orderList.getString("addressList").length() > 0) {
-                JSONArray addressAry = orderList.getJSONArray("addressList");
+            JSONObject jsonResult = data.getJSONObject("returnData");
+            if (jsonResult.getString("addressList").length() > 0) {
+                JSONArray addressAry = jsonResult.getJSONArray("addressList");
                 for (int i = 0; i < addressAry.length(); i++) {
-                    JSONObject object = (JSONObject) addressAry.opt(i);
+                    JSONObject jsonAddr = (JSONObject) addressAry.opt(i);
                     Map<String, String> addr = new HashMap<String, String>();
-                    addr.put("id", object.getString("id"));
+                    addr.put("id", jsonAddr.getString("id"));
                     // Text fields come URL-encoded as UTF-8 and are stored decoded.
                     // setDefaultAddress encodes name, tel, street and zip again before sending
                     // them.
-                    addr.put("name", URLDecoder.decode(object.getString("name"), "UTF-8"));
-                    addr.put("tel", URLDecoder.decode(object.getString("mobile"), "UTF-8"));
-                    addr.put("address", URLDecoder.decode(object.getString("address"), "UTF-8"));
-                    addr.put("regionId", URLDecoder.decode(object.getString("regionId"), "UTF-8"));
-                    addr.put("regionName", URLDecoder.decode(object.getString("regionName"), "UTF-8"));
-                    addr.put("street", URLDecoder.decode(object.getString("street"), "UTF-8"));
-                    addr.put("zip", URLDecoder.decode(object.getString("zip"), "UTF-8"));
-                    addr.put("default", URLDecoder.decode(object.getString("default"), "UTF-8"));
+                    addr.put("name", URLDecoder.decode(jsonAddr.getString("name"), "UTF-8"));
+                    addr.put("tel", URLDecoder.decode(jsonAddr.getString("mobile"), "UTF-8"));
+                    addr.put("address", URLDecoder.decode(jsonAddr.getString("address"), "UTF-8"));
+                    addr.put("regionId", URLDecoder.decode(jsonAddr.getString("regionId"), "UTF-8"));
+                    addr.put("regionName", URLDecoder.decode(jsonAddr.getString("regionName"), "UTF-8"));
+                    addr.put("street", URLDecoder.decode(jsonAddr.getString("street"), "UTF-8"));
+                    addr.put("zip", URLDecoder.decode(jsonAddr.getString("zip"), "UTF-8"));
+                    addr.put("default", URLDecoder.decode(jsonAddr.getString("default"), "UTF-8"));
 
                     addressList.add(addr);
                 }
@@ -221,8 +221,8 @@ public class AddressSelActivity extends MyActivity {
             return;
         }
 
-        HandlerThread htd = new HandlerThread(this);
-        htd.setResultCallback(new HandlerThread.ResponseCallback() {
+        HandlerThread sender = new HandlerThread(this);
+        sender.setResultCallback(new HandlerThread.ResponseCallback() {
             @Override
             public void onSuccess(JSONObject data) throws Exception {
                 Toast.makeText(AddressSelActivity.this,
@@ -246,15 +246,15 @@ public class AddressSelActivity extends MyActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        htd.requestData(true, "delAddrReceive", jsonText.toString());
+        sender.requestData(true, "delAddrReceive", jsonText.toString());
     }
 
     /**
      * 设为默认收货地址
      */
     private void setDefaultAddress(int position) {
-        HandlerThread htd = new HandlerThread(this);
-        htd.setResultCallback(new HandlerThread.ResponseCallback() {
+        HandlerThread sender = new HandlerThread(this);
+        sender.setResultCallback(new HandlerThread.ResponseCallback() {
             @Override
             public void onSuccess(JSONObject data) throws Exception {
                 addressList.clear();
@@ -285,7 +285,7 @@ public class AddressSelActivity extends MyActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        htd.requestData(true, "edtAddrReceive", jsonText.toString());
+        sender.requestData(true, "edtAddrReceive", jsonText.toString());
     }
 
     @Override
