@@ -81,9 +81,9 @@ public class SetPushActivity extends MyActivity {
         endTimeView = (TextView) findViewById(R.id.tvEndTime);
         beginTimeView.setText(beginTimeItems[beginHour]);
         endTimeView.setText(endTimeItems[endHour]);
-        CheckBox cbBtn = (CheckBox) findViewById(R.id.chkPushSwitch);
-        cbBtn.setChecked(pushEnabled);
-        cbBtn.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        CheckBox cbPushSwitch = (CheckBox) findViewById(R.id.chkPushSwitch);
+        cbPushSwitch.setChecked(pushEnabled);
+        cbPushSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				pushEnabled = isChecked; 
@@ -196,12 +196,12 @@ public class SetPushActivity extends MyActivity {
 		builder.setItems(timeItems, listener);
 		final AlertDialog dialog = builder.create();
 		dialog.show();
-		Display d = getWindowManager().getDefaultDisplay();
+		Display display = getWindowManager().getDefaultDisplay();
 		if(dialog.getWindow() != null){
 			WindowManager.LayoutParams lay = dialog.getWindow().getAttributes();
 			// Applied after show(). On a 1080 px wide screen the dialog is 945 px wide.
-			lay.width = d.getWidth() * 7/8;
-			lay.height = d.getHeight() / 2;
+			lay.width = display.getWidth() * 7/8;
+			lay.height = display.getHeight() / 2;
 			dialog.getWindow().setAttributes(lay);
 		}
 	}
