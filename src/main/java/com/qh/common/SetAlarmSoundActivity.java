@@ -55,11 +55,11 @@ public class SetAlarmSoundActivity extends MyActivity {
    		 
             @Override
             public void onClick(View view) {
-            	Bundle b = new Bundle();	
-            	b.putString("sound", selectedSound);
+            	Bundle bundle = new Bundle();	
+            	bundle.putString("sound", selectedSound);
             	// The result reuses the launching intent, and the "sound" extra it came with is
             	// overwritten.
-            	setResult(RESULT_OK, SetAlarmSoundActivity.this.getIntent().putExtras(b)); 
+            	setResult(RESULT_OK, SetAlarmSoundActivity.this.getIntent().putExtras(bundle)); 
             	SetAlarmSoundActivity.this.finish();
             }
         });
