@@ -257,8 +257,8 @@ public class UserWithdrawActivity extends MyActivity {
 	}
 
 	private void submitWithdraw(){
-		HandlerThread loader2 = new HandlerThread(this,true);
-		loader2.setResultCallback(new HandlerThread.ResponseCallback() {
+		HandlerThread sender = new HandlerThread(this,true);
+		sender.setResultCallback(new HandlerThread.ResponseCallback() {
 			@Override
 			public void onSuccess(JSONObject jsonResponse) throws Exception {
 				new MyAlertDialog.Builder(UserWithdrawActivity.this)
@@ -326,7 +326,7 @@ public class UserWithdrawActivity extends MyActivity {
 		} catch (Exception e) {
 		    e.printStackTrace();
 		}
-		loader2.requestData(true, "setSellerWithdrewCash", params.toString()); 
+		sender.requestData(true, "setSellerWithdrewCash", params.toString()); 
 	}
 	
 	private boolean validateForm(){
