@@ -297,7 +297,7 @@ public class OrderModifyActivity extends MyActivity implements View.OnClickListe
 							public void onSuccess(JSONObject result) throws Exception {
 								Toast.makeText(OrderModifyActivity.this,R.string.OrderModify_MonayOkHint, Toast.LENGTH_SHORT).show();
 								//返回成功结果给上一层页面
-								OrderModifyActivity.this.setResult(-1);
+								OrderModifyActivity.this.setResult(RESULT_OK);
 								//关闭此Activity
 								finish();
 							}
