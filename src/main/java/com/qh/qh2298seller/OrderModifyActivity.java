@@ -656,7 +656,7 @@ public class OrderModifyActivity extends MyActivity implements View.OnClickListe
 			TextView hint = (TextView) theView.findViewById(R.id.tvCancelHint);
 			final TextView reduce = (TextView) theView.findViewById(R.id.tvChangePrice);
 			final EditText price = (EditText) theView.findViewById(R.id.edtPrice);
-			Map<String, String> child = (Map<String, String>) childItems.get(groupPosition).get(childPosition);
+			Map<String, String> child = childItems.get(groupPosition).get(childPosition);
 			
 			try {
 				attribute.setText(CommonUtils.toHalfWidth(URLDecoder.decode(child.get("attribVal"), "UTF-8").replace(";", ";\n")));
