@@ -529,14 +529,14 @@ public class OrderModifyActivity extends MyActivity implements View.OnClickListe
 			Map<String, String> map1 = (Map<String, String>) arg0;
 			@SuppressWarnings("unchecked")
 			Map<String, String> map2 = (Map<String, String>) arg1;
-			return compareIdDesc(map1, map2);
+			return compareIds(map1, map2);
 		}
 
 		/**
 		 * Returns the negated reverse comparison, so the result is ascending order by id. A null
 		 * id on the second map counts as equal.
 		 */
-		public int compareIdDesc(Map<String, String> map1,Map<String, String> map2) {
+		public int compareIds(Map<String, String> map1,Map<String, String> map2) {
 			String id1 = map1.get("id");
 			String id2 = map2.get("id");
 			if (id2 != null)
@@ -677,8 +677,8 @@ public class OrderModifyActivity extends MyActivity implements View.OnClickListe
 				price.setEnabled(true);
 				// Positive means the item is now priced above unit price times quantity, negative
 				// means below.
-				double counts = CommonUtils.parseDoubleSafe(nMoney) - CommonUtils.parseDoubleSafe(nPrice) * CommonUtils.parseIntSafe(nNums);
-				showDifference(reduce, counts);
+				double difference = CommonUtils.parseDoubleSafe(nMoney) - CommonUtils.parseDoubleSafe(nPrice) * CommonUtils.parseIntSafe(nNums);
+				showDifference(reduce, difference);
 				
 				price.setText(nMoney);
 				price.setTag(R.id.modify_order_child_pos_1, groupPosition);
