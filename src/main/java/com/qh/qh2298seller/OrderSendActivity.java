@@ -314,7 +314,7 @@ public class OrderSendActivity extends MyActivity implements View.OnClickListene
         // Checks run in order, carrier first and then tracking number. Only when both are set is
         // the send confirmed.
         if (expressName.length() <= 0) {
-            new MyAlertDialog.Builder(this).setTitle(getString(R.string.Alert_Information)).setDetail(getString(R.string.OrderSend_NoExpress)).setPositiveButton(getString(R.string.Alert_Ok), (DialogInterface.OnClickListener) null).show();
+            new MyAlertDialog.Builder(this).setTitle(getString(R.string.Alert_Information)).setDetail(getString(R.string.OrderSend_NoExpress)).setPositiveButton(getString(R.string.Alert_Ok), null).show();
         }
         else if (expressCodeInput.getText().length()<=0){
             new MyAlertDialog.Builder(this).setTitle(getString(R.string.Alert_Information)).setDetail(getString(R.string.OrderSend_NoExpressCode)).setPositiveButton(getString(R.string.Alert_Ok), new DialogInterface.OnClickListener() {

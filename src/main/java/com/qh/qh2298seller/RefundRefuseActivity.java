@@ -102,7 +102,7 @@ public class RefundRefuseActivity extends MyActivity
 					new MyAlertDialog.Builder(RefundRefuseActivity.this)
 						.setTitle(getString(R.string.Alert_Information))
 						.setDetail(R.string.RefundRefus_InputMustHint)
-						.setPositiveButton(getString(R.string.Alert_Ok), (DialogInterface.OnClickListener) null)
+						.setPositiveButton(getString(R.string.Alert_Ok), null)
 						.show();
 				}
 			}
@@ -365,7 +365,7 @@ public class RefundRefuseActivity extends MyActivity
 				new MyAlertDialog.Builder(RefundRefuseActivity.this)
 					.setTitle(getString(R.string.Alert_Error))
 					.setDetail(getString(R.string.product_edit_product_pic_size_error))
-					.setPositiveButton(getString(R.string.Alert_Ok), (DialogInterface.OnClickListener) null)
+					.setPositiveButton(getString(R.string.Alert_Ok), null)
 					.show();
 			} else {
 				final Bitmap bitmap = (Bitmap) msg.obj;
@@ -502,7 +502,7 @@ public class RefundRefuseActivity extends MyActivity
 						new MyAlertDialog.Builder(this)
 							.setTitle(getString(R.string.Alert_Error))
 							.setDetail(getString(R.string.product_post_pic_to_small))
-							.setPositiveButton(getString(R.string.Alert_Ok), (DialogInterface.OnClickListener) null)
+							.setPositiveButton(getString(R.string.Alert_Ok), null)
 							.show();
 						return;
 					}

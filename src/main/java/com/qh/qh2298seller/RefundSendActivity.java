@@ -129,7 +129,7 @@ public class RefundSendActivity extends MyActivity
 					new MyAlertDialog.Builder(RefundSendActivity.this)
 					.setTitle(getString(R.string.Alert_Warnning))
 	        		.setDetail(R.string.RefundSend_AddressMustHint)
-	        		.setPositiveButton(getString(R.string.Alert_Ok), (DialogInterface.OnClickListener) null).show();
+	        		.setPositiveButton(getString(R.string.Alert_Ok), null).show();
 				}
 			}
 		});
