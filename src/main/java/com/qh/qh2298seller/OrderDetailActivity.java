@@ -334,7 +334,7 @@ public class OrderDetailActivity extends MyActivity {
                 // gives 91, which hides the button; 90 days and 23 hours gives 90, which keeps it.
                 long l = cal2.getTimeInMillis() - cal1.getTimeInMillis();
                 int day = (int)(l / (1000 * 60 *60 * 24));
-                if( day > (double)(90) ) {
+                if( day > 90 ) {
                     bModifyAble = false;
                 }
             }
