@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
@@ -332,8 +331,7 @@ public class OrderDetailActivity extends MyActivity {
                 cal2.setTime(dtNow);
                 // Counts whole days between order time and now, truncated. 91 days and 2 hours
                 // gives 91, which hides the button; 90 days and 23 hours gives 90, which keeps it.
-                long l = cal2.getTimeInMillis() - cal1.getTimeInMillis();
-                int day = (int)(l / (1000 * 60 *60 * 24));
+                int day = (int)((cal2.getTimeInMillis() - cal1.getTimeInMillis()) / (1000 * 60 *60 * 24));
                 if( day > 90 ) {
                     bModifyAble = false;
                 }
@@ -623,12 +621,11 @@ public class OrderDetailActivity extends MyActivity {
             View viewProduct = layGoodsItem.findViewById(R.id.viewProduct);
             View viewAttrib = layGoodsItem.findViewById(R.id.viewAttrib);
             if (!attribTag) {
-                int idx = i;
                 viewAttrib.setVisibility(View.GONE);
                 layDetail.setVisibility(View.VISIBLE);
                 // The separator above a product is shown for every product group except the one on
                 // the first row.
-                if (idx > 0) {
+                if (i > 0) {
                     viewProduct.setVisibility(View.VISIBLE);
                 }
                 else {
@@ -636,20 +633,20 @@ public class OrderDetailActivity extends MyActivity {
                 }
 
                 ImageView imgProduct = layGoodsItem.findViewById(R.id.imgProduct);
-                ImageLoader2.loadImage("/marketseller/cache/", imgProduct, listProducts.get(idx).get("image"),
+                ImageLoader2.loadImage("/marketseller/cache/", imgProduct, listProducts.get(i).get("image"),
                         (int) context.getResources().getDimension(R.dimen.product_list_image_width),
                         (int) context.getResources().getDimension(R.dimen.product_list_image_height),
                         R.drawable.product_default, null);
 
                 ((TextView) layGoodsItem.findViewById(R.id.txtProductName)).
-                        setText(listProducts.get(idx).get("title"));
+                        setText(listProducts.get(i).get("title"));
 
                 TextView tvGoodsNo = layGoodsItem.findViewById(R.id.tvGoodsNo);
-                if (listProducts.get(idx).get("goodsNo").length() > 0) {
+                if (listProducts.get(i).get("goodsNo").length() > 0) {
                     tvGoodsNo.setText(
                             String.format(
                                     context.getString(R.string.OrderDetail_GoodsNo),
-                                    listProducts.get(idx).get("goodsNo")
+                                    listProducts.get(i).get("goodsNo")
                             )
                     );
                     tvGoodsNo.setVisibility(View.VISIBLE);
@@ -663,7 +660,7 @@ public class OrderDetailActivity extends MyActivity {
                 int ProductCount = 0;
                 int ProductNums = 0;
                 for (int j = 0; j < listProducts.size(); j++) {
-                    if (listProducts.get(j).get("id").equals(listProducts.get(idx).get("id"))) {
+                    if (listProducts.get(j).get("id").equals(listProducts.get(i).get("id"))) {
                         ProductCount++;
                         ProductNums += CommonUtils.parseIntSafe(listProducts.get(j).get("nums"));
                     }
@@ -687,8 +684,7 @@ public class OrderDetailActivity extends MyActivity {
             // background.
             if( CommonUtils.parseIntSafe(listProducts.get(i).get("refund")) > 0 ) {
                 tvProductRefund.setVisibility(View.VISIBLE);
-                Drawable drawable = context.getResources().getDrawable(R.drawable.btn_orange_rect_selector);
-                tvProductRefund.setBackground(drawable);
+                tvProductRefund.setBackground(context.getResources().getDrawable(R.drawable.btn_orange_rect_selector));
                 if( listProducts.get(i).get("refund").equals("3")) {
                     tvProductRefund.setText(context.getString(R.string.OrderDetail_ProductRefundHint3));
                 }
