@@ -68,10 +68,10 @@ public class OrderCloseActivity extends MyActivity implements View.OnClickListen
 			        if (event.getAction() == MotionEvent.ACTION_UP) {
 						int location[] = new int[2];
 						popupView.findViewById(R.id.layOrderTypeList).getLocationOnScreen(location);
-						int parentHeight  = (int) (   
+						int listHeight  = (int) (   
 		                        popupView.findViewById(R.id.layOrderTypeList).getHeight()   
 		                           * getResources().getDisplayMetrics().density );   
-			            if (y > location[1] - parentHeight) {
+			            if (y > location[1] - listHeight) {
 			            	causePopup.dismiss();
 			            }
 					}
@@ -84,9 +84,9 @@ public class OrderCloseActivity extends MyActivity implements View.OnClickListen
 		
 		causePopup.setFocusable(true);
 		causePopup.setOutsideTouchable(true);	
-		ShapeDrawable dw = new ShapeDrawable(new OvalShape());   
-		dw.getPaint().setColor( getResources().getColor(android.R.color.transparent));   
-		causePopup.setBackgroundDrawable(dw);
+		ShapeDrawable background = new ShapeDrawable(new OvalShape());   
+		background.getPaint().setColor( getResources().getColor(android.R.color.transparent));   
+		causePopup.setBackgroundDrawable(background);
 		if(causePopup.isShowing()){
 			causePopup.dismiss();
 		}
