@@ -80,7 +80,7 @@ public class RefundDetailActivity extends MyActivity {
 			long diff = refundDeadline.getTime() + timeoutSeconds * 1000
 					- new Date().getTime();
 			if (diff >= 0) {
-				String timeRemaining = formatDuration(Long.valueOf(diff));
+				String timeRemaining = formatDuration(diff);
 				TextView tvStatusHint = (TextView) findViewById(R.id.tvRefundStatusHint);
 				tvStatusHint.setText(Html.fromHtml(String.format(statusHint, timeRemaining)));
 				handler.postDelayed(this, 1000);
@@ -206,9 +206,9 @@ public class RefundDetailActivity extends MyActivity {
 						long diff = refundDeadline.getTime() + timeoutSeconds
 								* 1000 - new Date().getTime();
 						if (diff >= 0) {
-							timeRemaining = formatDuration(Long.valueOf(refundDeadline.getTime()
+							timeRemaining = formatDuration(refundDeadline.getTime()
 									+ timeoutSeconds * 1000
-									- new Date().getTime()));
+									- new Date().getTime());
 							
 							handler.removeCallbacks(countdownTask);
 							handler.postDelayed(countdownTask, 1000);
