@@ -141,8 +141,7 @@ public class RefundDetailActivity extends MyActivity {
 			JSONObject jsonRet = response.getJSONObject("returnData");
 
 			int status = CommonUtils.parseIntSafe(jsonRet.getString("status"));
-			int status2 = status % 10;
-			int typeIndex = (status / 20) * 3 + status2 + 1;
+			int typeIndex = (status / 20) * 3 + status % 10 + 1;
 			if (typeIndex < 0 || typeIndex >= 10) {
 				typeIndex = 0;
 			}
@@ -168,7 +167,6 @@ public class RefundDetailActivity extends MyActivity {
 					String ori = "￥";
 					int iPos = content.indexOf("￥");
 					String str1 = content.substring(0, iPos);
-					content.substring(iPos, content.length());
 					iPos += 1;
 					while (iPos < content.length()
 							&& (Character.isDigit(content.charAt(iPos)) || content
