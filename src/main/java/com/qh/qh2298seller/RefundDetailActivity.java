@@ -162,25 +162,25 @@ public class RefundDetailActivity extends MyActivity {
 				tvRefundContent.setVisibility(View.VISIBLE);
 				String content = URLDecoder.decode(
 						jsonRet.getString("content"), "UTF-8");
-				int iSe = content.indexOf("￥");
-				if (iSe > 0) {
-					String ori = "￥";
+				int yenIndex = content.indexOf("￥");
+				if (yenIndex > 0) {
+					String amount = "￥";
 					int iPos = content.indexOf("￥");
-					String str1 = content.substring(0, iPos);
+					String textBefore = content.substring(0, iPos);
 					iPos += 1;
 					while (iPos < content.length()
 							&& (Character.isDigit(content.charAt(iPos)) || content
 									.charAt(iPos) == '.')) {
-						ori += String.valueOf(content.charAt(iPos));
+						amount += String.valueOf(content.charAt(iPos));
 						iPos++;
 					}
 
-					iPos = content.indexOf(ori);
-					String str2 = content.substring(
-							iPos + ori.length(), content.length());
+					iPos = content.indexOf(amount);
+					String textAfter = content.substring(
+							iPos + amount.length(), content.length());
 					tvRefundContent.setText(Html.fromHtml(String.format(
-							getString(R.string.RefundDetail_MoneyDisplay), str1,
-							ori, str2)));
+							getString(R.string.RefundDetail_MoneyDisplay), textBefore,
+							amount, textAfter)));
 				} else {
 					tvRefundContent.setText(content);
 				}
