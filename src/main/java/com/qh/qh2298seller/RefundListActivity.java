@@ -217,8 +217,7 @@ public class RefundListActivity extends MyActivity implements View.OnClickListen
 			// Load-more stays enabled while the list holds fewer rows than dataCount, e.g. 30 of
 			// 42. It is disabled once the counts match.
 			loadMoreView
-					.setCanLoadMore(refundList.size() < count ? true
-							: false);
+					.setCanLoadMore(refundList.size() < count);
 		}
 		// Ends the active indicator even when returnData was empty, so the spinner never stays up.
 		if (refreshView.isRefreshing()) {
