@@ -105,12 +105,12 @@ public class RefundListActivity extends MyActivity implements View.OnClickListen
 						@SuppressWarnings("unchecked")
 						Map<String, String> refundData = (Map<String, String>) parent
 								.getItemAtPosition(position);
-						Intent i = new Intent(RefundListActivity.this,
+						Intent intent = new Intent(RefundListActivity.this,
 								RefundDetailActivity.class);
-						i.putExtra("refundId", refundData.get("id"));
+						intent.putExtra("refundId", refundData.get("id"));
 						// The request code lets onActivityResult tell the detail screen's result
 						// apart.
-						startActivityForResult(i, REQUEST_DETAIL);
+						startActivityForResult(intent, REQUEST_DETAIL);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
