@@ -47,8 +47,7 @@ public class RefundHistoryActivity extends MyActivity implements View.OnClickLis
 		historyItems = new ArrayList<Map<String, String>>();
 		setTitleText(R.string.Title_RefundHistory);
 		showBackButton();
-		Intent i = getIntent();
-		refundId = i.getStringExtra("refundId");
+		refundId = getIntent().getStringExtra("refundId");
 		ListView lvHistory = (ListView) findViewById(R.id.lvHistory);
 		lvHistory.setCacheColorHint(0); // 去除拖动背景
 		lvHistory.setDivider(new ColorDrawable(getResources().getColor(
