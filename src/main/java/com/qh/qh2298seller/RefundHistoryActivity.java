@@ -179,13 +179,13 @@ public class RefundHistoryActivity extends MyActivity implements View.OnClickLis
 				TextView tvContent;
 				try {
 					JSONArray contentList = new JSONArray(items.get(position).get("contentList"));
-					JSONObject product;
+					JSONObject contentItem;
 					for(int j = 0; j < contentList.length(); j++) {
-						product = (JSONObject) contentList.opt(j);
+						contentItem = (JSONObject) contentList.opt(j);
 						View contentView = LayoutInflater.from(context).inflate(R.layout.layout_refund_history_content, null);
 						layContentList.addView(contentView);
-						((TextView) contentView.findViewById(R.id.tvLabel)).setText(product.getString("label") + "：");
-						content = product.getString("content");
+						((TextView) contentView.findViewById(R.id.tvLabel)).setText(contentItem.getString("label") + "：");
+						content = contentItem.getString("content");
 						tvContent = (TextView) contentView
 								.findViewById(R.id.tvContent);
 						tvContent.setText(content);
