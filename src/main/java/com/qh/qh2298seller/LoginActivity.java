@@ -105,18 +105,18 @@ public class LoginActivity extends MyActivity implements View.OnClickListener {
 		AppConfig.defaultApiUrl = AppConfig.apiUrl;
 
 		if (flag == 1) {
-			((View) findViewById(R.id.tvWaitting)).setVisibility(View.GONE);
-			((View) findViewById(R.id.tvCopyRight)).setVisibility(View.GONE);
-			((View) findViewById(R.id.pb)).setVisibility(View.GONE);
-			((View) findViewById(R.id.layLogin)).setVisibility(View.VISIBLE);
-			((View) findViewById(R.id.rlBotton)).setVisibility(View.VISIBLE);
+			findViewById(R.id.tvWaitting).setVisibility(View.GONE);
+			findViewById(R.id.tvCopyRight).setVisibility(View.GONE);
+			findViewById(R.id.pb).setVisibility(View.GONE);
+			findViewById(R.id.layLogin).setVisibility(View.VISIBLE);
+			findViewById(R.id.rlBotton).setVisibility(View.VISIBLE);
 			initLoginViews();
 		}else if(flag == 3){
-			((View) findViewById(R.id.tvWaitting)).setVisibility(View.GONE);
-			((View) findViewById(R.id.tvCopyRight)).setVisibility(View.GONE);
-			((View) findViewById(R.id.pb)).setVisibility(View.GONE);
-			((View) findViewById(R.id.layLogin)).setVisibility(View.VISIBLE);
-			((View) findViewById(R.id.rlBotton)).setVisibility(View.VISIBLE);
+			findViewById(R.id.tvWaitting).setVisibility(View.GONE);
+			findViewById(R.id.tvCopyRight).setVisibility(View.GONE);
+			findViewById(R.id.pb).setVisibility(View.GONE);
+			findViewById(R.id.layLogin).setVisibility(View.VISIBLE);
+			findViewById(R.id.rlBotton).setVisibility(View.VISIBLE);
 			initLoginViews();
 			 new AlertDialog.Builder(LoginActivity.this)
 			.setTitle(this.getString(R.string.Alert_Information))
@@ -127,11 +127,11 @@ public class LoginActivity extends MyActivity implements View.OnClickListener {
 						}
 					}).show(); 
 		}else if (flag == 2) {
-			((View) findViewById(R.id.tvWaitting)).setVisibility(View.GONE);
-			((View) findViewById(R.id.tvCopyRight)).setVisibility(View.GONE);
-			((View) findViewById(R.id.pb)).setVisibility(View.GONE);
-			((View) findViewById(R.id.layLogin)).setVisibility(View.VISIBLE);
-			((View) findViewById(R.id.rlBotton)).setVisibility(View.VISIBLE);
+			findViewById(R.id.tvWaitting).setVisibility(View.GONE);
+			findViewById(R.id.tvCopyRight).setVisibility(View.GONE);
+			findViewById(R.id.pb).setVisibility(View.GONE);
+			findViewById(R.id.layLogin).setVisibility(View.VISIBLE);
+			findViewById(R.id.rlBotton).setVisibility(View.VISIBLE);
 			initLoginViews();
 			boolean isInstalled = isPackageInstalled(this, PACKAGE_NAME);
 			if (isInstalled) {
@@ -143,13 +143,13 @@ public class LoginActivity extends MyActivity implements View.OnClickListener {
 				showDownloadPrompt(this, PACKAGE_NAME);
 			}
 		} else {
-			((View) findViewById(R.id.layLogin)).setVisibility(View.GONE);
-			((View) findViewById(R.id.rlBotton)).setVisibility(View.GONE);
-			((View) findViewById(R.id.tvWaitting)).setVisibility(View.VISIBLE);
-			((View) findViewById(R.id.tvCopyRight)).setVisibility(View.VISIBLE);
+			findViewById(R.id.layLogin).setVisibility(View.GONE);
+			findViewById(R.id.rlBotton).setVisibility(View.GONE);
+			findViewById(R.id.tvWaitting).setVisibility(View.VISIBLE);
+			findViewById(R.id.tvCopyRight).setVisibility(View.VISIBLE);
 			((TextView) findViewById(R.id.tvWaitting))
 					.setText(R.string.Init_UpdateHint);
-			((View) findViewById(R.id.pb)).setVisibility(View.VISIBLE);
+			findViewById(R.id.pb).setVisibility(View.VISIBLE);
 			new CheckSoftUpdate(LoginActivity.this)
 					.startCheck(new CheckSoftUpdate.UpdateListener() {
 						public void onFinished() {
@@ -162,15 +162,15 @@ public class LoginActivity extends MyActivity implements View.OnClickListener {
 										.setText(R.string.Init_LoginHint);
 								mHandler.sendEmptyMessageDelayed(MSG_LOGIN, 500);
 							} else {
-								((View) findViewById(R.id.tvWaitting))
+								findViewById(R.id.tvWaitting)
 										.setVisibility(View.GONE);
-								((View) findViewById(R.id.tvCopyRight))
+								findViewById(R.id.tvCopyRight)
 										.setVisibility(View.GONE);
-								((View) findViewById(R.id.pb))
+								findViewById(R.id.pb)
 										.setVisibility(View.GONE);
-								((View) findViewById(R.id.layLogin))
+								findViewById(R.id.layLogin)
 										.setVisibility(View.VISIBLE);
-								((View) findViewById(R.id.rlBotton))
+								findViewById(R.id.rlBotton)
 										.setVisibility(View.VISIBLE);
 								initLoginViews();
 							}
