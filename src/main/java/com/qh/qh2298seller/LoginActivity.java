@@ -65,7 +65,7 @@ public class LoginActivity extends MyActivity implements View.OnClickListener {
 	private TextView tv_verification,tv_checkOver;//获取验证码和用户密码验证码切换
 	private CaptchaTimer captchaTimer;
 	private Button btnLogin;
-	private boolean flagLoginIsUserNamePwd = false ; 
+	private boolean flagLoginIsMobile = false ; 
 	Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
@@ -273,7 +273,7 @@ public class LoginActivity extends MyActivity implements View.OnClickListener {
 				AppConfig.goodsAuthOn = objSellerInfo.has("goodsAuth") && objSellerInfo.get("goodsAuth").equals("0");
 				AppConfig.loggedIn = true;
 				if(findViewById(R.id.layLogin).getVisibility() == View.VISIBLE){
-					if(!flagLoginIsUserNamePwd ){
+					if(!flagLoginIsMobile ){
 						AppConfig.userId = etUser.getText().toString();
 						AppConfig.userPwd = CommonUtils.md5(CommonUtils.md5(CommonUtils.md5(etPwd.getText().toString().trim())));
 					}else{
@@ -297,7 +297,7 @@ public class LoginActivity extends MyActivity implements View.OnClickListener {
 				ed.putBoolean("isPP", AppConfig.pushSwitchOn);
 				ed.putBoolean("goodsAuth", AppConfig.goodsAuthOn);
 				if(findViewById(R.id.layLogin).getVisibility() == View.VISIBLE){
-					ed.putInt("loginType", flagLoginIsUserNamePwd ? 1 : 2);
+					ed.putInt("loginType", flagLoginIsMobile ? 1 : 2);
 				}
 				ed.apply();
 				// 根据推送开关判断是否开启极光推送功能
@@ -365,7 +365,7 @@ public class LoginActivity extends MyActivity implements View.OnClickListener {
 				obj.put("userId", AppConfig.userId);
 				obj.put("userPwd", AppConfig.userPwd);
 				loginStr = "sellerLogin";
-			} else if(flagLoginIsUserNamePwd){
+			} else if(flagLoginIsMobile){
 				loginStr = "sellerMobileLogin";
 				obj.put("mobile",etUserMobile.getText().toString());
 				obj.put("verifyCode",  etPwd.getText().toString().trim());
@@ -407,7 +407,7 @@ public class LoginActivity extends MyActivity implements View.OnClickListener {
 			
 			break;
 		case R.id.llCheckOver:
-			setLoginMode(flagLoginIsUserNamePwd ? false : true);
+			setLoginMode(flagLoginIsMobile ? false : true);
 			break;
 		case R.id.tvForgetPwd:
 			CommonUtils.startActivityTo(LoginActivity.this, ForgetLoginPwdGuideActivity.class);
@@ -509,10 +509,10 @@ public class LoginActivity extends MyActivity implements View.OnClickListener {
 				"https://www.seller.example/app/download/app_android.apk");
 	}
 	
-	 public void setLoginMode(boolean mode) {
+	 public void setLoginMode(boolean isMobile) {
 		
-		 flagLoginIsUserNamePwd = mode;
-		 if (mode) {
+		 flagLoginIsMobile = isMobile;
+		 if (isMobile) {
 				etUser.setVisibility(View.INVISIBLE);
 				etUserMobile.setVisibility(View.VISIBLE);
 				etPwd.setHint(getString(R.string.login_UserVer));
@@ -678,7 +678,7 @@ public class LoginActivity extends MyActivity implements View.OnClickListener {
 			
 			@Override
 			public void afterTextChanged(Editable s) {
-				if(flagLoginIsUserNamePwd){
+				if(flagLoginIsMobile){
 					if (etUserMobile.getText().toString().length() == 0 || etPwd.getText().toString().length() ==0 ) {
 						setLoginEnabled(false);
 					} else {
@@ -698,15 +698,15 @@ public class LoginActivity extends MyActivity implements View.OnClickListener {
 		private boolean validateInput(){
 			boolean flag = false;
 
-			if(etUser.getText().toString().trim().length() == 0 && !flagLoginIsUserNamePwd ){//账号为空
+			if(etUser.getText().toString().trim().length() == 0 && !flagLoginIsMobile ){//账号为空
 				CommonUtils.showActivityToast(LoginActivity.this,  getString(R.string.login_UserError));
-			}else if(etPwd.getText().toString().length() < 6 && !flagLoginIsUserNamePwd ){//密码长度不足
+			}else if(etPwd.getText().toString().length() < 6 && !flagLoginIsMobile ){//密码长度不足
 				CommonUtils.showActivityToast(LoginActivity.this,  getString(R.string.login_PwdError));
-			}else if(etUserMobile.getText().toString().trim().length() == 0 && flagLoginIsUserNamePwd){//手机号为空
+			}else if(etUserMobile.getText().toString().trim().length() == 0 && flagLoginIsMobile){//手机号为空
 				CommonUtils.showActivityToast(LoginActivity.this,  getString(R.string.login_UserError));
-			}else if(etUserMobile.getText().toString().trim().length() != 11 && flagLoginIsUserNamePwd){
+			}else if(etUserMobile.getText().toString().trim().length() != 11 && flagLoginIsMobile){
 				CommonUtils.showActivityToast(LoginActivity.this,  getString(R.string.login_MobileError));
-			}else if(etPwd.getText().toString().length() == 0 && flagLoginIsUserNamePwd){
+			}else if(etPwd.getText().toString().length() == 0 && flagLoginIsMobile){
 				CommonUtils.showActivityToast(LoginActivity.this, getString(R.string.login_VeriError));
 			}else {
 				flag = true;
