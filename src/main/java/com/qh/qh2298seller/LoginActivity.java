@@ -378,7 +378,7 @@ public class LoginActivity extends MyActivity implements View.OnClickListener {
 			e.printStackTrace();
 		}
 		Log.i("tag","loginStr = "+loginStr);
-		loger.requestData(loginByTicket ? false : true, loginStr,obj.toString());
+		loger.requestData(!loginByTicket, loginStr,obj.toString());
 	}
 
 	@Override
@@ -407,7 +407,7 @@ public class LoginActivity extends MyActivity implements View.OnClickListener {
 			
 			break;
 		case R.id.llCheckOver:
-			setLoginMode(flagLoginIsMobile ? false : true);
+			setLoginMode(!flagLoginIsMobile);
 			break;
 		case R.id.tvForgetPwd:
 			CommonUtils.startActivityTo(LoginActivity.this, ForgetLoginPwdGuideActivity.class);
