@@ -255,8 +255,8 @@ public class LoginActivity extends MyActivity implements View.OnClickListener {
 	
 	private void performLogin() {
 
-		final HandlerThread loger = new HandlerThread(this, true);
-		loger.setResultCallback(new HandlerThread.ResponseCallback() {
+		final HandlerThread loginTask = new HandlerThread(this, true);
+		loginTask.setResultCallback(new HandlerThread.ResponseCallback() {
 			@Override
 			public void onSuccess(JSONObject obj) throws Exception {
 				JSONObject objSellerInfo = obj.getJSONObject("returnData");
@@ -330,12 +330,12 @@ public class LoginActivity extends MyActivity implements View.OnClickListener {
 			}
 
 			@Override
-			public void onError(int callFun, int errCode, String errMsg) {
+			public void onError(int errType, int errCode, String errMsg) {
 				findViewById(R.id.pb).setVisibility(View.GONE);
 
 				Toast.makeText(LoginActivity.this, errMsg, Toast.LENGTH_LONG)
 						.show();
-				Log.i("tag","errCode = "+errCode+"errType ="+callFun+"errMsg="+errMsg);
+				Log.i("tag","errCode = "+errCode+"errType ="+errType+"errMsg="+errMsg);
 				if (AppConfig.loggedIn) {
 					findViewById(R.id.layLogin).setVisibility(View.VISIBLE);
 					findViewById(R.id.rlBotton).setVisibility(View.VISIBLE);
@@ -346,7 +346,7 @@ public class LoginActivity extends MyActivity implements View.OnClickListener {
 					initLoginViews();
 				}
 
-				if (callFun == 2 && errCode == -3) {
+				if (errType == 2 && errCode == -3) {
 					if (etPwd != null)
 						etPwd.setText("");
 					AppConfig.userPwd = "";
@@ -378,7 +378,7 @@ public class LoginActivity extends MyActivity implements View.OnClickListener {
 			e.printStackTrace();
 		}
 		Log.i("tag","loginStr = "+loginStr);
-		loger.requestData(!loginByTicket, loginStr,obj.toString());
+		loginTask.requestData(!loginByTicket, loginStr,obj.toString());
 	}
 
 	@Override
@@ -543,7 +543,7 @@ public class LoginActivity extends MyActivity implements View.OnClickListener {
 					sendSmsCaptcha();
 				}
 				
-				public void onError(int callFun, int errCode, String errMsg) {
+				public void onError(int errType, int errCode, String errMsg) {
 					Toast.makeText(LoginActivity.this, errMsg, Toast.LENGTH_LONG).show();
 				}
 			});
