@@ -232,7 +232,7 @@ public class MainActivity extends MyActivity {
 				}
 			}
 			@Override
-			public void onError(int retryCount, int errorCode, String message) { }
+			public void onError(int errorType, int errorCode, String message) { }
 		});
 		JSONObject postData = new JSONObject();
 		try {
@@ -261,7 +261,7 @@ public class MainActivity extends MyActivity {
 				refreshMessageBadge();
 			}
 			@Override
-			public void onError(int retryCount, int errorCode, String message) { }
+			public void onError(int errorType, int errorCode, String message) { }
 		});
 		JSONObject postData = new JSONObject();
 		try {
@@ -347,7 +347,7 @@ public class MainActivity extends MyActivity {
 				}
             }
             @Override
-            public void onError(int retryCount, int errorCode, String message) { }
+            public void onError(int errorType, int errorCode, String message) { }
         });
 		JSONObject postData = new JSONObject();
 		try {
@@ -431,7 +431,7 @@ public class MainActivity extends MyActivity {
 			}
 
 			@Override
-			public void onError(int retryCount, int errorCode, String message) {
+			public void onError(int errorType, int errorCode, String message) {
 				Toast.makeText(MainActivity.this, message, Toast.LENGTH_LONG).show();
 				// A failed login flips defaultApiUrl again, so the toggle made in onClick before
 				// sellerLogin is undone and the previous endpoint stays active.
@@ -578,7 +578,7 @@ public class MainActivity extends MyActivity {
 				onAddressLoaded(json);
 			}
 			@Override
-			public void onError(int retryCount, int errorCode, String message) {
+			public void onError(int errorType, int errorCode, String message) {
 				Toast.makeText(MainActivity.this, message, Toast.LENGTH_LONG).show();
 			}
 		};
