@@ -11,7 +11,6 @@ import android.os.Bundle;
 import android.text.Html;
 import android.view.KeyEvent;
 import android.view.View;
-import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Button;
@@ -115,8 +114,7 @@ public class MainActivity extends MyActivity {
 
 		findViewById(R.id.layHomeAd).setVisibility(View.GONE);
 		this.homeWebView = (WebView) this.findViewById(R.id.webHome);
-		WebSettings sett = this.homeWebView.getSettings();
-		sett.setJavaScriptEnabled(true);
+		this.homeWebView.getSettings().setJavaScriptEnabled(true);
 		this.homeWebView.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
