@@ -357,7 +357,7 @@ public class ForgetLoginPwdNewActivity extends MyActivity {
                 AppConfig.userId = contactInfo.get("userId");
                 AppConfig.userPwd = CommonUtils.md5(CommonUtils.md5(CommonUtils.md5(newPwdInput.getText().toString()
                         .trim())));
-                SharedPreferences userData = ForgetLoginPwdNewActivity.this.getSharedPreferences("sellerData", 0);
+                SharedPreferences userData = ForgetLoginPwdNewActivity.this.getSharedPreferences("sellerData", MODE_PRIVATE);
                 SharedPreferences.Editor userDataEdit = userData.edit();
                 userDataEdit.putString("UserPwd", AppConfig.userPwd);
                 if (mode == MODE_PHONE) {
