@@ -236,7 +236,7 @@ public class ForgetLoginPwdNewActivity extends MyActivity {
             }
 
             @Override
-            public void onError(int httpCode, int resultCode, String msgError) {
+            public void onError(int errorType, int resultCode, String msgError) {
                 Toast.makeText(ForgetLoginPwdNewActivity.this, msgError, Toast.LENGTH_LONG).show();
             }
         });
@@ -292,7 +292,7 @@ public class ForgetLoginPwdNewActivity extends MyActivity {
             }
 
             @Override
-            public void onError(int httpCode, int resultCode, String msgError) {
+            public void onError(int errorType, int resultCode, String msgError) {
             }
         });
         // 编辑参数
@@ -321,7 +321,7 @@ public class ForgetLoginPwdNewActivity extends MyActivity {
                 submitNewPassword();
             }
             @Override
-            public void onError(int httpCode, int resultCode, String msgError) {
+            public void onError(int errorType, int resultCode, String msgError) {
             }
         });
         // 编辑参数
@@ -371,7 +371,7 @@ public class ForgetLoginPwdNewActivity extends MyActivity {
                 MyApplication.getInstance().finishAllActivities();
             }
             @Override
-            public void onError(int httpCode, int resultCode, String msgError) {
+            public void onError(int errorType, int resultCode, String msgError) {
             }
         });
         // 编辑参数
