@@ -124,8 +124,8 @@ public class ForgetPayPwdStep2Activity extends MyActivity {
 				e.printStackTrace();
 			}
 	
-			HttpThread getData = new HttpThread(messageHandler);
-			getData.execute(this, true, AppConfig.defaultApiUrl, "setForgetPayPwd", jObject.toString());
+			HttpThread httpThread = new HttpThread(messageHandler);
+			httpThread.execute(this, true, AppConfig.defaultApiUrl, "setForgetPayPwd", jObject.toString());
 		}
 	} 
 	
