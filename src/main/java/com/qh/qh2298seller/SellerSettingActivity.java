@@ -146,12 +146,10 @@ public class SellerSettingActivity extends MyActivity {
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
                     startActivityForResult(intent, CAPTURE_REQUEST);
                 } catch (ActivityNotFoundException e) {
-                    Toast toast = Toast.makeText(SellerSettingActivity.this, "没有找到储存目录", Toast.LENGTH_LONG);
-                    toast.show();
+                    Toast.makeText(SellerSettingActivity.this, "没有找到储存目录", Toast.LENGTH_LONG).show();
                 }
             } else {
-                Toast toast = Toast.makeText(SellerSettingActivity.this, "没有储存卡", Toast.LENGTH_LONG);
-                toast.show();
+                Toast.makeText(SellerSettingActivity.this, "没有储存卡", Toast.LENGTH_LONG).show();
             }
             // The dialog is dismissed on every path, including the no-card and no-app cases.
             imageDialog.dismiss();
@@ -170,8 +168,7 @@ public class SellerSettingActivity extends MyActivity {
                 intent.setData(Uri.parse("content://media/internal/images/media"));
                 startActivityForResult(intent, PICK_REQUEST);
             } catch (ActivityNotFoundException e) {
-                Toast toast = Toast.makeText(SellerSettingActivity.this, "没有找到照片", Toast.LENGTH_LONG);
-                toast.show();
+                Toast.makeText(SellerSettingActivity.this, "没有找到照片", Toast.LENGTH_LONG).show();
             }
             imageDialog.dismiss();
         }
