@@ -385,7 +385,7 @@ public class SellerSettingActivity extends MyActivity {
                                             }
 
                                             @Override
-                                            public void onError(int errorCode, int errorType, String message) {
+                                            public void onError(int errorType, int errorCode, String message) {
                                             }
                                         }
         );
@@ -428,7 +428,7 @@ public class SellerSettingActivity extends MyActivity {
                                             }
 
                                             @Override
-                                            public void onError(int errorCode, int errorType, String message) {
+                                            public void onError(int errorType, int errorCode, String message) {
                                             }
                                         }
         );
