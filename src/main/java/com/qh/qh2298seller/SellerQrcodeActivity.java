@@ -74,8 +74,8 @@ public class SellerQrcodeActivity extends MyActivity {
 				Canvas canvas = new Canvas(qrcodeBitmap);
 				Matrix matrix = new Matrix();
 				if(bitmap != null){
-					float scaleW =  (float)getResources().getDimension(R.dimen.seller_qrcode_width)/bitmap.getWidth();
-					float scaleH =  (float)getResources().getDimension(R.dimen.seller_qrcode_width)/bitmap.getHeight();
+					float scaleW =  getResources().getDimension(R.dimen.seller_qrcode_width)/bitmap.getWidth();
+					float scaleH =  getResources().getDimension(R.dimen.seller_qrcode_width)/bitmap.getHeight();
 					// Takes the smaller ratio to keep the aspect ratio, and only ever shrinks. A
 					// 200×100 icon with an 80 px target gives ratios 0.4 and 0.8, so it becomes
 					// 80×40.
