@@ -112,7 +112,7 @@ public class SellerAccountActivity extends MyActivity implements
 			}
 			
 			@Override
-			public void onError(int resultcode, int errorCode, String errorString) {
+			public void onError(int errorType, int errorCode, String errorString) {
 				
 			}
 		});
