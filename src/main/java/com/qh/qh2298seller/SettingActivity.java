@@ -96,7 +96,7 @@ public class SettingActivity extends MyActivity {
                 if (cacheDir.exists()) {
                     // A size of 0 means there is nothing to clear, so the confirmation dialog is
                     // skipped.
-                    if (FileSizeUtils.getFileSize(CACHE_DIR, 1) == 0) {
+                    if (FileSizeUtils.getFileSize(CACHE_DIR, FileSizeUtils.UNIT_BYTE) == 0) {
                         CommonUtils.showActivityToast(SettingActivity.this, getString(R.string.Setting_ClearCache_null));
                     } else {
                         new MyAlertDialog.Builder(SettingActivity.this)
