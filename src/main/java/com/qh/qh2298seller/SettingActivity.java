@@ -103,7 +103,7 @@ public class SettingActivity extends MyActivity {
                                 .setTitle(R.string.Setting_ClearCache_alertInfo)
                                 .setPositiveButton(getString(R.string.Alert_Ok), new DialogInterface.OnClickListener() {
                                     @Override
-                                    public void onClick(DialogInterface arg0, int arg1) {
+                                    public void onClick(DialogInterface dialog, int which) {
                                         // Recursive deletion runs off the main thread. Completion
                                         // is reported through handler.
                                         new Thread(new Runnable() {
@@ -129,7 +129,7 @@ public class SettingActivity extends MyActivity {
                         .setTitle(R.string.Setting_ExitLoginQuery)
                         .setPositiveButton(getString(R.string.Alert_Ok), new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface arg0, int arg1) {
+                            public void onClick(DialogInterface dialog, int which) {
                                 //注销，重置所有全局变量
                                 AppConfig.userPwd = "";
                                 AppConfig.loggedIn = false;
