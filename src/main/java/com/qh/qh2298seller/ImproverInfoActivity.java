@@ -135,9 +135,9 @@ public class ImproverInfoActivity extends MyActivity {
 				startActivity(intent);
 			}
 			@Override
-			public void onError(int hwhat, int requestCode, String statusCode) {
+			public void onError(int errorType, int errorCode, String message) {
 				Toast.makeText(ImproverInfoActivity.this,
-						statusCode, Toast.LENGTH_LONG).show();
+						message, Toast.LENGTH_LONG).show();
 			}
 		});
 		
