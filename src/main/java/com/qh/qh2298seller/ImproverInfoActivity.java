@@ -159,10 +159,10 @@ public class ImproverInfoActivity extends MyActivity {
 			
 			JSONArray jArray = new JSONArray();
 			for (int i=0,jCount=this.selectedIntentions.size(); i<jCount; i++) {
-				Map<String, String> org = selectedIntentions.get(i);
+				Map<String, String> intention = selectedIntentions.get(i);
 				
 				JSONObject jo = new JSONObject();
-				jo.put("id", org.get("id"));
+				jo.put("id", intention.get("id"));
 				
 				jArray.put(jo);
 			}
