@@ -313,8 +313,8 @@ public class LoginActivity extends MyActivity implements View.OnClickListener {
 				
 				if (objSellerInfo.has("zyUser") && objSellerInfo.get("zyUser").equals("1")) {
 					
-					Intent toMain = new Intent(LoginActivity.this, CheckLogerActivity.class);
-					LoginActivity.this.startActivity(toMain);
+					Intent toCheckLoger = new Intent(LoginActivity.this, CheckLogerActivity.class);
+					LoginActivity.this.startActivity(toCheckLoger);
 					LoginActivity.this.finish();	
 					
 				}else{
