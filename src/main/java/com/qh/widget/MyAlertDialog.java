@@ -259,10 +259,10 @@ public class MyAlertDialog extends Dialog implements DialogInterface {
 			// set the confirm button
 			if (positiveText != null) {
 				// set the positive button text
-				((View) layout.findViewById(R.id.btnOk)).setVisibility(View.VISIBLE);
+				layout.findViewById(R.id.btnOk).setVisibility(View.VISIBLE);
 				((Button) layout.findViewById(R.id.btnOk))
 				.setText(positiveText);
-				((View) layout.findViewById(R.id.btnOk)).setOnClickListener(new View.OnClickListener() {
+				layout.findViewById(R.id.btnOk).setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
 						if (positiveListener != null)
 							positiveListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
@@ -272,16 +272,16 @@ public class MyAlertDialog extends Dialog implements DialogInterface {
 				});
 			} else {
 				// if no positive button text is provided hide the button
-				((View) layout.findViewById(R.id.btnOk)).setVisibility(View.GONE);
+				layout.findViewById(R.id.btnOk).setVisibility(View.GONE);
 			}
 			// set the cancel button
 			if (negativeText != null) {
 				// set the negative button text
-				((View) layout.findViewById(R.id.btnCancel))
+				layout.findViewById(R.id.btnCancel)
 				.setVisibility(View.VISIBLE);
 				((Button) layout.findViewById(R.id.btnCancel))
 				.setText(negativeText);
-				((View) layout.findViewById(R.id.btnCancel))
+				layout.findViewById(R.id.btnCancel)
 				.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
 						if (negativeListener != null)
@@ -292,12 +292,12 @@ public class MyAlertDialog extends Dialog implements DialogInterface {
 				});
 			} else {
 				// if no negative button text is provided hide the button
-				((View) layout.findViewById(R.id.btnCancel)).setVisibility(View.GONE);
+				layout.findViewById(R.id.btnCancel).setVisibility(View.GONE);
 			}
 
 			//set divider
 			if (positiveText != null && negativeText != null) {
-				((View) layout.findViewById(R.id.vDivider)).setVisibility(View.VISIBLE);
+				layout.findViewById(R.id.vDivider).setVisibility(View.VISIBLE);
 
 			}
 
@@ -308,7 +308,7 @@ public class MyAlertDialog extends Dialog implements DialogInterface {
 				((TextView) layout.findViewById(R.id.tvDetail)).setText(detail);
 			} else if (detailView != null) {
 				// no message but a detail view: hide the message text view
-				((View) layout.findViewById(R.id.tvDetail)).setVisibility(View.GONE);
+				layout.findViewById(R.id.tvDetail).setVisibility(View.GONE);
 			}
 
 			//edit text
@@ -335,11 +335,11 @@ public class MyAlertDialog extends Dialog implements DialogInterface {
 			// A View can have only one parent, so each customView can go into only one created
 			// dialog.
 			if (customView != null) {
-				((View) layout.findViewById(R.id.layFrame)).setVisibility(View.VISIBLE);
+				layout.findViewById(R.id.layFrame).setVisibility(View.VISIBLE);
 				((FrameLayout) layout.findViewById(R.id.layFrame))
 				.addView(customView);
 			} else {
-				((View) layout.findViewById(R.id.layFrame)).setVisibility(View.GONE);
+				layout.findViewById(R.id.layFrame).setVisibility(View.GONE);
 			}
 			dialog.setContentView(layout);
 			dialog.setCancelable(cancelable);
