@@ -95,7 +95,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
                 bmp = BitmapFactory.decodeResource(context.getResources(), R.drawable.icon_launcher);
             }
             // 缩放图片
-            Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 120, 120, true);
+            Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, THUMB_SIZE, THUMB_SIZE, true);
             // 尺寸相同时缩放会返回原图, 不能回收
             if (thumbBmp != bmp) {
                 bmp.recycle();
@@ -326,7 +326,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
                 // 如果没有传入图片Bitmap则以系统自带图片为分享图片
                 Bitmap bmp = BitmapFactory.decodeResource(context.getResources(), R.drawable.icon_launcher);
                 // 缩放图片
-                Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 120, 120, true);
+                Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, THUMB_SIZE, THUMB_SIZE, true);
                 // 尺寸相同时缩放会返回原图, 不能回收
                 if (thumbBmp != bmp) {
                     bmp.recycle();
