@@ -95,8 +95,7 @@ public class MyActivity extends Activity implements View.OnClickListener {
 	 */
 	public static void restoreSession(Context context) {
 		MyApplication.getInstance().pushActivity((Activity) context);
-		// Mode 0 is Context.MODE_PRIVATE.
-		SharedPreferences prefs = context.getSharedPreferences("sellerData", 0);
+		SharedPreferences prefs = context.getSharedPreferences("sellerData", Context.MODE_PRIVATE);
 		if(prefs.getBoolean("LoginOk", false) && AppConfig.userId.equals("")){
 			AppConfig.userId = prefs.getString("UserName", "");
 			AppConfig.userPwd = prefs.getString("UserPwd", "");
