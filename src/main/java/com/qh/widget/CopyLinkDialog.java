@@ -97,7 +97,7 @@ public class CopyLinkDialog extends Dialog {
     @SuppressLint("NewApi")
     public void copyText(String name,String link){
         // ClipboardManager.setText on android.content needs API 11 or later.
-        if (Integer.parseInt(Build.VERSION.SDK) >= 11) {
+        if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.HONEYCOMB) {
             // 复制到剪切板
             ClipboardManager cmb = (ClipboardManager) context
                     .getSystemService(Context.CLIPBOARD_SERVICE);

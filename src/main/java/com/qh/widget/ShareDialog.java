@@ -215,7 +215,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
                 break;
             case R.id.layoutCopy:// 复制到剪切板
                 // ClipboardManager.setText on android.content needs API 11 or later.
-                if (Integer.parseInt(Build.VERSION.SDK) >= 11) {
+                if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.HONEYCOMB) {
                     // 复制到剪切板
                     ClipboardManager cmb = (ClipboardManager) context
                             .getSystemService(Context.CLIPBOARD_SERVICE);
