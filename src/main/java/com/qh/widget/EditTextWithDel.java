@@ -104,8 +104,7 @@ public class EditTextWithDel extends EditText {
                     getGlobalVisibleRect(localRect);
                     // The hit area is the rightmost 50 px of the visible rect, at full height.
                     localRect.left = localRect.right - 50;
-                    boolean flag = localRect.contains(x, y);
-                    if (flag) {
+                    if (localRect.contains(x, y)) {
                         // Triggers afterTextChanged, which hides the icon again.
                         setText("");
                     }
