@@ -272,7 +272,7 @@ public class VerifyPicLayout extends LinearLayout {
 		Collections.sort(selectedIndexes);
 		StringBuilder builder=new StringBuilder();
 		for(int i:selectedIndexes){
-			builder.append("").append(i+1);
+			builder.append(i+1);
 		}
 		try {
 			object.put("userId", userId);
@@ -410,8 +410,7 @@ public class VerifyPicLayout extends LinearLayout {
 			RotateAnimation rotateAnimation = new RotateAnimation(0, 360,
 					Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF,
 					0.5f);
-			LinearInterpolator lir = new LinearInterpolator();
-			rotateAnimation.setInterpolator(lir);
+			rotateAnimation.setInterpolator(new LinearInterpolator());
 			rotateAnimation.setRepeatCount(0);
 			rotateAnimation.setFillAfter(true);
 			rotateAnimation.setDuration(1000);
