@@ -22,19 +22,18 @@ public class PriceInputFilter implements InputFilter {
     @Override
     public CharSequence filter(CharSequence source, int start, int end,
                                Spanned dest, int dstart, int dend) {
-        CharSequence rt = null;
         String oldStr = dest.toString();
         Matcher m = null;
         System.out.println(oldStr);
 
         // Empty source is a deletion and is always allowed.
         if ("".equals(source.toString())) {
-            return rt;
+            return null;
         }
 
         // A whole amount that replaces the field's text (setText) is taken as it is.
         if (dstart == 0 && dend == dest.length() && amountPattern.matcher(source).matches()) {
-            return rt;
+            return null;
         }
 
         m = numberPattern.matcher(source);
@@ -71,6 +70,6 @@ public class PriceInputFilter implements InputFilter {
             }
         }
 
-        return rt;
+        return null;
     }
 }
