@@ -43,7 +43,7 @@ public class TransitListAdapter extends BaseAdapter implements SectionIndexer {
 	}
 
 	public View getView(int position, View view, ViewGroup arg2) {
-		final TransitItem transit = (TransitItem) this.items.get(position);
+		final TransitItem transit = this.items.get(position);
 		ViewHolder holder;
 		if (view == null) {
 			holder = new ViewHolder();
