@@ -98,12 +98,12 @@ implements ViewPager.OnPageChangeListener {
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 	}
 
@@ -121,19 +121,19 @@ implements ViewPager.OnPageChangeListener {
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		// Stored before the listener runs, so getCurrentPosition already returns the new page
 		// inside the callback.
-		this.currentPosition = arg0;
+		this.currentPosition = position;
 		if (null != pageChangeListener)
-			pageChangeListener.onPageSelected2(arg0);
+			pageChangeListener.onPageSelected2(position);
 	}
 
 	/**
 	 * Subclass and override onPageSelected2; the default does nothing.
 	 */
 	public static class PageSelectedListener {
-		public void onPageSelected2(int arg0) {
+		public void onPageSelected2(int position) {
 		};
 	}
 

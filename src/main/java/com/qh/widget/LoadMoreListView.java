@@ -57,7 +57,7 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
 		footerView.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				retryLoad();
 			}
 		});

@@ -42,7 +42,7 @@ public class TransitListAdapter extends BaseAdapter implements SectionIndexer {
 		return position;
 	}
 
-	public View getView(int position, View view, ViewGroup arg2) {
+	public View getView(int position, View view, ViewGroup parent) {
 		final TransitItem transit = this.items.get(position);
 		ViewHolder holder;
 		if (view == null) {
