@@ -85,9 +85,9 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
             Bitmap bmp = data.getParcelable("bitmap");
             WXWebpageObject webpage = new WXWebpageObject();
             webpage.webpageUrl = webpageUrl;
-            WXMediaMessage msg2 = new WXMediaMessage(webpage);
-            msg2.title = title;
-            msg2.description = description;
+            WXMediaMessage webpageMsg = new WXMediaMessage(webpage);
+            webpageMsg.title = title;
+            webpageMsg.description = description;
             // 如果没有获取到图片则以系统自带图片为分享图片
             if(bmp == null){
                 // Falls back to the launcher icon when the download failed or the stream could not
@@ -101,11 +101,11 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
                 bmp.recycle();
             }
             // 设置缩略图
-            msg2.thumbData = WxThumbUtil.createThumbData(thumbBmp, true);
+            webpageMsg.thumbData = WxThumbUtil.createThumbData(thumbBmp, true);
             SendMessageToWX.Req req = new SendMessageToWX.Req();
             // The prefix tells the request type and the millisecond time tells requests apart.
             req.transaction = "webpage" + System.currentTimeMillis();
-            req.message = msg2;
+            req.message = webpageMsg;
             if (scene == 1) {
                 req.scene = 1;
             } else {
@@ -298,8 +298,8 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
 
 
                 // 缩放图片
-                Bitmap finalTempBmp =Bitmap.createScaledBitmap(bitmap, THUMB_SIZE * 2, THUMB_SIZE * 2, true);
-                msg.thumbData = WxThumbUtil.createThumbData(finalTempBmp, true);
+                Bitmap thumbBmp =Bitmap.createScaledBitmap(bitmap, THUMB_SIZE * 2, THUMB_SIZE * 2, true);
+                msg.thumbData = WxThumbUtil.createThumbData(thumbBmp, true);
 
                 // 构造一个Req
                 SendMessageToWX.Req req = new SendMessageToWX.Req();
@@ -320,9 +320,9 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
                 // 什么都没有传入则以分享网页形式分享至微信
                 WXWebpageObject webpage = new WXWebpageObject();
                 webpage.webpageUrl = webpageUrl;
-                WXMediaMessage msg2 = new WXMediaMessage(webpage);
-                msg2.title = title;
-                msg2.description = description;
+                WXMediaMessage webpageMsg = new WXMediaMessage(webpage);
+                webpageMsg.title = title;
+                webpageMsg.description = description;
                 // 如果没有传入图片Bitmap则以系统自带图片为分享图片
                 Bitmap bmp = BitmapFactory.decodeResource(context.getResources(), R.drawable.icon_launcher);
                 // 缩放图片
@@ -332,10 +332,10 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
                     bmp.recycle();
                 }
                 // 设置缩略图
-                msg2.thumbData = WxThumbUtil.createThumbData(thumbBmp, true);
+                webpageMsg.thumbData = WxThumbUtil.createThumbData(thumbBmp, true);
                 SendMessageToWX.Req req = new SendMessageToWX.Req();
                 req.transaction = "webpage" + System.currentTimeMillis();
-                req.message = msg2;
+                req.message = webpageMsg;
                 if (scene == 1) {
                     req.scene = 1;
                 } else {
