@@ -349,20 +349,20 @@ public class RefreshableView extends LinearLayout implements View.OnTouchListene
             text = resources.getString(R.string.PullRefresh_JustNow);
         } else if (diff < ONE_HOUR_MS) {
             // Integer division truncates. 90 minutes gives 1 hour, and 45 days gives 1 month.
-            String text2 = diff / ONE_MINUTE_MS + "分钟";
-            text = String.format(resources.getString(R.string.PullRefresh_UpdatedAt), text2);
+            String elapsed = diff / ONE_MINUTE_MS + "分钟";
+            text = String.format(resources.getString(R.string.PullRefresh_UpdatedAt), elapsed);
         } else if (diff < ONE_DAY_MS) {
-            String text2 = diff / ONE_HOUR_MS + "小时";
-            text = String.format(resources.getString(R.string.PullRefresh_UpdatedAt), text2);
+            String elapsed = diff / ONE_HOUR_MS + "小时";
+            text = String.format(resources.getString(R.string.PullRefresh_UpdatedAt), elapsed);
         } else if (diff < ONE_MONTH_MS) {
-            String text2 = diff / ONE_DAY_MS + "天";
-            text = String.format(resources.getString(R.string.PullRefresh_UpdatedAt), text2);
+            String elapsed = diff / ONE_DAY_MS + "天";
+            text = String.format(resources.getString(R.string.PullRefresh_UpdatedAt), elapsed);
         } else if (diff < ONE_YEAR_MS) {
-            String text2 = diff / ONE_MONTH_MS + "个月";
-            text = String.format(resources.getString(R.string.PullRefresh_UpdatedAt), text2);
+            String elapsed = diff / ONE_MONTH_MS + "个月";
+            text = String.format(resources.getString(R.string.PullRefresh_UpdatedAt), elapsed);
         } else {
-            String text2 = diff / ONE_YEAR_MS + "年";
-            text = String.format(resources.getString(R.string.PullRefresh_UpdatedAt), text2);
+            String elapsed = diff / ONE_YEAR_MS + "年";
+            text = String.format(resources.getString(R.string.PullRefresh_UpdatedAt), elapsed);
         }
         updatedAtText.setText(text);
     }
