@@ -75,8 +75,8 @@ public class SortAdapter extends BaseAdapter {
     @SuppressLint("ViewHolder")
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        LayoutInflater listContainer = LayoutInflater.from(context);
-        View view = listContainer.inflate(R.layout.list_drag_item, null);
+        LayoutInflater inflater = LayoutInflater.from(context);
+        View view = inflater.inflate(R.layout.list_drag_item, null);
         TextView tvName = (TextView) view.findViewById(R.id.tvName);
         TextView tvNum = (TextView) view.findViewById(R.id.tvNum);
         TextView tvSortChild = (TextView) view.findViewById(R.id.tvSortChild);
