@@ -30,9 +30,9 @@ import com.qh.qh2298seller.R;
 @SuppressLint({"NewApi", "HandlerLeak"})
 public class DragListView extends ListView {
     private static final int ANIM_DURATION = 200;
-    // moveState is -1 before the first step, 0 while positions increase and STATE_IDLE while they
+    // moveState is -1 before the first step, 0 while positions increase and STATE_DECREASING while they
     // decrease.
-    private static final int STATE_IDLE = 1;
+    private static final int STATE_DECREASING = 1;
 
     public static final int MSG_DROP = 0x1001; // 放下拖动的Item
     public static final int MSG_MOVE = 0x1002; // 移动Item
@@ -87,7 +87,7 @@ public class DragListView extends ListView {
                 Context.WINDOW_SERVICE);
     }
 
-    private void getSpacing() {
+    private void measureSpacing() {
         spacingMeasured = true;
         // Example: height 900 gives bands below 300 and above 600.
         upperBound = getHeight() / 3;
@@ -128,7 +128,7 @@ public class DragListView extends ListView {
             return super.onInterceptTouchEvent(ev);
 
         if (!spacingMeasured)
-            getSpacing();
+            measureSpacing();
 
         //getFirstVisiblePosition()可见Item的开始序号，getChildAt(index)请求第index个可见项item
         ViewGroup clickItem = (ViewGroup) getChildAt(dragPosition
@@ -227,7 +227,7 @@ public class DragListView extends ListView {
                         moveState = 0;
                         isForward = true;
                     }
-                    if (moveState == STATE_IDLE) {
+                    if (moveState == STATE_DECREASING) {
                         moveStartPosition = currentPosition;
                         moveState = 0;
                         isForward = !isForward;
@@ -248,12 +248,12 @@ public class DragListView extends ListView {
                 } else {
                     // 下移
                     if (moveState == -1) {
-                        moveState = STATE_IDLE;
+                        moveState = STATE_DECREASING;
                         isForward = true;
                     }
                     if (moveState == 0) {
                         moveEndPosition = currentPosition;
-                        moveState = STATE_IDLE;
+                        moveState = STATE_DECREASING;
                         isForward = !isForward;
                     }
                     if (isForward) {
