@@ -9,9 +9,9 @@ import android.view.ViewGroup;
  */
 public interface DragListener {
 
-    public abstract void onTouchDown(int mFlipperCurrent, ViewGroup mHeader, MotionEvent e);
-    public abstract void onTouchUp(int mFlipperCurrent, MotionEvent e);
-    public abstract void onTouchMove(int mFlipperCurrent, MotionEvent e);
+    public abstract void onTouchDown(int position, ViewGroup parent, MotionEvent e);
+    public abstract void onTouchUp(int position, MotionEvent e);
+    public abstract void onTouchMove(int position, MotionEvent e);
 
     public abstract void onScroll(int d, int s);
     public abstract <T extends Object> void onScrollData(int d, int s, T data);

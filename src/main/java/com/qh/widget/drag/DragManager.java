@@ -141,30 +141,30 @@ public class DragManager{
     /**
      * 通知所有监听器触摸点下
      * */
-    public void dispatchTouchDown(int left, ViewGroup parent, MotionEvent e) {
+    public void dispatchTouchDown(int position, ViewGroup parent, MotionEvent e) {
         state=DragConstants.STATE_DOWN;
         for(DragListener ld : listeners) {
-            ld.onTouchDown(left, parent, e);
+            ld.onTouchDown(position, parent, e);
         }
     }
 
     /**
      * 通知所有监听器触摸抬起
      * */
-    public void dispatchTouchUp(int left, MotionEvent e) {
+    public void dispatchTouchUp(int position, MotionEvent e) {
         state=DragConstants.STATE_NONE;
         for(DragListener ld : listeners) {
-            ld.onTouchUp(left, e);
+            ld.onTouchUp(position, e);
         }
     }
 
     /**
      * 通知所有监听器触摸移动
      * */
-    public void dispatchTouchMove(int left, MotionEvent e) {
+    public void dispatchTouchMove(int position, MotionEvent e) {
         state=DragConstants.STATE_MOVING;
         for(DragListener ld : listeners) {
-            ld.onTouchMove(left, e);
+            ld.onTouchMove(position, e);
         }
     }
 
