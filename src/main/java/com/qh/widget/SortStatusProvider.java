@@ -1,6 +1,6 @@
 package com.qh.widget;
 
-public abstract interface SortStatusProvider {
+public interface SortStatusProvider {
     public abstract boolean isSortable();
 
     public abstract boolean isReady();
