@@ -320,7 +320,7 @@ public class ProductEditActivity extends MyActivity
 					JSONArray array = object.getJSONArray("saveCategoryList");
 					for (int i = 0; i < array.length(); i++)
 					{
-						JSONObject category2 = (JSONObject)array.getJSONObject(i);
+						JSONObject category2 = array.getJSONObject(i);
 						Map<String, String> map = new HashMap<String, String>();
 						map.put("id1", category2.getString("id1"));
 						map.put("name1", URLDecoder.decode(category2.getString("name1"), "UTF-8"));
@@ -459,7 +459,7 @@ public class ProductEditActivity extends MyActivity
 					{
 						LinearLayout layAdd = (LinearLayout)findViewById(R.id.layRange2);
 						layAdd.setVisibility(View.VISIBLE);
-						View viewRange2 = (View)findViewById(R.id.viewRange2);
+						View viewRange2 = findViewById(R.id.viewRange2);
 						viewRange2.setVisibility(View.VISIBLE);
 					}
 					else
@@ -500,7 +500,7 @@ public class ProductEditActivity extends MyActivity
 				{
 					LinearLayout layRange2 = (LinearLayout)findViewById(R.id.layRange2);
 					layRange2.setVisibility(View.GONE);
-					View viewRange2 = (View)findViewById(R.id.viewRange2);
+					View viewRange2 = findViewById(R.id.viewRange2);
 					viewRange2.setVisibility(View.GONE);
 
 					num2Edit.setText("");
@@ -770,7 +770,7 @@ public class ProductEditActivity extends MyActivity
 				{
 					for (int i = 0; i < units.length(); i++)
 					{
-						JSONObject jsonObject1 = (JSONObject) units.getJSONObject(i);
+						JSONObject jsonObject1 = units.getJSONObject(i);
 						unitNames.add(URLDecoder.decode(jsonObject1.getString("name"), "UTF-8"));
 					}
 				}
@@ -806,7 +806,7 @@ public class ProductEditActivity extends MyActivity
 				{
 					for (int i = 0; i < freight.length(); i++)
 					{
-						JSONObject item = (JSONObject) freight.getJSONObject(i);
+						JSONObject item = freight.getJSONObject(i);
 						Map<String, String> map = new HashMap<String, String>();
 						map.put("freightId", item.getString("id"));
 						map.put("freightName", URLDecoder.decode(item.getString("name"), "UTF-8"));
@@ -1192,7 +1192,7 @@ public class ProductEditActivity extends MyActivity
 			String categoryText = "";
 			for (int m = 0; m < jsonCategory.length(); m++)
 			{
-				JSONObject obj = (JSONObject)jsonCategory.getJSONObject(m);
+				JSONObject obj = jsonCategory.getJSONObject(m);
 				Map<String, String> map = new HashMap<String, String>();
 				map.put("id", obj.getString("id"));
 				String value = URLDecoder.decode(obj.getString("name"), "UTF-8");
@@ -1211,7 +1211,7 @@ public class ProductEditActivity extends MyActivity
 		StringBuilder colorText = new StringBuilder();
 		for (int m = 0; m < jsonColor.length(); m++)
 		{
-			JSONObject obj = (JSONObject)jsonColor.getJSONObject(m);
+			JSONObject obj = jsonColor.getJSONObject(m);
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("id", obj.getString("id"));
 			String value = URLDecoder.decode(obj.getString("name"), "UTF-8");
@@ -1225,7 +1225,7 @@ public class ProductEditActivity extends MyActivity
 		StringBuilder sizeText = new StringBuilder();
 		for (int m = 0; m < jsonSize.length(); m++)
 		{
-			JSONObject obj = (JSONObject)jsonSize.getJSONObject(m);
+			JSONObject obj = jsonSize.getJSONObject(m);
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("id", obj.getString("id"));
 			String value = URLDecoder.decode(obj.getString("name"), "UTF-8");
@@ -1238,7 +1238,7 @@ public class ProductEditActivity extends MyActivity
 		JSONArray jsonLeave = product.getJSONArray("attribList");
 		for (int m = 0; m < jsonLeave.length(); m++)
 		{
-			JSONObject obj = (JSONObject)jsonLeave.getJSONObject(m);
+			JSONObject obj = jsonLeave.getJSONObject(m);
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("colorId", obj.getString("colorId"));
 			// Stock entries get display names by matching ids against colorList and sizeList.
@@ -1273,7 +1273,7 @@ public class ProductEditActivity extends MyActivity
 		JSONArray jsonPrices = product.getJSONArray("priceList");
 		for (int m = 0; m < jsonPrices.length(); m++)
 		{
-			JSONObject obj = (JSONObject)jsonPrices.getJSONObject(m);
+			JSONObject obj = jsonPrices.getJSONObject(m);
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("numsBegin", obj.getString("numsBegin"));
 			map.put("price", obj.getString("price"));
@@ -1364,7 +1364,7 @@ public class ProductEditActivity extends MyActivity
 		imageList.clear();
 		for (int i = 0; i < jsonImages.length(); i++)
 		{
-			JSONObject imgName = (JSONObject)jsonImages.getJSONObject(i);
+			JSONObject imgName = jsonImages.getJSONObject(i);
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("serial", "");
 			map.put("imgUrl", URLDecoder.decode(imgName.getString("imgUrl"), "UTF-8"));
@@ -1976,7 +1976,7 @@ public class ProductEditActivity extends MyActivity
 						.setTitle(getString(R.string.Alert_Error))
 						.setDetail(getString(R.string.product_edit_product_pic_size_error))
 						.setPositiveButton(getString(R.string.Alert_Ok),
-								(DialogInterface.OnClickListener)null)
+								null)
 						.show();
 			}
 			else
