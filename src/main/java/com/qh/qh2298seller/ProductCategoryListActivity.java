@@ -504,7 +504,7 @@ public class ProductCategoryListActivity extends MyActivity {
             });
 
             ImageView btnClone = (ImageView) holder.findView(R.id.btnClone);
-            View viewClone = (View) holder.findView(R.id.viewClone);
+            View viewClone = holder.findView(R.id.viewClone);
 
             ImageView btnDel = (ImageView) holder.findView(R.id.btnDel);
             btnDel.setTag(position);
@@ -525,7 +525,7 @@ public class ProductCategoryListActivity extends MyActivity {
                     showCopyDialog(dataList.get(position).get("title"), dataList.get(position).get("url"));
                 }
             });
-            View viewCopy = (View) holder.findView(R.id.viewCopy);
+            View viewCopy = holder.findView(R.id.viewCopy);
 
             ImageView btnShare = (ImageView) holder.findView(R.id.btnShare);
             btnShare.setTag(position);
@@ -536,7 +536,7 @@ public class ProductCategoryListActivity extends MyActivity {
                     showShareDialog(dataList.get(position).get("title"), dataList.get(position).get("image"), dataList.get(position).get("url"));
                 }
             });
-            View viewShare = (View) holder.findView(R.id.viewShare);
+            View viewShare = holder.findView(R.id.viewShare);
 
             // Copy and clone stay hidden for every status. Only the share button and the time icon
             // differ between the two states.
