@@ -1,7 +1,6 @@
 package com.qh.qh2298seller;
 
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -81,7 +80,7 @@ public class SelectProductCategoryActivity extends MyActivity {
 				if(resResult.size() <= 0){
 					new MyAlertDialog.Builder(SelectProductCategoryActivity.this)  
 					.setTitle(getString(R.string.SelCusCategory_NoSel))
-					.setPositiveButton(getString(R.string.Alert_Ok), (DialogInterface.OnClickListener) null)
+					.setPositiveButton(getString(R.string.Alert_Ok), null)
 					.show();
 				}
 				else{
