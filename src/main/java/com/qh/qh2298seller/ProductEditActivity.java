@@ -320,12 +320,12 @@ public class ProductEditActivity extends MyActivity
 					JSONArray array = object.getJSONArray("saveCategoryList");
 					for (int i = 0; i < array.length(); i++)
 					{
-						JSONObject category2 = array.getJSONObject(i);
+						JSONObject savedCategory = array.getJSONObject(i);
 						Map<String, String> map = new HashMap<String, String>();
-						map.put("id1", category2.getString("id1"));
-						map.put("name1", URLDecoder.decode(category2.getString("name1"), "UTF-8"));
-						map.put("id2", category2.getString("id2"));
-						map.put("name2", URLDecoder.decode(category2.getString("name2"), "UTF-8"));
+						map.put("id1", savedCategory.getString("id1"));
+						map.put("name1", URLDecoder.decode(savedCategory.getString("name1"), "UTF-8"));
+						map.put("id2", savedCategory.getString("id2"));
+						map.put("name2", URLDecoder.decode(savedCategory.getString("name2"), "UTF-8"));
 						saveCategoryList.add(map);
 					}
 				}
@@ -431,8 +431,8 @@ public class ProductEditActivity extends MyActivity
 
 		// Row 2 can be opened only when row 1 is filled, and row 3 only when rows 1 and 2 are.
 		// Opening row 3 hides the add button, so there are never more than PRICE_RANGE_COUNT rows.
-		View layAddPriceRage = findViewById(R.id.layAddPriceRange);
-		layAddPriceRage.setOnClickListener(new View.OnClickListener()
+		View layAddPriceRange = findViewById(R.id.layAddPriceRange);
+		layAddPriceRange.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
 			public void onClick(View view)
@@ -770,8 +770,8 @@ public class ProductEditActivity extends MyActivity
 				{
 					for (int i = 0; i < units.length(); i++)
 					{
-						JSONObject jsonObject1 = units.getJSONObject(i);
-						unitNames.add(URLDecoder.decode(jsonObject1.getString("name"), "UTF-8"));
+						JSONObject unit = units.getJSONObject(i);
+						unitNames.add(URLDecoder.decode(unit.getString("name"), "UTF-8"));
 					}
 				}
 
@@ -1189,21 +1189,21 @@ public class ProductEditActivity extends MyActivity
 		if (product.has("myCategoryList"))
 		{
 			JSONArray jsonCategory = product.getJSONArray("myCategoryList");
-			String categoryText = "";
+			String categoryNames = "";
 			for (int m = 0; m < jsonCategory.length(); m++)
 			{
 				JSONObject obj = jsonCategory.getJSONObject(m);
 				Map<String, String> map = new HashMap<String, String>();
 				map.put("id", obj.getString("id"));
 				String value = URLDecoder.decode(obj.getString("name"), "UTF-8");
-				if (categoryText.length() > 0) categoryText += ";";
-				categoryText += value;
+				if (categoryNames.length() > 0) categoryNames += ";";
+				categoryNames += value;
 				map.put("name", value);
 				customCategoryList.add(map);
 			}
-			if (categoryText.length() == 0)
+			if (categoryNames.length() == 0)
 				customCategoryText.setText(R.string.product_post_goolds_no_set_hint);
-			else customCategoryText.setText(categoryText);
+			else customCategoryText.setText(categoryNames);
 		}
 
 		// color
@@ -1364,10 +1364,10 @@ public class ProductEditActivity extends MyActivity
 		imageList.clear();
 		for (int i = 0; i < jsonImages.length(); i++)
 		{
-			JSONObject imgName = jsonImages.getJSONObject(i);
+			JSONObject imgObject = jsonImages.getJSONObject(i);
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("serial", "");
-			map.put("imgUrl", URLDecoder.decode(imgName.getString("imgUrl"), "UTF-8"));
+			map.put("imgUrl", URLDecoder.decode(imgObject.getString("imgUrl"), "UTF-8"));
 			map.put("status", "1");
 			imageList.add(map);
 		}
@@ -1912,14 +1912,14 @@ public class ProductEditActivity extends MyActivity
 					// Replaces the list reference with the returned one and joins names with ";".
 					// An empty selection leaves an empty label, which validateForm rejects.
 					customCategoryList = (List<Map<String, String>>)data.getSerializableExtra("selCategory");
-					String categoryText = "";
+					String categoryNames = "";
 					for (int i = 0; i < customCategoryList.size(); i++)
 					{
-						if (categoryText.length() > 0)
-							categoryText += ";";
-						categoryText += customCategoryList.get(i).get("name");
+						if (categoryNames.length() > 0)
+							categoryNames += ";";
+						categoryNames += customCategoryList.get(i).get("name");
 					}
-					customCategoryText.setText(categoryText);
+					customCategoryText.setText(categoryNames);
 					break;
 				case LEAVE_REQUEST:
 					// color
@@ -1998,8 +1998,8 @@ public class ProductEditActivity extends MyActivity
 				imageAdapter.notifyDataSetChanged();
 				refreshUploadState();
 
-				HandlerThread uploadWoker = new HandlerThread(ProductEditActivity.this, true);
-				uploadWoker.setResultCallback(new HandlerThread.ResponseCallback()
+				HandlerThread uploadWorker = new HandlerThread(ProductEditActivity.this, true);
+				uploadWorker.setResultCallback(new HandlerThread.ResponseCallback()
 				{
 					@Override
 					public void onSuccess(JSONObject jsonObject) throws Exception
@@ -2054,7 +2054,7 @@ public class ProductEditActivity extends MyActivity
 				{
 					e.printStackTrace();
 				}
-				uploadWoker.requestData(false, "setUploadImage", params.toString());
+				uploadWorker.requestData(false, "setUploadImage", params.toString());
 			}
 		}
 	};
@@ -2319,9 +2319,9 @@ public class ProductEditActivity extends MyActivity
 		@Override
 		protected void onStart()
 		{
-			Animation top = AnimationUtils.loadAnimation(getContext(), R.anim.push_bottom_in);
-			top.setInterpolator(new AccelerateDecelerateInterpolator());
-			top.setAnimationListener(new Animation.AnimationListener()
+			Animation translateAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.push_bottom_in);
+			translateAnimation.setInterpolator(new AccelerateDecelerateInterpolator());
+			translateAnimation.setAnimationListener(new Animation.AnimationListener()
 			{
 				@Override
 				public void onAnimationStart(Animation animation)
@@ -2338,7 +2338,7 @@ public class ProductEditActivity extends MyActivity
 				{
 				}
 			});
-			contentView.startAnimation(top);
+			contentView.startAnimation(translateAnimation);
 			super.onStart();
 		}
 
@@ -2357,8 +2357,8 @@ public class ProductEditActivity extends MyActivity
 			{
 				ViewHolder holder = ViewHolder.get(context, convertView,
 						parent, R.layout.list_item_transitfee_module);
-				TextView tv1 = (TextView)holder.findView(R.id.tvTransitModule);
-				tv1.setText(dataList.get(position).get("freightName"));
+				TextView tvName = (TextView)holder.findView(R.id.tvTransitModule);
+				tvName.setText(dataList.get(position).get("freightName"));
 				return holder.getConvertView();
 			}
 		}
@@ -2420,9 +2420,9 @@ public class ProductEditActivity extends MyActivity
 		@Override
 		protected void onStart()
 		{
-			Animation top = AnimationUtils.loadAnimation(getContext(), R.anim.push_bottom_in);
-			top.setInterpolator(new AccelerateDecelerateInterpolator());
-			top.setAnimationListener(new Animation.AnimationListener()
+			Animation translateAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.push_bottom_in);
+			translateAnimation.setInterpolator(new AccelerateDecelerateInterpolator());
+			translateAnimation.setAnimationListener(new Animation.AnimationListener()
 			{
 				@Override
 				public void onAnimationStart(Animation animation)
@@ -2439,7 +2439,7 @@ public class ProductEditActivity extends MyActivity
 				{
 				}
 			});
-			contentView.startAnimation(top);
+			contentView.startAnimation(translateAnimation);
 			super.onStart();
 		}
 
@@ -2478,8 +2478,8 @@ public class ProductEditActivity extends MyActivity
 			{
 				ViewHolder holder = ViewHolder.get(UnitDialog.this.context, convertView,
 						parent, R.layout.list_item_transitfee_module);
-				TextView tv1 = (TextView)holder.findView(R.id.tvTransitModule);
-				tv1.setText(units.get(position));
+				TextView tvName = (TextView)holder.findView(R.id.tvTransitModule);
+				tvName.setText(units.get(position));
 				return holder.getConvertView();
 			}
 		}
