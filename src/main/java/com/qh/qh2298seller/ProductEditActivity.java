@@ -219,12 +219,9 @@ public class ProductEditActivity extends MyActivity
 		numEdits.add(num1Edit);
 		numEdits.add(num2Edit);
 		numEdits.add(num3Edit);
-		DecimalInputWatcher watcher1 = new DecimalInputWatcher(range1Edit, 2);
-		range1Edit.addTextChangedListener(watcher1);
-		DecimalInputWatcher watcher2 = new DecimalInputWatcher(range2Edit, 2);
-		range2Edit.addTextChangedListener(watcher2);
-		DecimalInputWatcher watcher3 = new DecimalInputWatcher(range3Edit, 2);
-		range3Edit.addTextChangedListener(watcher3);
+		range1Edit.addTextChangedListener(new DecimalInputWatcher(range1Edit, 2));
+		range2Edit.addTextChangedListener(new DecimalInputWatcher(range2Edit, 2));
+		range3Edit.addTextChangedListener(new DecimalInputWatcher(range3Edit, 2));
 
 		priceEdits = new ArrayList<EditText>();
 		priceEdits.add(range1Edit);
@@ -457,8 +454,7 @@ public class ProductEditActivity extends MyActivity
 				{
 					if (num1Edit.getText().length() > 0 && range1Edit.getText().length() > 0)
 					{
-						LinearLayout layAdd = (LinearLayout)findViewById(R.id.layRange2);
-						layAdd.setVisibility(View.VISIBLE);
+						layRange2.setVisibility(View.VISIBLE);
 						View viewRange2 = findViewById(R.id.viewRange2);
 						viewRange2.setVisibility(View.VISIBLE);
 					}
