@@ -1747,9 +1747,9 @@ public class ProductEditActivity extends MyActivity
 
 		if (validate)
 		{
-			// minPrice starts at 2147483647 so the first row's price always passes the descending
+			// minPrice starts at Integer.MAX_VALUE so the first row's price always passes the descending
 			// check. maxNum starts at 0 so any positive first quantity passes.
-			double minPrice = 2147483647, maxNum = 0;
+			double minPrice = Integer.MAX_VALUE, maxNum = 0;
 			for (int j = 0; j < priceRangeList.size(); j++)
 			{
 				String nums = priceRangeList.get(j).get("numsBegin");
