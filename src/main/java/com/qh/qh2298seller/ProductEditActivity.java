@@ -717,7 +717,7 @@ public class ProductEditActivity extends MyActivity
 					// are positive.
 					double mixMoney = CommonUtils.parseDoubleSafe(data.getString("mixMoney"));
 					int mixNums = CommonUtils.parseIntSafe(data.getString("mixNums"));
-					boolean allSet = data.getString("allSet").equals("1") ? true : false;
+					boolean allSet = data.getString("allSet").equals("1");
 
 					// Kept separately so closeEditor can tell whether the all-products state
 					// changed during this screen.
