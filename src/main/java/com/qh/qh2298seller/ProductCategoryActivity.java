@@ -240,7 +240,7 @@ public class ProductCategoryActivity extends MyActivity {
                 .setCancelable(false).show();
     }
 
-    private void showDeleteDialog(final int i, final int position) {
+    private void showDeleteDialog(final int type, final int position) {
         new MyAlertDialog.Builder(this).setTitle(getString(R.string.Product_Sort_Del_Title))
                 .setDetail(getString(R.string.Product_Sort_Del_Msg))
                 .setPositiveButton(getString(R.string.Alert_Ok), new DialogInterface.OnClickListener() {
