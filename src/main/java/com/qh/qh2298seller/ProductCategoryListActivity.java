@@ -458,14 +458,14 @@ public class ProductCategoryListActivity extends MyActivity {
             ((TextView) holder.findView(R.id.txtTitle)).setText(dataList.get(position).get("title"));
 
             TextView txtPrice = (TextView) holder.findView(R.id.txtPrice);
-            double priceBgen = CommonUtils.parseDoubleSafe(dataList.get(position).get("priceBegin"));
+            double priceBegin = CommonUtils.parseDoubleSafe(dataList.get(position).get("priceBegin"));
             double priceEnd = CommonUtils.parseDoubleSafe(dataList.get(position).get("priceEnd"));
             // One price is shown when both ends match; otherwise a range is shown. For example,
             // 12.5 and 12.5 give "12.50", while 12.5 and 20 give "12.50-20.00".
-            if (priceBgen == priceEnd) {
-                txtPrice.setText(String.format("%.2f", priceBgen));
+            if (priceBegin == priceEnd) {
+                txtPrice.setText(String.format("%.2f", priceBegin));
             } else {
-                txtPrice.setText(String.format("%.2f-%.2f", priceBgen, priceEnd));
+                txtPrice.setText(String.format("%.2f-%.2f", priceBegin, priceEnd));
             }
 
             ((TextView) holder.findView(R.id.txtSaleNums)).setText(dataList.get(position).get("numsSale"));
