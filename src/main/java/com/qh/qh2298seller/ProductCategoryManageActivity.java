@@ -429,15 +429,15 @@ public class ProductCategoryManageActivity extends MyActivity {
 					}
 				}
 				jsonRequest.put("productList", jsonArrayProductList);
-				JSONArray jsonArrayCategroyList=new JSONArray();
+				JSONArray jsonArrayCategoryList=new JSONArray();
 				for (int i = 0; i < selectedCategories.length; i++) {
 					if (selectedCategories[i]==1) {
 						JSONObject jsonCategory=new JSONObject();
 						jsonCategory.put("id", allCategory.get(i).get("id"));
-						jsonArrayCategroyList.put(jsonCategory);
+						jsonArrayCategoryList.put(jsonCategory);
 					}
 				}
-				jsonRequest.put("categoryList", jsonArrayCategroyList);
+				jsonRequest.put("categoryList", jsonArrayCategoryList);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
