@@ -158,12 +158,12 @@ public class ProductCategorySortActivity extends MyActivity {
 		return list;
 	}
 	
-	private List<Map<String, String>> findChildren(String category) {
+	private List<Map<String, String>> findChildren(String parentId) {
 		List<Map<String, String>> list=new ArrayList<Map<String,String>>();
 		int index=0;
 		for (int i = 0; i < productList.size(); i++) {
 			Map<String, String> one=productList.get(i);
-			if(category.equals(one.get("id"))){
+			if(parentId.equals(one.get("id"))){
 				index=i;
 				break;
 			}
@@ -183,10 +183,10 @@ public class ProductCategorySortActivity extends MyActivity {
 	/**
 	 * Returns an empty map, never null, when no id matches.
 	 */
-	private Map<String, String> findCategory(String category, List<Map<String, String>> productList2) {
-		for (int i = 0; i < productList2.size(); i++) {
-			if(productList2.get(i).get("id").equals(category)){
-				return productList2.get(i);
+	private Map<String, String> findCategory(String categoryId, List<Map<String, String>> categories) {
+		for (int i = 0; i < categories.size(); i++) {
+			if(categories.get(i).get("id").equals(categoryId)){
+				return categories.get(i);
 			}
 		}
 		return new HashMap<String, String>();
