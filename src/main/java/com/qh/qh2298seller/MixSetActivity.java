@@ -64,16 +64,16 @@ public class MixSetActivity extends MyActivity {
 			@Override
 			public void onSuccess(JSONObject result_data) throws Exception {
 				if (result_data.has("returnData")) {
-					JSONObject it = result_data.getJSONObject("returnData");
-					if (CommonUtils.parseDoubleSafe(it.getString("mixMoney")) <= 0 ||
-						CommonUtils.parseIntSafe(it.getString("mixNums")) <= 0) {
+					JSONObject setting = result_data.getJSONObject("returnData");
+					if (CommonUtils.parseDoubleSafe(setting.getString("mixMoney")) <= 0 ||
+						CommonUtils.parseIntSafe(setting.getString("mixNums")) <= 0) {
 						mixMoneyEdit.setText("");
 						mixNumsEdit.setText("");
 						selectAllCheck.setChecked(false);
 					} else {
-						mixMoneyEdit.setText(it.getString("mixMoney"));
-						mixNumsEdit.setText(it.getString("mixNums"));
-						selectAllCheck.setChecked(it.getString("allSet").equals("1"));
+						mixMoneyEdit.setText(setting.getString("mixMoney"));
+						mixNumsEdit.setText(setting.getString("mixNums"));
+						selectAllCheck.setChecked(setting.getString("allSet").equals("1"));
 					}
 				}
 			}
