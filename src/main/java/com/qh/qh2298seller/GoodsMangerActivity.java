@@ -45,19 +45,19 @@ public class GoodsMangerActivity extends MyActivity {
 		switch (v.getId()) {
 		
 		case  R.id.btnSale:
-			Intent in = new Intent(this, ProductListActivity.class);
-			in.putExtra("index", 1);
-			startActivity(in);
+			Intent saleIntent = new Intent(this, ProductListActivity.class);
+			saleIntent.putExtra("index", 1);
+			startActivity(saleIntent);
 			break;
 		case  R.id.btnOffline:
-			Intent in1 = new Intent(this, ProductListActivity.class);
-			in1.putExtra("index", 2);
-			startActivity(in1);
+			Intent offlineIntent = new Intent(this, ProductListActivity.class);
+			offlineIntent.putExtra("index", 2);
+			startActivity(offlineIntent);
 			break;
 		case  R.id.btnDrafts:
-			Intent in3 = new Intent(this, ProductListActivity.class);
-			in3.putExtra("index", 3);
-			startActivity(in3);
+			Intent draftsIntent = new Intent(this, ProductListActivity.class);
+			draftsIntent.putExtra("index", 3);
+			startActivity(draftsIntent);
 			break;
 		case R.id.btnCategory:
 			CommonUtils.startActivityTo(this, ProductCategoryActivity.class);
