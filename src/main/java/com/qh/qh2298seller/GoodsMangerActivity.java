@@ -83,8 +83,8 @@ public class GoodsMangerActivity extends MyActivity {
 			}
 
 			@Override
-			public void onError(int hwhat, int requestCode, String statusCode) {
-				Toast.makeText(GoodsMangerActivity.this, statusCode,
+			public void onError(int type, int code, String msg) {
+				Toast.makeText(GoodsMangerActivity.this, msg,
 						Toast.LENGTH_LONG).show();
 			}
 		});
