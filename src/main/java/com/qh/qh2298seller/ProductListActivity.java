@@ -70,12 +70,12 @@ public class ProductListActivity extends MyFragmentActivity implements View.OnCl
         searchEdit = (EditTextWithDel) findViewById(R.id.edtSearch);
 
         TextView textView = this.setTitleText("");
-        ImageButton imageButton1 = this.showBackButton();
+        ImageButton backButton = this.showBackButton();
 
         //如果是搜索列表，顶部为搜索条
         if (tabIndex == TAB_SEARCH) {
             //隐藏标题按钮
-            imageButton1.setVisibility(View.GONE);
+            backButton.setVisibility(View.GONE);
             textView.setVisibility(View.GONE);
 
             RelativeLayout layTitleSearch = (RelativeLayout) findViewById(R.id.layTitleSearch);
