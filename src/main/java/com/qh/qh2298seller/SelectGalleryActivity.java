@@ -169,9 +169,7 @@ public class SelectGalleryActivity extends MyActivity
 					selImgArray[idx] = lst.get(idx).path;
 				}
 				
-				Intent buf = new Intent().putExtra("selImages", selImgArray);
-				
-				setResult(RESULT_OK, buf);
+				setResult(RESULT_OK, new Intent().putExtra("selImages", selImgArray));
 				finish();
 			}
 		});
@@ -372,7 +370,6 @@ public class SelectGalleryActivity extends MyActivity
 			
 			try
 			{
-				final ViewHolder current = holder;
 				imageLoader.displayImage("file://" + items.get(position).path, holder.thumbView, 
 						new SimpleImageLoadingListener()
 				{
@@ -381,7 +378,7 @@ public class SelectGalleryActivity extends MyActivity
 					{
 						// Shows the default image while loading, so a recycled cell doesn't keep
 						// showing an earlier picture.
-						current.thumbView.setImageResource(R.drawable.product_default);
+						holder.thumbView.setImageResource(R.drawable.product_default);
 						super.onLoadingStarted(imageUri, view);
 					}
 				});
