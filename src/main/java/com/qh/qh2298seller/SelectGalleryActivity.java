@@ -71,7 +71,7 @@ public class SelectGalleryActivity extends MyActivity
 
 			// Sorts ascending by selection time. If B is tapped at t=1000 and A at t=2000, the
 			// result is [B, A]. Deselecting and reselecting moves an image to the end.
-			return ((in1).timestamp < (in2).timestamp ? -1 : 1);
+			return (in1.timestamp < in2.timestamp ? -1 : 1);
 		}
 	}
 	
