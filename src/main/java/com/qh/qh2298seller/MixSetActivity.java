@@ -36,15 +36,15 @@ public class MixSetActivity extends MyActivity {
 
 		setTitleWithBack(R.string.Title_MixSet);
 
-		mixMoneyEdit = ((EditText)(findViewById(R.id.edtMixMoney)));
+		mixMoneyEdit = (EditText)findViewById(R.id.edtMixMoney);
 		InputFilter[] filters = {new PriceInputFilter()};
 		mixMoneyEdit.setFilters(filters);
 		
-		mixNumsEdit = ((EditText)(findViewById(R.id.edtMixNums)));
+		mixNumsEdit = (EditText)findViewById(R.id.edtMixNums);
 		
-		selectAllCheck = ((CheckBox)(findViewById(R.id.chkSelAll)));
+		selectAllCheck = (CheckBox)findViewById(R.id.chkSelAll);
 
-		((Button)(findViewById(R.id.btnSave))).setOnClickListener(new View.OnClickListener() {
+		((Button)findViewById(R.id.btnSave)).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				saveSetting();
@@ -58,8 +58,8 @@ public class MixSetActivity extends MyActivity {
 	// 读取混采设置
 	private void loadSetting() {
 		HandlerThread handlerThread = new HandlerThread(this);
-		handlerThread.attachLoadingView((FrameLayout)(findViewById(R.id.layAll)), 
-								(RelativeLayout)(findViewById(R.id.layDispAll)));
+		handlerThread.attachLoadingView((FrameLayout)findViewById(R.id.layAll), 
+								(RelativeLayout)findViewById(R.id.layDispAll));
 		handlerThread.setResultCallback(new HandlerThread.ResponseCallback() {
 			@Override
 			public void onSuccess(JSONObject result_data) throws Exception {
