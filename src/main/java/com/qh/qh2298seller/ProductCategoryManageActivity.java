@@ -381,14 +381,14 @@ public class ProductCategoryManageActivity extends MyActivity {
 					dismiss();
 					
 					// moved products leave this list unless the current category is still among the targets
-					boolean hasOriginalCategory=true;
+					boolean leftOriginalCategory=true;
 					for (int i = 0; i < selectedCategories.length; i++) {
 						if(selectedCategories[i]==1 && TextUtils.equals(allCategory.get(i).get("id"), category.get("id"))){
-							hasOriginalCategory=false;
+							leftOriginalCategory=false;
 							break;
 						}
 					}
-					if(hasOriginalCategory){
+					if(leftOriginalCategory){
 						List<Map<String, String>> list=new ArrayList<Map<String,String>>();
 						for (int i = 0; i < selectedFlags.length; i++) {
 							if (selectedFlags[i]==0) {
